@@ -1,0 +1,119 @@
+package com.caldador.mail;
+
+import com.caldador.mail.ui.MailSendFrame;
+import com.caldador.update.ApplicationUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Observable;
+import java.util.Observer;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Sends a mail campaign off the event thread and relays the sender's status text to the frame's
+ * progress panel.
+ */
+public class SearchWorker extends Thread implements Observer {
+
+	private MailSendFrame seeker;
+	private MailSender job;
+
+	public SearchWorker(MailSendFrame seeker, SearchParams params)
+			throws Exception {
+		this.seeker = seeker;
+
+		this.job = new MailSender(params);
+		job.addObserver(this);
+	}
+
+	public void run() {
+
+		// Listener binding and the progress start are queued with invokeLater, so they may run
+		// after sendCampaign has already begun.
+		bindControls();
+		setSearching(true);
+		try {
+
+			job.sendCampaign();
+
+			if (ApplicationUtils.isNotStandardSoft()) {
+				SwingUtilities.invokeLater(new Runnable() {
+
+					@Override
+					public void run() {
+						seeker.refreshResults();
+					}
+				});
+			}
+
+		} catch (Exception e) {
+			ApplicationUtils.showMessage(e.getMessage(),
+					ApplicationUtils.filesOnlyMode, seeker);
+		} finally {
+			// Stops the progress panel whether sending finished or threw.
+			setSearching(false);
+
+		}
+	}
+
+	private void setSearching(final boolean searching) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				if (searching) {
+					seeker.getProgressPanel().setText("");
+					seeker.getProgressPanel().start();
+				} else {
+					seeker.getProgressPanel().stop();
+
+				}
+
+			}
+		});
+	}
+
+	private void setStatus(final String status) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				seeker.getProgressPanel().setText(status);
+			}
+		});
+	}
+
+	private void bindControls() {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				seeker.getProgressPanel().addCancelListener(
+						new ActionListener() {
+							@Override
+							public void actionPerformed(final ActionEvent e) {
+								job.setCancelled(Boolean.TRUE);
+							}
+						});
+				seeker.getProgressPanel().addPauseListener(
+						new ActionListener() {
+							@Override
+							public void actionPerformed(final ActionEvent e) {
+								// The action command "Pause" switches the sender to test mode; any
+								// other command switches it back.
+								if (e.getActionCommand().equals("Pause")) {
+									job.setTestMode(Boolean.TRUE);
+								} else {
+									job.setTestMode(Boolean.FALSE);
+								}
+							}
+						});
+			}
+		});
+	}
+
+	@Override
+	public void update(Observable o, Object arg) {
+		// The observer argument must be a String; any other type throws ClassCastException.
+		setStatus((String) arg);
+	}
+
+}

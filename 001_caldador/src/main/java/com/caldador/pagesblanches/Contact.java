@@ -1,0 +1,153 @@
+package com.caldador.pagesblanches;
+
+import com.caldador.export.FilterHolder;
+
+/**
+ * Valeur de sortie de ligne
+ * 
+ */
+public class Contact {
+    private String   name;
+    private String   address;
+    private String[] phones;
+    private String[] faxes;
+    private String   mail;
+    private String   zipCode;
+    private String   city;
+
+    /**
+     * Zip code and city are set only when the address text splits around a postal code.
+     */
+    public String getZipCode() {
+        return zipCode;
+    }
+
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    /**
+     * @return the name
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * @param name the name to set
+     */
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * @return the address
+     */
+    public String getAddress() {
+        return address;
+    }
+
+    /**
+     * @param address the address to set
+     */
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    /**
+     * @return the phones
+     */
+    public String[] getPhones() {
+        return phones;
+    }
+
+    /**
+     * @param phones the phones to set
+     */
+    public void setPhones(String[] phones) {
+        this.phones = phones;
+    }
+
+    /**
+     * Getter fax
+     * 
+     * @return les fax
+     */
+    public String[] getFaxes() {
+        return faxes;
+    }
+
+    /**
+     * Setter des fax
+     * 
+     * @param fax les fax
+     */
+    public void setFaxes(String[] fax) {
+        this.faxes = fax;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return hashCode() == obj.hashCode();
+    }
+
+    /**
+     * Only fields enabled in the global filter at call time count, so the hash changes if the
+     * filter changes. Name and address are lowercased: with only the name filtered, "Dupont" and
+     * "DUPONT" both hash as "dupont".hashCode(). Values are summed, so the order of phones does
+     * not matter.
+     */
+    @Override
+    public int hashCode() {
+        int hash = 0;
+        if (name != null && FilterHolder.getFilter().isNameFiltered()) {
+            hash = hash + name.toLowerCase().hashCode();
+        }
+        if (address != null && FilterHolder.getFilter().isAddressFiltered()) {
+            hash = hash + address.toLowerCase().hashCode();
+        }
+        if (phones != null && FilterHolder.getFilter().isPhoneFiltered()) {
+            for (int i = 0; i < phones.length; i++) {
+                hash = hash + phones[i].hashCode();
+            }
+        }
+        if (faxes != null && FilterHolder.getFilter().isFaxFiltered()) {
+            for (int i = 0; i < faxes.length; i++) {
+                hash = hash + faxes[i].hashCode();
+            }
+        }
+        if (mail != null && FilterHolder.getFilter().isMailFiltered()) {
+            hash = hash + mail.hashCode();
+        }
+        return hash;
+    }
+
+    /**
+     * Getter de mail
+     */
+    public String getMail() {
+        return mail;
+    }
+
+    /**
+     * Setter de mail
+     * 
+     * @param mail le mail à modifier
+     */
+    public void setMail(String mail) {
+        this.mail = mail;
+    }
+
+    @Override
+    public String toString() {
+        return "Nom => " + name + " |  Adresse => " + address;
+    }
+}

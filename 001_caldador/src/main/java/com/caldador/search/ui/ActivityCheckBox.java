@@ -1,0 +1,22 @@
+package com.caldador.search.ui;
+
+import javax.swing.JCheckBox;
+
+public class ActivityCheckBox extends JCheckBox {
+	private static final long serialVersionUID = 1L;
+	
+	private String activityName;
+
+	/**
+	 * version is the displayed text. activityName is what getActivityName returns.
+	 */
+	public ActivityCheckBox(String activityName, String version) {
+		super(version);
+		this.activityName = activityName;
+	}
+	
+	public String getActivityName() {
+		return activityName;
+	}
+
+}

@@ -1,0 +1,129 @@
+package com.caldador.search2;
+
+import com.caldador.export.FilterHolder;
+
+/**
+ * Equality and hash are computed from the filter that FilterHolder returns at call time. Two
+ * criteria can therefore compare equal under one filter setting and differ under another.
+ */
+public class SearchCriteria {
+
+    private String lieuId, activity, address, locality, departmentRegion;
+    private String[] ambiguityChoices;
+    private String[] rubriques;
+    private String code, name;
+
+    public String getDepartmentRegion() {
+        return departmentRegion;
+    }
+
+    public void setDepartmentRegion(String departmentRegion) {
+        this.departmentRegion = departmentRegion;
+    }
+
+    public String getLieuId() {
+        return lieuId;
+    }
+
+    public void setLieuId(String lieuId) {
+        this.lieuId = lieuId;
+    }
+
+    public String getActivity() {
+        return activity;
+    }
+
+    public void setActivity(String activity) {
+        this.activity = activity;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getLocality() {
+        return locality;
+    }
+
+    public void setLocality(String locality) {
+        this.locality = locality;
+    }
+
+    public String[] getAmbiguityChoices() {
+        return ambiguityChoices;
+    }
+
+    public void setAmbiguityChoices(String[] ambiguityChoices) {
+        this.ambiguityChoices = ambiguityChoices;
+    }
+
+    public String[] getRubriques() {
+        return rubriques;
+    }
+
+    public void setRubriques(String[] rubriques) {
+        this.rubriques = rubriques;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return "Nom => " + lieuId + " | Activite => " + activity + " | Adresse => " + locality + " | Website => " + address;
+    }
+
+    @Override
+    public boolean equals(Object o){
+        return this.hashCode() == o.hashCode();
+    }
+
+    @Override
+    public int hashCode() {
+        // Field hashes are summed, so order inside the arrays does not matter: {"a","b"} and
+        // {"b","a"} give the same result. Int overflow simply wraps. With no compared field set,
+        // the result is 0.
+        int result = 0;
+        // Only the fields enabled in the filter settings take part in the comparison
+        if (lieuId != null && FilterHolder.getFilter().isLieuIdCompared()){
+            // lieuId and locality are lowercased, so case is ignored for them. Array entries and
+            // code stay case-sensitive.
+            result += lieuId.toLowerCase().hashCode();
+        }
+        if (locality != null && FilterHolder.getFilter().isLocalityCompared()){
+            result += locality.toLowerCase().hashCode();
+        }
+        if (ambiguityChoices != null && FilterHolder.getFilter().isAmbiguityChoicesCompared()){
+            for (int i = 0; i < ambiguityChoices.length; i++) {
+                result += ambiguityChoices[i].hashCode();
+            }
+        }
+        if (rubriques != null && FilterHolder.getFilter().isRubriquesCompared()){
+            for (int i = 0; i < rubriques.length; i++) {
+                result += rubriques[i].hashCode();
+            }
+        }
+        if (code != null && FilterHolder.getFilter().isCodeCompared()){
+            result += code.hashCode();
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,143 @@
+package com.caldador.seeker;
+
+import com.caldador.export.FilterHolder;
+
+/**
+ * Purpose of this class is to hold the data of a listing
+ */
+public class Listing {
+    
+    private String name;
+    
+    private String address;
+    
+    private String zipcode;
+    
+    private String city;
+    
+    private String phone;
+    
+    private String fax;
+    
+    private String web;
+    
+    private String mail;
+    
+    private String mobile;
+    
+    /**
+     * Not part of hashCode, so selection never affects duplicate matching.
+     */
+    private boolean selected = false;
+    
+    public String getMobile() {
+        return mobile;
+    }
+    
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+    
+    public String getName() {
+        return name;
+    }
+    
+    public void setName(String name) {
+        this.name = name;
+    }
+    
+    public String getAddress() {
+        return address;
+    }
+    
+    public void setAddress(String address) {
+        this.address = address;
+    }
+    
+    public String getZipcode() {
+        return zipcode;
+    }
+    
+    public void setZipcode(String zipcode) {
+        this.zipcode = zipcode;
+    }
+    
+    public String getCity() {
+        return city;
+    }
+    
+    public void setCity(String city) {
+        this.city = city;
+    }
+    
+    public String getPhone() {
+        return phone;
+    }
+    
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+    
+    public String getFax() {
+        return fax;
+    }
+    
+    public void setFax(String fax) {
+        this.fax = fax;
+    }
+    
+    public boolean isSelected() {
+        return selected;
+    }
+    
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+    
+    public String getWeb() {
+        return web;
+    }
+    
+    public void setWeb(String web) {
+        this.web = web;
+    }
+    
+    public String getMail() {
+        return mail;
+    }
+    
+    public void setMail(String mail) {
+        this.mail = mail;
+    }
+    
+    /**
+     * Sum of the hash codes of the enabled, non-null fields; zipcode, city and mail never count.
+     * Name and address are lower-cased, so they match regardless of case, while the other fields
+     * must match exactly. The filter is read on every call, so changing it alters the code of
+     * listings already held in hash-based collections. With nothing enabled, or every field null,
+     * the code is 0.
+     */
+    @Override
+    public int hashCode() {
+        int code = 0;
+        // only the fields enabled in the duplicate filter take part in the code
+        if (name != null && FilterHolder.getFilter().isNameCompared())
+            code += name.toLowerCase().hashCode();
+        if (address != null && FilterHolder.getFilter().isAddressCompared())
+            code += address.toLowerCase().hashCode();
+        if (phone != null && FilterHolder.getFilter().isPhoneCompared())
+            code += phone.hashCode();
+        if (fax != null && FilterHolder.getFilter().isFaxCompared())
+            code += fax.hashCode();
+        if (web != null && FilterHolder.getFilter().isWebCompared())
+            code += web.hashCode();
+        if (mobile != null && FilterHolder.getFilter().isMobileCompared())
+            code += mobile.hashCode();
+        return code;
+    }
+    
+    @Override
+    public boolean equals(Object obj) {
+        return this.hashCode() == obj.hashCode();
+    }
+}

@@ -1,0 +1,46 @@
+package com.caldador.seeker;
+
+import com.caldador.focus.IndexedFocusPolicy;
+import com.caldador.plugin.AbstractSeeker;
+import com.caldador.plugin.BaseSeekerCallbacks;
+import com.caldador.pages.ui.WhoWhereLayout;
+import com.caldador.seeker.ui.WhoWherePanel;
+
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+public class PagesBlanchesOrDescriptor extends BaseSeekerCallbacks {
+    
+    @Override
+    public Class<? extends JPanel> getPanelClass() {
+        return WhoWherePanel.class;
+    }
+    
+    @Override
+    public Class<? extends AbstractSeeker> getSeekerClass() {
+        return PagesBlanchesOrSeeker.class;
+    }
+    
+    @Override
+    public void configurePanel(JPanel panel) {
+        WhoWherePanel whoWherePanel = (WhoWherePanel) panel;
+        // Gives initial focus to the who field.
+        whoWherePanel.getWhoTextField().requestFocus();
+    }
+    
+    @Override
+    public IndexedFocusPolicy createLayout(JPanel panel) {
+        return new WhoWhereLayout(panel);
+    }
+    
+    @Override
+    public TableModel getTableModel() {
+        // Builds a new model on each call, so tables never share results.
+        return new ResultsTableModel();
+    }
+    
+    @Override
+    public void configureTable(JTable table) {
+    }
+}

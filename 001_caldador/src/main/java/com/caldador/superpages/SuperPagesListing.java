@@ -1,0 +1,135 @@
+package com.caldador.superpages;
+
+import com.caldador.settings.DuplicateCriteria;
+
+public class SuperPagesListing {
+
+  private String name;
+
+  private String activity;
+
+  private String address;
+
+  private String extra;
+
+  private String province;
+
+  private String zip;
+
+  private String phone;
+
+  private String mail;
+
+  private String fax ;
+
+  private String website;
+
+  public String getExtra() {
+    return extra;
+  }
+
+  public void setFax(String fax) {
+    this.fax = fax;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public String getActivity() {
+    return activity;
+  }
+
+  public void setActivity(String activity) {
+    this.activity = activity;
+  }
+
+  public String getAddress() {
+    return address;
+  }
+
+  public void setAddress(String address) {
+    this.address = address;
+  }
+
+  public String getProvince() {
+    return province;
+  }
+
+  public void setExtra(String extra) {
+    this.extra = extra;
+  }
+
+  public String getZip() {
+    return zip;
+  }
+
+  public void setZip(String zip) {
+    this.zip = zip;
+  }
+
+  public String getPhone() {
+    return phone;
+  }
+
+  public void setPhone(String phone) {
+    this.phone = phone;
+  }
+
+  public String getMail() {
+    return mail;
+  }
+
+  public void setMail(String mail) {
+    this.mail = mail;
+  }
+
+  public String getFax() {
+    return fax;
+  }
+
+  public String getWebsite() {
+    return website;
+  }
+
+  public void setWebsite(String website) {
+    this.website = website;
+  }
+
+  public void setProvince(String province) {
+    this.province = province;
+  }
+
+  /**
+   * Sums the hashes of the fields selected as duplicate criteria.
+   */
+  @Override
+  public int hashCode() {
+    int hash = 0;
+    if (name != null && DuplicateCriteria.getInstance().isNameCompared()) {
+      hash += name.toLowerCase().hashCode();
+    }
+    if (address != null && DuplicateCriteria.getInstance().isAddressCompared()) {
+      hash += address.toLowerCase().hashCode();
+    }
+    if (phone != null && DuplicateCriteria.getInstance().isPhoneCompared()) {
+      hash += phone.hashCode();
+    }
+    if (fax != null && DuplicateCriteria.getInstance().isFaxCompared()) {
+      hash += fax.hashCode();
+    }
+    if (mail != null && DuplicateCriteria.getInstance().isMailCompared()) {
+      hash += mail.hashCode();
+    }
+    return hash;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return hashCode() == o.hashCode();
+  }
+}

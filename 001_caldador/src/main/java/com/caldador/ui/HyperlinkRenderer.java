@@ -1,0 +1,15 @@
+package com.caldador.ui;
+
+import javax.swing.JLabel;
+
+public class HyperlinkRenderer extends LabelCellRenderer {
+
+	private static final long	serialVersionUID	= 1L;
+
+	@Override
+	public void formatLabel(String text, JLabel l) {
+		// Renders the text as a link whose target and label are both the text.
+		l.setText("<html><a href='" + text + "'>" + text + "</a></html>");
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.caldador.ui;
+
+import javax.swing.JLabel;
+
+public class MailLinkRenderer extends LabelCellRenderer {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public void formatLabel(String text, JLabel l) {
+		// Renders the text as a mailto link labelled with the same address.
+		l.setText("<html><a href='mailto:" + text + "'>" + text + "</a></html>");
+	}
+
+}

@@ -1,0 +1,98 @@
+package com.caldador.yellowpages;
+
+import java.io.UnsupportedEncodingException;
+
+public class Listing {
+
+	private String name;
+	private String activity;
+	private String address;
+	private String city;
+	private String province;
+	private String zipCode;
+	private String phone;
+	private String website;
+	private String email;
+	
+	
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
+	public String getZipCode() {
+		return zipCode;
+	}
+
+	public void setZipCode(String zipCode) {
+		this.zipCode = zipCode;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getActivity() {
+		return activity;
+	}
+
+	public void setActivity(String activity) {
+		this.activity = activity;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	/**
+	 * address must not be null, because getBytes is called on it. The bytes in the platform
+	 * charset are re-read as UTF-8. If UTF-8 is not available, the value is kept as given.
+	 */
+	public void setAddress(String address) {
+		try {
+			this.address = new String(address.getBytes(), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			this.address = address;
+		}
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getWebsite() {
+		return website;
+	}
+
+	public void setWebsite(String website) {
+		this.website = website;
+	}
+
+}
