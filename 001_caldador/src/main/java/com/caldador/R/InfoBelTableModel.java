@@ -81,11 +81,7 @@ public class InfoBelTableModel extends ResultTableModel<SearchResult> {
 	
 	@Override
 	public boolean isRowSelectable(int rowIndex) {
-		if(rowIndex == FAX_COLUMN){
-			return true;
-		}else{
-			return false;
-		}
+		return false;
 	}
 	
 	@Override

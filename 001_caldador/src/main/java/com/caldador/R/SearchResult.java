@@ -83,19 +83,19 @@ public class SearchResult {
 		// and with no flag set every result hashes to 0. The value changes whenever the filter
 		// settings change.
 		int result = 0;
-		if (this.name != null && FilterHolder.getFilter().isFilterByName()) {
+		if (this.name != null && FilterHolder.getFilter().isIncludeNames()) {
 			result = result + this.name.toLowerCase().hashCode();
 		}
-		if (this.address != null && FilterHolder.getFilter().isFilterByAddress()) {
+		if (this.address != null && FilterHolder.getFilter().isIncludeAddresses()) {
 			result = result + this.address.toLowerCase().hashCode();
 		}
-		if (this.phone != null && FilterHolder.getFilter().isFilterByPhone()) {
+		if (this.phone != null && FilterHolder.getFilter().isIncludePhones()) {
 			result = result + this.phone.hashCode();
 		}
-		if (this.fax != null && FilterHolder.getFilter().isFilterByFax()) {
+		if (this.fax != null && FilterHolder.getFilter().isIncludeFaxes()) {
 			result = result + this.fax.hashCode();
 		}
-		if (this.email != null && FilterHolder.getFilter().isFilterByEmail()) {
+		if (this.email != null && FilterHolder.getFilter().isIncludeMails()) {
 			result = result + this.email.hashCode();
 		}
 		return result;

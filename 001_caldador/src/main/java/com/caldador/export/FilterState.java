@@ -19,6 +19,10 @@ public class FilterState {
 	
 	private boolean includeAddresses = false;
 	
+	private boolean includeFaxes = false;
+	
+	private boolean includeMobiles = false;
+	
 	
 	/*
 	 * Search params
@@ -90,16 +94,34 @@ public class FilterState {
 	public void setIncludeAddresses(boolean includeAddresses) {
 		this.includeAddresses = includeAddresses;
 	}
+
+	public boolean isIncludeFaxes() {
+		return includeFaxes;
+	}
+
+	public void setIncludeFaxes(boolean includeFaxes) {
+		this.includeFaxes = includeFaxes;
+	}
+
+	public boolean isIncludeMobiles() {
+		return includeMobiles;
+	}
+
+	public void setIncludeMobiles(boolean includeMobiles) {
+		this.includeMobiles = includeMobiles;
+	}
 	
 	/**
-	 * True if at least one of the six include flags is set. Keyword and location are not
+	 * True if at least one of the eight include flags is set. Keyword and location are not
 	 * considered.
 	 */
 	public boolean hasAnyInclude() {
 		return this.isIncludePhones() || this.isIncludeCities() || this.isIncludeZipCodes()
 				|| this.isIncludeAddresses()
 				|| this.isIncludeMails()
-				|| this.isIncludeNames();
+				|| this.isIncludeNames()
+				|| this.isIncludeFaxes()
+				|| this.isIncludeMobiles();
 	}
 	
 	/**
@@ -113,6 +135,8 @@ public class FilterState {
 		this.includeCities = false;
 		this.includeZipCodes = false;
 		this.includeAddresses = false;
+		this.includeFaxes = false;
+		this.includeMobiles = false;
 		this.keyword = null;
 		this.location = null;
 	}

@@ -38,7 +38,7 @@ public class PanelLaunchThread extends Thread {
 	public void run() {
 
 		try {
-			JPanel bidon = Launcher.getMainFrame().getSeekerPanel();
+			JPanel bidon = Launcher.getMainFrame().getCurrentPanel();
 
 			
 			// The seeker class needs a public constructor taking a single JPanel. Otherwise

@@ -2,6 +2,8 @@ package com.caldador.geocode;
 
 import com.caldador.export.UrlRequester;
 import com.caldador.i18n.Messages;
+import com.caldador.ui.ColumnChooserDialog;
+import com.caldador.ui.MainWindow;
 import com.caldador.ui.ProgressPanelHolder;
 import com.caldador.update.ApplicationUtils;
 import com.caldador.update.DomUtils;
@@ -44,13 +46,13 @@ public class ExcelGeocodeTask extends Thread {
     private ProgressPanelHolder progressDialog;
 	private File outputFile = null;
 
-	public final static String zipcodeColumn = ApplicationUtils.formatColumnName(Messages.getString("common.column.zipcode"));
-	public final static String cityColumn = ApplicationUtils.formatColumnName(Messages.getString("common.column.city"));
-	public final static String addressColumn = ApplicationUtils.formatColumnName(Messages.getString("common.column.address"));
-	public final static String nameColumn = ApplicationUtils.formatColumnName(Messages.getString("common.column.name"));
-	public final static String phoneColumn = ApplicationUtils.formatColumnName(Messages.getString("common.column.phone"));
-	public final static String activityColumn = ApplicationUtils.formatColumnName(Messages.getString("common.column.rubrique"));
-	public final static String mailColumn = ApplicationUtils.formatColumnName(Messages.getString("common.column.mail"));
+	public final static String zipcodeColumn = ApplicationUtils.normalizeName(Messages.getString("common.column.zipcode"));
+	public final static String cityColumn = ApplicationUtils.normalizeName(Messages.getString("common.column.city"));
+	public final static String addressColumn = ApplicationUtils.normalizeName(Messages.getString("common.column.address"));
+	public final static String nameColumn = ApplicationUtils.normalizeName(Messages.getString("common.column.name"));
+	public final static String phoneColumn = ApplicationUtils.normalizeName(Messages.getString("common.column.phone"));
+	public final static String activityColumn = ApplicationUtils.normalizeName(Messages.getString("common.column.rubrique"));
+	public final static String mailColumn = ApplicationUtils.normalizeName(Messages.getString("common.column.mail"));
 	public final static String geolocSheetName = Messages.getString("class.robotExcelExporter.sheetGeoloc");
 
 	private Boolean cancelled = false;
@@ -81,9 +83,9 @@ public class ExcelGeocodeTask extends Thread {
 		if (!ApplicationUtils.isPaidLicence())
         {
             Preferences rootPreferences = Preferences.userRoot();
-            int count = rootPreferences.getInt("yma", 0);
+            int count = rootPreferences.getInt(ApplicationUtils.versionTag, 0);
             count++;
-            rootPreferences.putInt("yma", count);
+            rootPreferences.putInt(ApplicationUtils.versionTag, count);
         }
 		
 		InputStream docAsStream = null;
@@ -101,6 +103,7 @@ public class ExcelGeocodeTask extends Thread {
             if (geolocalisationSheet != null) {
 
 				if (!cancelled) {
+					mapColumns(geolocalisationSheet);
 					if (columnIndexes.size() == 0) {
 						throw new Exception("No Columns found");
 					}
@@ -144,6 +147,44 @@ public class ExcelGeocodeTask extends Thread {
 	}
 	
 	
+	/**
+	 * Finds the columns by the sheet's header row. When a column is not there, the user maps the
+	 * file's columns in ColumnChooserDialog; closing it maps none. Mail is read only when its header
+	 * is there.
+	 */
+	private void mapColumns(Sheet sheet) throws Exception {
+		final ArrayList<String> headers = new ArrayList<String>();
+		Row headerRow = sheet.getRow(0);
+		for (int i = 0; headerRow != null && i < headerRow.getLastCellNum(); i++) {
+			Cell cell = headerRow.getCell(i);
+			headers.add(cell != null ? cell.toString().trim() : "");
+		}
+		final HashMap<String, String> mappings = new HashMap<String, String>();
+		for (String header : headers) {
+			if (columnIndexes.containsKey(ApplicationUtils.normalizeName(header))) {
+				mappings.put(ApplicationUtils.normalizeName(header), header);
+			}
+		}
+		String mailHeader = mappings.remove(mailColumn);
+		if (mappings.size() < columnIndexes.size() - 1) {
+			mappings.clear();
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					new ColumnChooserDialog(headers, mappings, (MainWindow) progressDialog);
+				}
+			});
+		}
+		if (mailHeader != null && !mappings.isEmpty()) {
+			mappings.put(mailColumn, mailHeader);
+		}
+		columnIndexes.clear();
+		for (String column : mappings.keySet()) {
+			if (headers.indexOf(mappings.get(column)) >= 0) {
+				columnIndexes.put(column, headers.indexOf(mappings.get(column)));
+			}
+		}
+	}
+
 	private void registerCancelListener() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() { 
 			public void run() {
@@ -314,7 +355,7 @@ public class ExcelGeocodeTask extends Thread {
 			}
 			
 			//mail
-			Cell mailCell = row.getCell(columnIndexes.get(mailColumn));
+			Cell mailCell = columnIndexes.containsKey(mailColumn) ? row.getCell(columnIndexes.get(mailColumn)) : null;
             String mail = mailCell != null ? mailCell.getStringCellValue() : null;
 			if(ApplicationUtils.isNonEmpty(mail)) {
 				marker.setMail(mail.trim());

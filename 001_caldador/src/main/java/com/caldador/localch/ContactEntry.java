@@ -108,22 +108,22 @@ public class ContactEntry {
 		
 		// The hash follows the filter at call time, so entries kept in hash-based collections must
 		// not outlive a filter change.
-		if (name != null && FilterHolder.getFilter().isNameEnabled()) {
+		if (name != null && FilterHolder.getFilter().isIncludeNames()) {
 			hashCode += name.toLowerCase().hashCode();
 		}
-		if (street != null && FilterHolder.getFilter().isStreetEnabled()) {
+		if (street != null && FilterHolder.getFilter().isIncludeAddresses()) {
 			hashCode += street.toLowerCase().hashCode();
 		}
-		if (phone != null && FilterHolder.getFilter().isPhoneEnabled()) {
+		if (phone != null && FilterHolder.getFilter().isIncludePhones()) {
 			hashCode += phone.hashCode();
 		}
-		if (fax != null && FilterHolder.getFilter().isFaxEnabled()) {
+		if (fax != null && FilterHolder.getFilter().isIncludeFaxes()) {
 			hashCode += fax.hashCode();
 		}
-		if (email != null && FilterHolder.getFilter().isEmailEnabled()) {
+		if (email != null && FilterHolder.getFilter().isIncludeMails()) {
 			hashCode += email.hashCode();
 		}
-		if (mobile != null && FilterHolder.getFilter().isMobileEnabled()) {
+		if (mobile != null && FilterHolder.getFilter().isIncludeMobiles()) {
 			hashCode += mobile.hashCode();
 		}
 		return hashCode;

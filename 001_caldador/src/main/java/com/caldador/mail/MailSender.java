@@ -250,7 +250,7 @@ public class MailSender extends Observable {
                 });
 
             } else {
-                throw new Exception("sender.sheetMail.noMailFound");
+                throw new Exception(Messages.getString("sender.sheetMail.noMailFound"));
             }
         } catch (Exception e){
             setChanged();
@@ -267,7 +267,7 @@ public class MailSender extends Observable {
         MailTracking mailTracking = null;
         if (ApplicationUtils.isNotStandardSoft()){
             mailTracking = new CampaignServiceClient().createCampaignDetails(ApplicationUtils.getIdClient(), ApplicationUtils.getApplicationId(), to, String.valueOf(settings.getMaxResults()));
-            if (mailTracking.getMailingId().equals(0)){
+            if (mailTracking.getMailingId().intValue() == 0){
                 throw new SearchException();
             }
         }
@@ -299,9 +299,7 @@ public class MailSender extends Observable {
             props.setProperty("mail.smtp.socketFactory.fallback", "false");
             props.setProperty("mail.smtp.socketFactory.port", (String) properties.get("smtpPort"));
         }
-        // getDefaultInstance keeps the session created by the first call. Properties passed on
-        // later calls do not replace it.
-        session = Session.getDefaultInstance(props, auth);
+        session = Session.getInstance(props, auth);
         session.setDebug(false);
         message = new MessageIdMimeMessage(session, (String) properties.get("smtpMail"));
         if (!ApplicationUtils.isNonEmpty(settings.getCategory())) {

@@ -108,23 +108,23 @@ public class Contact {
     @Override
     public int hashCode() {
         int hash = 0;
-        if (name != null && FilterHolder.getFilter().isNameFiltered()) {
+        if (name != null && FilterHolder.getFilter().isIncludeNames()) {
             hash = hash + name.toLowerCase().hashCode();
         }
-        if (address != null && FilterHolder.getFilter().isAddressFiltered()) {
+        if (address != null && FilterHolder.getFilter().isIncludeAddresses()) {
             hash = hash + address.toLowerCase().hashCode();
         }
-        if (phones != null && FilterHolder.getFilter().isPhoneFiltered()) {
+        if (phones != null && FilterHolder.getFilter().isIncludePhones()) {
             for (int i = 0; i < phones.length; i++) {
                 hash = hash + phones[i].hashCode();
             }
         }
-        if (faxes != null && FilterHolder.getFilter().isFaxFiltered()) {
+        if (faxes != null && FilterHolder.getFilter().isIncludeFaxes()) {
             for (int i = 0; i < faxes.length; i++) {
                 hash = hash + faxes[i].hashCode();
             }
         }
-        if (mail != null && FilterHolder.getFilter().isMailFiltered()) {
+        if (mail != null && FilterHolder.getFilter().isIncludeMails()) {
             hash = hash + mail.hashCode();
         }
         return hash;

@@ -62,18 +62,18 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
 
         try {
             // teste s'il s'agit d'une recherche multicommunes ou non
-            if (criteria.multiCommune) {
+            if (result.multiCommune) {
                 logger.debug("=================Extraction multicommunes===================");
                 String cps = null;
                 // A malformed entry (not a String, or without '#') throws, and the catch below
                 // ends the whole run.
-                for (int i = 0; i < criteria.getCommuneEntries().length; i++) {
+                for (int i = 0; i < result.getCommuneEntries().length; i++) {
                     // département déduit du premier code postal
                     if (cps == null) {
                         // Example: " Saint-Malo # 35400" gives zip "35400" and department "35".
                         // This is computed once from the first entry and used for every commune in
                         // the list.
-                        cps = ((String) criteria.getCommuneEntries()[0]).split("#")[1].trim();
+                        cps = ((String) result.getCommuneEntries()[0]).split("#")[1].trim();
                         cps = cps.substring(0, 2);
                     }
                     // Arrêt
@@ -81,7 +81,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
                         break;
                     }
 
-                    String[] input = ((String) criteria.getCommuneEntries()[i]).split("#");
+                    String[] input = ((String) result.getCommuneEntries()[i]).split("#");
 
                     // "Saint-Malo" is sent as "Saint Malo".
                     String cityName = input[0].trim().replace("-", " ");
@@ -100,9 +100,9 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
                         logger.debug("=================Rue " + rue.trim() + "===================");
                         // Criteria is changed in place before each fetch; the request parameters
                         // are rebuilt from it on every fetch.
-                        criteria.setAddress(rue.trim());
-                        criteria.setLocality(cityName);
-                        criteria.setDepartment(cps.trim());
+                        result.setAddress(rue.trim());
+                        result.setLocality(cityName);
+                        result.setDepartment(cps.trim());
                         // extract results
                         this.fetchResults();
                     }
@@ -115,21 +115,21 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
             }
 
             // recherche monocommune mais avec Input pas rempli!
-            if (!StringUtils.isEmpty(criteria.getLocality()) && !StringUtils.isEmpty(criteria.getDepartment())
-                    && StringUtils.isEmpty(criteria.getAddress())) {
+            if (!StringUtils.isEmpty(result.getLocality()) && !StringUtils.isEmpty(result.getDepartment())
+                    && StringUtils.isEmpty(result.getAddress())) {
                 // Marks the run as multi-commune so fetchResults skips ambiguity resolution for
                 // every street. The department field is passed where listStreets takes a zip.
-                criteria.setMultiCommune(true);
+                result.setMultiCommune(true);
                 CampaignServiceClient client = new CampaignServiceClient();
                 // listStreets
-                for (String rue : client.listStreets(ApplicationUtils.getIdClient(), ApplicationUtils.getApplicationId(), criteria.getLocality(), criteria.getDepartment())) {
+                for (String rue : client.listStreets(ApplicationUtils.getIdClient(), ApplicationUtils.getApplicationId(), result.getLocality(), result.getDepartment())) {
                     if (cancelled) {
                         break;
                     }
                     logger.debug("=================Rue " + rue.trim() + "===================");
-                    criteria.setAddress(rue.trim());
-                    criteria.setLocality(criteria.getLocality());
-                    criteria.setDepartment(criteria.getDepartment());
+                    result.setAddress(rue.trim());
+                    result.setLocality(result.getLocality());
+                    result.setDepartment(result.getDepartment());
                     // extract results
                     this.fetchResults();
                 }
@@ -145,7 +145,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
         } catch (Exception e) {
             ServerUrls.handleException(logger, e);
         } finally {
-            criteria = null;
+            result = null;
         }
     }
 
@@ -161,7 +161,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
         page = fetch(VALIDATION_URL);
 
         // levée d'ambiguité si nécessaire
-        if (!criteria.isMultiCommune()) {
+        if (!result.isMultiCommune()) {
             searchUrl = this.resolveAmbiguity(page);
         }
 
@@ -252,12 +252,12 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
             return null;
         }
 
-        handleLocalityAmbiguity(doc, criteria);
+        handleLocalityAmbiguity(doc, result);
 
-        final SearchCriteria input = criteria;
+        final SearchCriteria input = result;
 
         // si il existe une ambiguité de type localité ou département
-        if (input.getLocaliteChoices() != null || criteria.getDepartementChoices() != null) {
+        if (input.getLocaliteChoices() != null || result.getDepartementChoices() != null) {
             // ouverture de la boite de dialogue de choix de localité
             // et envoi du message à l'EDT
 
@@ -265,14 +265,14 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
                 @Override
                 public void run() {
                     // arret de la barre de statut
-                    Launcher.getMainFrame().getStatusBar().stop();
+                    Launcher.getMainFrame().getProgressPanel().stop();
                     // affiche la boite de dialogue
-                    new LocaliteChooseDialog(criteria, PagesBlanchesSeeker.this);
+                    new LocaliteChooseDialog(result, PagesBlanchesSeeker.this);
                 }
             });
 
             // retourne l'url associée à la localité choisie
-            String json = criteria.getSelectedChoice();
+            String json = result.getSelectedChoice();
             return json;
         }
 
@@ -291,7 +291,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
         logger.debug("==================================================");
         logger.debug("++++++++++extraction des résultats++++++++++++++++");
         logger.debug("==================================================");
-        logger.debug("Extract Data for Dept :" + criteria.getDepartment());
+        logger.debug("Extract Data for Dept :" + result.getDepartment());
 
         // recherche de l'élement de résultats
         List<Node> ols = DomUtils.findNodesByClass(page, "ol", "lr");
@@ -405,7 +405,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
                         }
                     }
                 } else {
-                    criteria.setAddress(address);
+                    input.setAddress(address);
                 }
                 logger.debug("Adresse => " + address);
             }
@@ -603,7 +603,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
         final String departement = form.getDepartementField().getText().trim();
 
         // condition de validation
-        boolean cond = (ApplicationUtils.isNonEmpty(nom) || (ApplicationUtils.isNonEmpty(rue) && ApplicationUtils.isNonEmpty(localite)) || (ApplicationUtils.isNonEmpty(localite) && ApplicationUtils.isNonEmpty(departement)) || criteria.isMultiCommune());
+        boolean cond = (ApplicationUtils.isNonEmpty(nom) || (ApplicationUtils.isNonEmpty(rue) && ApplicationUtils.isNonEmpty(localite)) || (ApplicationUtils.isNonEmpty(localite) && ApplicationUtils.isNonEmpty(departement)) || result.isMultiCommune());
 
         // si tout n'est pas ok
         if (!cond) {
@@ -616,7 +616,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
     @Override
     public List<NameValuePair> getParams() {
         // Rebuilt on every call, so the per-street changes made in processPage reach each request.
-        return new ParamsBuilder().buildParameters(criteria);
+        return new ParamsBuilder().buildParameters(result);
     }
 
     @Override

@@ -124,22 +124,22 @@ public class BusinessEntry {
 		// selected every entry hashes to 0. The result follows the current FilterHolder settings,
 		// so changing them moves entries already held in hash-based collections.
 		int hashCode = 0;
-		if (name != null && FilterHolder.getFilter().isCompareName()) {
+		if (name != null && FilterHolder.getFilter().isIncludeNames()) {
 			hashCode += name.toLowerCase().hashCode();
 		}
-		if (address != null && FilterHolder.getFilter().isCompareAddress()) {
+		if (address != null && FilterHolder.getFilter().isIncludeAddresses()) {
 			hashCode += address.toLowerCase().hashCode();
 		}
-		if (phone != null && FilterHolder.getFilter().isComparePhone()) {
+		if (phone != null && FilterHolder.getFilter().isIncludePhones()) {
 			hashCode += phone.hashCode();
 		}
-		if (fax != null && FilterHolder.getFilter().isCompareFax()) {
+		if (fax != null && FilterHolder.getFilter().isIncludeFaxes()) {
 			hashCode += fax.hashCode();
 		}
-		if (mail != null && FilterHolder.getFilter().isCompareMail()) {
+		if (mail != null && FilterHolder.getFilter().isIncludeMails()) {
 			hashCode += mail.hashCode();
 		}
-		if (district != null && FilterHolder.getFilter().isCompareDistrict()) {
+		if (district != null && FilterHolder.getFilter().isIncludeAddresses()) {
 			hashCode += district.hashCode();
 		}
 		return hashCode;

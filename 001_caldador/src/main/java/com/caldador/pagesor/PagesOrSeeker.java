@@ -45,17 +45,17 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 			logger.debug("Extract data for Pages OR");
 			// Exact-match mode runs one full crawl per province read from provinces.properties,
 			// with where set to "Province: <name>" for each.
-			if(params.isExactMatch()){
+			if(result.isExactMatch()){
 				ArrayList<String> provinces = loadProvinces();
 				for(String province : provinces){
 					if(cancelled){
 						return;
 					}
-					params.setWhere("Province: "+province);
+					result.setWhere("Province: "+province);
 					crawlAllPages();
 				}
 				// This branch returns before showResultStatus. The finally block still clears
-				// params.
+				// result.
 				return;
 			}else{
 				crawlAllPages();
@@ -66,9 +66,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 			logger.error("StackTrace", e);
 		} finally {
 			// Runs after success, failure and cancellation alike. getLabel, getUrl and getParams
-			// dereference params, so they throw NullPointerException from here until params is set
+			// dereference result, so they throw NullPointerException from here until result is set
 			// again.
-			params = null;
+			result = null;
 		}
 	}
 
@@ -204,7 +204,7 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 		if (listDiv == null) {
 			return false;
 		}
-		List<Element> resultList = DomUtils.findNodesByAttribute(listDiv, "div", "id", "itembase", false);
+		List<Node> resultList = DomUtils.findNodesByAttribute(listDiv, "div", "id", "itembase", false);
 		if (resultList != null && !resultList.isEmpty()) {
 			for (int i = 0; i < resultList.size() && !cancelled; i++) {
 				Element item = (Element)resultList.get(i);
@@ -510,14 +510,14 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	public String getLabel() {
 		// Labels the run with the province when one is set and non-empty, otherwise with the what
 		// text.
-		return params.getProvince() == null || params.getProvince().equals("") ? params.getWhat() : params.getProvince();
+		return result.getProvince() == null || result.getProvince().equals("") ? result.getWhat() : result.getProvince();
 	}
 
 	@Override
 	public String getUrl() {
 		// In exact-match mode this is the current "Province: <name>" value, not the text the user
 		// typed.
-		return params.getWhere();
+		return result.getWhere();
 	}
 
 	@Override
@@ -527,7 +527,7 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 
 	@Override
 	public List<NameValuePair> getParams() {
-		return new QueryBuilder().buildParams(params);
+		return new QueryBuilder().buildParams(result);
 	}
 
 

@@ -42,8 +42,8 @@ public abstract class AbstractSeeker<T,S>{
 			
 			@Override
 			public void run() {
-				((ResultTableModel<?>)Launcher.getMainFrame().getTableModel()).clear();
-				Launcher.getMainFrame().setResultsAvailable(false);
+				((ResultTableModel<?>)Launcher.getMainFrame().getResultModel()).clear();
+				Launcher.getMainFrame().setResultsVisible(false);
 			}
 		});
 		this.panel  = panel;
@@ -62,10 +62,10 @@ public abstract class AbstractSeeker<T,S>{
 				
 				@Override
 				public void run() {
-					Launcher.getMainFrame().setResultCount(resultCount);
+					Launcher.getMainFrame().showResultCount(resultCount);
 					
 					if(resultCount > 0){
-						Launcher.getMainFrame().setResultsAvailable(true);
+						Launcher.getMainFrame().setResultsVisible(true);
 					}else{
 						// no result !			
 						if(!cancelled){
@@ -106,7 +106,7 @@ public abstract class AbstractSeeker<T,S>{
 				Launcher.getMainFrame().getProgressPanel().setText(Messages.getString("class.abstractRobotSeeker.searchInProgress") + " (" + resultCount + " " + Messages.getString("common.label.elements") + ")");
 			}
 		});
-		((ResultTableModel<S>)Launcher.getMainFrame().getTableModel()).addRow(result);
+		((ResultTableModel<S>)Launcher.getMainFrame().getResultModel()).addRow(result);
 	}
 
 	
@@ -128,7 +128,7 @@ public abstract class AbstractSeeker<T,S>{
 						cancelled = Boolean.TRUE;
 					}
 				});
-				Launcher.getMainFrame().setResultCount(0);
+				Launcher.getMainFrame().showResultCount(0);
 				
 			}
 		});

@@ -34,7 +34,7 @@ public abstract class CountingSeeker<T,S> extends AbstractSeeker<T, S> {
 			@Override
 			public void run() {
 				// on efface la table
-				((ResultTableModel<?>)Launcher.getMainFrame().getTableModel()).clear();
+				((ResultTableModel<?>)Launcher.getMainFrame().getResultModel()).clear();
 			}
 		});
 		

@@ -167,16 +167,16 @@ public class BusinessListing {
 		// hashes to 0. The int sum wraps on overflow.
 		int hashCode = 0;
 		
-		if (name != null && FilterHolder.getFilter().isNameFilterEnabled()) {
+		if (name != null && FilterHolder.getFilter().isIncludeNames()) {
 			hashCode += name.toLowerCase().hashCode();
 		}
-		if (address != null && FilterHolder.getFilter().isAddressFilterEnabled()) {
+		if (address != null && FilterHolder.getFilter().isIncludeAddresses()) {
 			hashCode += address.toLowerCase().hashCode();
 		}
-		if (phone != null && FilterHolder.getFilter().isPhoneFilterEnabled()) {
+		if (phone != null && FilterHolder.getFilter().isIncludePhones()) {
 			hashCode += phone.hashCode();
 		}
-		if (email != null && FilterHolder.getFilter().isEmailFilterEnabled()) {
+		if (email != null && FilterHolder.getFilter().isIncludeMails()) {
 			hashCode += email.hashCode();
 		}
 		return hashCode;

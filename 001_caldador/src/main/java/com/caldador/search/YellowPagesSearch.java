@@ -3,7 +3,7 @@ package com.caldador.search;
 import com.caldador.plugin.StepSeeker;
 import com.caldador.i18n.Messages;
 import com.caldador.run.Launcher;
-import com.caldador.search.form.SearchFormPanel;
+import com.caldador.yellowbook.ui.SearchPanel;
 import com.caldador.update.ApplicationUtils;
 import com.caldador.update.DomUtils;
 
@@ -268,7 +268,7 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 	@Override
 	public SearchCriteria createResult() {
 		logger.debug("Construction du VO Yellow Pages");
-		SearchFormPanel form = (SearchFormPanel) panel;
+		SearchPanel form = (SearchPanel) panel;
 		SearchCriteria search = new SearchCriteria();
 		search.setSearchTerms(form.getWhatField().getText());
 		search.setGeoLocation(form.getWhereField().getText());
@@ -277,7 +277,7 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 
 	@Override
 	public void buildView(JPanel panel) throws Exception {
-		SearchFormPanel content = (SearchFormPanel) panel;
+		SearchPanel content = (SearchPanel) panel;
 		boolean whatOk = ApplicationUtils.isFieldFilled(content.getWhatField());
 		boolean whereOk = ApplicationUtils.isFieldFilled(content.getWhereField());
 		if (whatOk || whereOk) {

@@ -3,8 +3,8 @@ package com.caldador.search;
 import com.caldador.focus.IndexedFocusPolicy;
 import com.caldador.plugin.BaseSeekerCallbacks;
 import com.caldador.plugin.AbstractSeeker;
-import com.caldador.search.form.SearchFormBinding;
-import com.caldador.search.form.SearchFormPanel;
+import com.caldador.yellowbook.ui.SearchPanelBinder;
+import com.caldador.yellowbook.ui.SearchPanel;
 import com.caldador.ui.HyperlinkRenderer;
 import com.caldador.ui.MailLinkRenderer;
 
@@ -19,7 +19,7 @@ public class YellowPagesSearchConfig extends BaseSeekerCallbacks {
 
 	@Override
 	public Class<? extends JPanel> getPanelClass() {
-		return SearchFormPanel.class;
+		return SearchPanel.class;
 	}
 
 	@Override
@@ -29,14 +29,14 @@ public class YellowPagesSearchConfig extends BaseSeekerCallbacks {
 
 	@Override
 	public void configurePanel(JPanel panel) {
-		SearchFormPanel form = (SearchFormPanel) panel;
+		SearchPanel form = (SearchPanel) panel;
 
 		form.getWhatField().requestFocus();
 	}
 
 	@Override
 	public IndexedFocusPolicy createLayout(JPanel panel) {
-		return new SearchFormBinding(panel);
+		return new SearchPanelBinder(panel);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class SearchRequestBuilder {
 		final List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			
 		postParameters.add(new BasicNameValuePair("codeActivite",""));
-		postParameters.add(new BasicNameValuePair("idLieu",criteria.getLocationId() == null ? "" : criteria.getLocationId()));
+		postParameters.add(new BasicNameValuePair("idLieu",criteria.getLieuId() == null ? "" : criteria.getLieuId()));
 		postParameters.add(new BasicNameValuePair("ouAmbiguChoisi",""));
 		
 		postParameters.add(new BasicNameValuePair("ambiguiteVoie","false"));
@@ -39,11 +39,11 @@ public class SearchRequestBuilder {
 		
 		// Each activity code becomes its own repeated "rubriquesChoisiesAmbiguite" pair, in array
 		// order. A null or empty array adds no pair.
-		if (criteria.getActivityCodes() != null && criteria.getActivityCodes().length >0){
-			for (int i=0; i<criteria.getActivityCodes().length; i++){
-				postParameters.add(new BasicNameValuePair("rubriquesChoisiesAmbiguite",criteria.getActivityCodes()[i]));
+		if (criteria.getRubriques() != null && criteria.getRubriques().length >0){
+			for (int i=0; i<criteria.getRubriques().length; i++){
+				postParameters.add(new BasicNameValuePair("rubriquesChoisiesAmbiguite",criteria.getRubriques()[i]));
 				
-				logger.debug("rubriquesChoisiesAmbiguite = " + criteria.getActivityCodes()[i]); 
+				logger.debug("rubriquesChoisiesAmbiguite = " + criteria.getRubriques()[i]); 
 			}
 		}
 		
@@ -60,9 +60,9 @@ public class SearchRequestBuilder {
 		
 		logger.debug("localite = " + criteria.getLocality());
 		
-		postParameters.add(new BasicNameValuePair("depreg",criteria.getDepartment()));
+		postParameters.add(new BasicNameValuePair("depreg",criteria.getDepartmentRegion()));
 		
-		logger.debug("depreg = " + criteria.getDepartment());
+		logger.debug("depreg = " + criteria.getDepartmentRegion());
 		
 			
 		if (initialCall){

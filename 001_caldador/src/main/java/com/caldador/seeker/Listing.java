@@ -121,17 +121,17 @@ public class Listing {
     public int hashCode() {
         int code = 0;
         // only the fields enabled in the duplicate filter take part in the code
-        if (name != null && FilterHolder.getFilter().isNameCompared())
+        if (name != null && FilterHolder.getFilter().isIncludeNames())
             code += name.toLowerCase().hashCode();
-        if (address != null && FilterHolder.getFilter().isAddressCompared())
+        if (address != null && FilterHolder.getFilter().isIncludeAddresses())
             code += address.toLowerCase().hashCode();
-        if (phone != null && FilterHolder.getFilter().isPhoneCompared())
+        if (phone != null && FilterHolder.getFilter().isIncludePhones())
             code += phone.hashCode();
-        if (fax != null && FilterHolder.getFilter().isFaxCompared())
+        if (fax != null && FilterHolder.getFilter().isIncludeFaxes())
             code += fax.hashCode();
-        if (web != null && FilterHolder.getFilter().isWebCompared())
+        if (web != null && FilterHolder.getFilter().isIncludeMails())
             code += web.hashCode();
-        if (mobile != null && FilterHolder.getFilter().isMobileCompared())
+        if (mobile != null && FilterHolder.getFilter().isIncludeMobiles())
             code += mobile.hashCode();
         return code;
     }

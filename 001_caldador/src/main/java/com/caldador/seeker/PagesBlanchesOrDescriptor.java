@@ -3,8 +3,8 @@ package com.caldador.seeker;
 import com.caldador.focus.IndexedFocusPolicy;
 import com.caldador.plugin.AbstractSeeker;
 import com.caldador.plugin.BaseSeekerCallbacks;
-import com.caldador.pages.ui.WhoWhereLayout;
-import com.caldador.seeker.ui.WhoWherePanel;
+import com.caldador.pagesor.ui.WhoWhereBinder;
+import com.caldador.pagesor.ui.WhoWherePanel;
 
 import javax.swing.JPanel;
 import javax.swing.JTable;
@@ -31,7 +31,7 @@ public class PagesBlanchesOrDescriptor extends BaseSeekerCallbacks {
     
     @Override
     public IndexedFocusPolicy createLayout(JPanel panel) {
-        return new WhoWhereLayout(panel);
+        return new WhoWhereBinder(panel);
     }
     
     @Override

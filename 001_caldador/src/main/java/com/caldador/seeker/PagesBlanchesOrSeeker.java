@@ -3,7 +3,7 @@ package com.caldador.seeker;
 import com.caldador.i18n.Messages;
 import com.caldador.plugin.CountingSeeker;
 import com.caldador.run.Launcher;
-import com.caldador.seeker.ui.WhoWherePanel;
+import com.caldador.pagesor.ui.WhoWherePanel;
 import com.caldador.update.ApplicationUtils;
 import com.caldador.update.DomUtils;
 

@@ -1,6 +1,6 @@
 package com.caldador.superpages;
 
-import com.caldador.settings.DuplicateCriteria;
+import com.caldador.export.FilterHolder;
 
 public class SuperPagesListing {
 
@@ -110,19 +110,19 @@ public class SuperPagesListing {
   @Override
   public int hashCode() {
     int hash = 0;
-    if (name != null && DuplicateCriteria.getInstance().isNameCompared()) {
+    if (name != null && FilterHolder.getFilter().isIncludeNames()) {
       hash += name.toLowerCase().hashCode();
     }
-    if (address != null && DuplicateCriteria.getInstance().isAddressCompared()) {
+    if (address != null && FilterHolder.getFilter().isIncludeAddresses()) {
       hash += address.toLowerCase().hashCode();
     }
-    if (phone != null && DuplicateCriteria.getInstance().isPhoneCompared()) {
+    if (phone != null && FilterHolder.getFilter().isIncludePhones()) {
       hash += phone.hashCode();
     }
-    if (fax != null && DuplicateCriteria.getInstance().isFaxCompared()) {
+    if (fax != null && FilterHolder.getFilter().isIncludeFaxes()) {
       hash += fax.hashCode();
     }
-    if (mail != null && DuplicateCriteria.getInstance().isMailCompared()) {
+    if (mail != null && FilterHolder.getFilter().isIncludeMails()) {
       hash += mail.hashCode();
     }
     return hash;

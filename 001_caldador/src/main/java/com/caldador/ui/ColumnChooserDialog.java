@@ -121,12 +121,12 @@ public class ColumnChooserDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				// The first column added is selected by default, so an untouched field maps to the
 				// first column. An empty column list stores null for every field.
-				mappings.put(ExcelGeocodeTask.ADDRESS_COLUMN, (String)columnPanel.getAddressCombo().getSelectedItem());
-				mappings.put(ExcelGeocodeTask.ZIP_CODE_COLUMN, (String)columnPanel.getZipCodeCombo().getSelectedItem());
-				mappings.put(ExcelGeocodeTask.CITY_COLUMN, (String)columnPanel.getCityCombo().getSelectedItem());
-				mappings.put(ExcelGeocodeTask.NAME_COLUMN, (String)columnPanel.getNameCombo().getSelectedItem());
-				mappings.put(ExcelGeocodeTask.ACTIVITY_COLUMN, (String)columnPanel.getActivityCombo().getSelectedItem());
-				mappings.put(ExcelGeocodeTask.PHONE_COLUMN, (String)columnPanel.getPhoneCombo().getSelectedItem());
+				mappings.put(ExcelGeocodeTask.addressColumn, (String)columnPanel.getAddressCombo().getSelectedItem());
+				mappings.put(ExcelGeocodeTask.zipcodeColumn, (String)columnPanel.getZipCodeCombo().getSelectedItem());
+				mappings.put(ExcelGeocodeTask.cityColumn, (String)columnPanel.getCityCombo().getSelectedItem());
+				mappings.put(ExcelGeocodeTask.nameColumn, (String)columnPanel.getNameCombo().getSelectedItem());
+				mappings.put(ExcelGeocodeTask.activityColumn, (String)columnPanel.getActivityCombo().getSelectedItem());
+				mappings.put(ExcelGeocodeTask.phoneColumn, (String)columnPanel.getPhoneCombo().getSelectedItem());
 				// Runs after all six mappings are written, so the caller sees a complete map once
 				// the modal constructor returns.
 				SwingUtilities.invokeLater(new Runnable() {
@@ -138,6 +138,7 @@ public class ColumnChooserDialog extends JDialog {
 			}
 		});
 		buttonPanel.add(validateButton);
+		buttonPanel.add(cancelButton);
 		return buttonPanel;
 	}
 

@@ -60,7 +60,7 @@ public class DuplicatePanel extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Update filter
-				FilterHolder.getFilter().setNameFilter(nameCheckBox.isSelected());
+				FilterHolder.getFilter().setIncludeNames(nameCheckBox.isSelected());
 			}
 		});
 
@@ -68,7 +68,7 @@ public class DuplicatePanel extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Update filter
-				FilterHolder.getFilter().setAddressFilter(addressCheckBox.isSelected());
+				FilterHolder.getFilter().setIncludeAddresses(addressCheckBox.isSelected());
 			}
 		});
 
@@ -76,7 +76,7 @@ public class DuplicatePanel extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Update filter
-				FilterHolder.getFilter().setPhoneFilter(phoneCheckBox.isSelected());
+				FilterHolder.getFilter().setIncludePhones(phoneCheckBox.isSelected());
 			}
 		});
 
@@ -84,7 +84,7 @@ public class DuplicatePanel extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Update filter
-				FilterHolder.getFilter().setFaxFilter(faxCheckBox.isSelected());
+				FilterHolder.getFilter().setIncludeFaxes(faxCheckBox.isSelected());
 			}
 		});
 
@@ -92,7 +92,7 @@ public class DuplicatePanel extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Update filter
-				FilterHolder.getFilter().setGsmFilter(gsmCheckBox.isSelected());
+				FilterHolder.getFilter().setIncludeMobiles(gsmCheckBox.isSelected());
 			}
 		});
 
@@ -100,7 +100,7 @@ public class DuplicatePanel extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Update filter
-				FilterHolder.getFilter().setMailFilter(mailCheckBox.isSelected());
+				FilterHolder.getFilter().setIncludeMails(mailCheckBox.isSelected());
 			}
 		});
 
@@ -146,7 +146,7 @@ public class DuplicatePanel extends JPanel {
 	protected void removeDuplicates() {
 
 		// We have selected at least one option ?
-		if (!FilterHolder.getFilter().hasAnyFilter()) {
+		if (!FilterHolder.getFilter().hasAnyInclude()) {
 			// With no filter selected, nothing is backed up or changed.
 			ApplicationUtils.showMessage(Messages.getString("class.duplicatePanel.chooseAtLeastOneFilter"), ApplicationUtils.informationType, null); //$NON-NLS-1$
 

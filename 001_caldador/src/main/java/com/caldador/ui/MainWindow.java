@@ -1,6 +1,6 @@
 package com.caldador.ui;
 
-import com.caldador.N.ResultTableModel;
+import com.caldador.search2.PagesJaunesTableModel;
 import com.caldador.export.ExcelExporter;
 import com.caldador.export.FilterHolder;
 import com.caldador.export.PanelLaunchThread;
@@ -585,8 +585,8 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
 
         // Starts the table empty. In the constructor, switchSitePanel then installs the selected
         // engine's model.
-        showResults(new ResultTableModel(),
-                new com.caldador.N.B());
+        showResults(new PagesJaunesTableModel(),
+                new com.caldador.search2.PagesJaunesSeekerFactory());
 
         bottomPanel.setLayout(new BorderLayout());
 
@@ -876,19 +876,19 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
                 // Web descriptors
                 searchers.put("be!Pages d'or",
                         (SeekerCallbacks) Class.forName(
-                                "com.caldador.D.E")
+                                "com.caldador.pagesor.PagesOrModule")
                                 .newInstance());
 
                 searchers.put("be!Pages Blanches",
                         (SeekerCallbacks) Class.forName(
-                                "com.caldador.E.C")
+                                "com.caldador.seeker.PagesBlanchesOrDescriptor")
                                 .newInstance());
 
                 searchers
                         .put("ch!Local.CH",
                                 (SeekerCallbacks) Class
                                         .forName(
-                                                "com.caldador.P.A")
+                                                "com.caldador.localch.LocalChSearchProvider")
                                         .newInstance());
             }
 
@@ -897,7 +897,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
 
                 searchers.put("ca!Yellow Pages",
                         (SeekerCallbacks) Class.forName(
-                                "com.caldador.A.F")
+                                "com.caldador.yellowpages.YellowBookComponentFactory")
                                 .newInstance());
             }
            
@@ -906,17 +906,17 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
             if (ApplicationUtils.isFullLicence() || ApplicationUtils.isEuLicence()) {
                 searchers.put("eu!InfoBel",
                         (SeekerCallbacks) Class.forName(
-                                "com.caldador.R.B")
+                                "com.caldador.R.InfoBelSeekerDescriptor")
                                 .newInstance());
 
                 searchers.put("fr!Pages Blanches",
                         (SeekerCallbacks) Class.forName(
-                                "com.caldador.H.A")
+                                "com.caldador.pagesblanches.PagesBlanchesSeekerFactory")
                                 .newInstance());
 
                 searchers.put("fr!Pages Jaunes",
                         (SeekerCallbacks) Class.forName(
-                                "com.caldador.N.B")
+                                "com.caldador.search2.PagesJaunesSeekerFactory")
                                 .newInstance());
 
             }
@@ -927,17 +927,17 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
                 
                 searchers.put("usa!Super Pages",
                         (SeekerCallbacks) Class.forName(
-                                "com.caldador.L.B")
+                                "com.caldador.superpages.SuperPagesSeekerType")
                                 .newInstance());
 
                 searchers.put("usa!Yellow Book",
                         (SeekerCallbacks) Class.forName(
-                                "com.caldador.B.A")
+                                "com.caldador.yellowbook.YellowBookPlugin")
                                 .newInstance());
 
                 searchers.put("usa!Yellow Pages",
                         (SeekerCallbacks) Class.forName(
-                                "com.caldador.M.C")
+                                "com.caldador.search.YellowPagesSearchConfig")
                                 .newInstance());
             }
 

@@ -1,6 +1,5 @@
 package com.caldador.ui;
 
-import com.caldador.H.ContactTableModel;
 import com.caldador.i18n.Messages;
 import com.caldador.plugin.RowSource;
 
@@ -201,11 +200,6 @@ public class ResultTable extends JXTable {
 			mailSelectedValue();
 		} else if (model.isRowEditable(this.getSelectedColumn())) {
 			browseSelectedValue();
-		}
-
-		// For ContactTableModel, column 5 also opens mail, in addition to the RowSource checks.
-		if (model instanceof ContactTableModel && this.getSelectedColumn() == 5) {
-			mailSelectedValue();
 		}
 
 	}

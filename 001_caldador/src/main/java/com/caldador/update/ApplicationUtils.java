@@ -142,6 +142,16 @@ public class ApplicationUtils {
 	}
 
 	/**
+	 * The scheduler sends campaigns: the campaign id, the tracking and the preview image it writes
+	 * exist only in the non-standard soft. Any licence type of that soft may use it; a demo keeps
+	 * the limits MailSender applies.
+	 */
+	public static boolean hasSchedulerLicence() {
+
+		return isNotStandardSoft();
+	}
+
+	/**
 	 * Convert a dom <code>Node</code> to a <code>String</code>
 	 */
 	public static String nodeToString(Node node) throws IOException {
@@ -669,6 +679,16 @@ public class ApplicationUtils {
 		if (schedule == null) {
 
 			schedule = new Schedule();
+		}
+
+		// A mailing of no campaign (id 0) takes a fresh id, written back for the caller, since the
+		// scheduler names its jobs by the id: the time in seconds, above every scheduled id.
+		if (searchParams.getMaxResults() == 0) {
+			int id = (int) (System.currentTimeMillis() / 1000);
+			for (Mailing scheduled : schedule.getMailing()) {
+				id = Math.max(id, scheduled.getId().intValue() + 1);
+			}
+			searchParams.setMaxResults(id);
 		}
 
 		Mailing mailing = new Mailing();

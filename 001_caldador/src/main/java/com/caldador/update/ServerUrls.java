@@ -16,7 +16,8 @@ import org.springframework.ws.soap.client.SoapFaultClientException;
 
 public class ServerUrls {
 
-	public static String baseUrl = "http://203.0.113.10:8013";
+	// The system property yellow.server points the program at another server (e.g. the stand-in of stubs/server).
+	public static String baseUrl = System.getProperty("yellow.server", "http://203.0.113.10:8013");
 	public static String wsUrl = baseUrl + "/yellow-ws/ws";
 	public static String webUrl = baseUrl + "/yellow-ws/web";
 	public static String campaignUrl = wsUrl + "/campaign";

@@ -88,15 +88,15 @@ public class BusinessEntry {
 	@Override
 	public int hashCode() {
 		int result = 0;
-		if (name != null && FilterHolder.getFilter().compareByName()) {
+		if (name != null && FilterHolder.getFilter().isIncludeNames()) {
 			result += name.toLowerCase().hashCode();
 		}
 
-		if (address != null && FilterHolder.getFilter().compareByAddress()) {
+		if (address != null && FilterHolder.getFilter().isIncludeAddresses()) {
 			result += address.toLowerCase().hashCode();
 		}
 
-		if (phone != null && FilterHolder.getFilter().compareByPhone()) {
+		if (phone != null && FilterHolder.getFilter().isIncludePhones()) {
 			result += phone.hashCode();
 		}
 

@@ -4,9 +4,9 @@ import static com.caldador.update.DomUtils.findElementByClass;
 import static com.caldador.update.DomUtils.findElementById;
 import static com.caldador.update.DomUtils.getElementsByTagName2;
 import static com.caldador.update.DomUtils.getFirstNonEmptyText;
-import static com.caldador.util.UiUtils.filesOnlyMode;
-import static com.caldador.util.UiUtils.isFieldFilled;
-import static com.caldador.util.UiUtils.showMessage;
+import static com.caldador.update.ApplicationUtils.filesOnlyMode;
+import static com.caldador.update.ApplicationUtils.isFieldFilled;
+import static com.caldador.update.ApplicationUtils.showMessage;
 
 import com.caldador.yellowbook.ui.SearchPanel;
 import com.caldador.plugin.StepSeeker;

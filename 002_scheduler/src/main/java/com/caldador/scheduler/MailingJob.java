@@ -1,10 +1,10 @@
 package com.caldador.scheduler;
 
-import com.caldador.common.AppUtils;
-import com.caldador.mailing.AbstractMailingJob;
-import com.caldador.mailing.MailingConfig;
+import com.caldador.mail.MailSender;
+import com.caldador.mail.SearchParams;
 import com.caldador.model.marshalling.MailCampaign;
 import com.caldador.ui.thumbnail.ThumbnailFrame;
+import com.caldador.update.ApplicationUtils;
 
 import java.math.BigInteger;
 import java.util.Observer;
@@ -20,7 +20,7 @@ import org.quartz.JobExecutionException;
  * Quartz job run once per scheduled mailing. It reads "config", "observer" and "pause" from the
  * merged job data map that SchedulerApp.scheduleMailings fills.
  */
-public class MailingJob extends AbstractMailingJob implements Job {
+public class MailingJob extends MailSender implements Job {
 
 	private static Logger log = Logger.getLogger(MailingJob.class);
 
@@ -29,19 +29,20 @@ public class MailingJob extends AbstractMailingJob implements Job {
 	public void execute(JobExecutionContext context) throws JobExecutionException {
 
 		Observer observer = null;
-		// Kept so isPaused can read the "pause" flag while the job runs.
+		// Kept so isTestMode (MailSender's send loop holds while it is true) can read the "pause"
+		// flag while the job runs.
 		jobContext = context;
 		try {
 
 			observer = (Observer) context.getMergedJobDataMap().get("observer");
 			log.debug("-------------- Execute JOB Load  MailingConfig----------------");
 
-			final MailingConfig config = (MailingConfig) context.getMergedJobDataMap().get("config");
+			final SearchParams config = (SearchParams) context.getMergedJobDataMap().get("config");
 
-			setConfig(config);
+			configure(config);
 			addObserver(observer);
 
-			log.debug("-------------- Execute JOB for Mailing ID : " + config.getId()
+			log.debug("-------------- Execute JOB for Mailing ID : " + config.getMaxResults()
 					+ " ----------------");
 
 			log.debug("-------------- Create Thumbnail ----------------");
@@ -49,16 +50,16 @@ public class MailingJob extends AbstractMailingJob implements Job {
 			final MailCampaign mailCampaign = new MailCampaign();
 			// MailCampaign takes a BigInteger id, so the int id goes through its decimal string,
 			// e.g. 42 -> "42" -> 42.
-			mailCampaign.setId(new BigInteger(String.valueOf(config.getId())));
+			mailCampaign.setId(new BigInteger(String.valueOf(config.getMaxResults())));
 
-			// invokeAndWait blocks this worker thread until the Swing work ends, so complete() and
+			// invokeAndWait blocks this worker thread until the Swing work ends, so sendCampaign() and
 			// the removal always run after the thumbnail step. Errors inside run are caught there,
 			// so they do not stop the job.
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					try {
 
-						ThumbnailFrame tf= new ThumbnailFrame(config.getThumbnailData(),mailCampaign);
+						ThumbnailFrame tf= new ThumbnailFrame(config.getPhone(),mailCampaign);
 						tf.setVisible(true);
 
 						tf.launch();
@@ -66,14 +67,14 @@ public class MailingJob extends AbstractMailingJob implements Job {
 
 					} catch (Exception ex) {
 						log.error(ex);
-						AppUtils.showMessage(ex.getMessage(), AppUtils.ERROR, null);
+						ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.filesOnlyMode, null);
 					}
 				}
 			});
 
-			complete();
+			sendCampaign();
 
-			AppUtils.removeScheduledMailing(config.getId());
+			ApplicationUtils.removeMailingById(config.getMaxResults());
 
 		} catch (Exception e) {
 			log.error(e);
@@ -85,7 +86,7 @@ public class MailingJob extends AbstractMailingJob implements Job {
 	/**
 	 * Valid only after execute has set jobContext.
 	 */
-	public boolean isPaused() {
+	public boolean isTestMode() {
 		return ((PauseFlag) jobContext.getMergedJobDataMap().get("pause")).getPaused();
 	}
 }

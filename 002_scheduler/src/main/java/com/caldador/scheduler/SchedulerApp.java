@@ -1,12 +1,12 @@
 package com.caldador.scheduler;
 
-import com.caldador.common.AppSettings;
-import com.caldador.common.AppUtils;
-import com.caldador.mailing.MailingConfig;
+import com.caldador.i18n.Messages;
+import com.caldador.mail.SearchParams;
 import com.caldador.model.marshalling.Mailing;
 import com.caldador.model.marshalling.Schedule;
 import com.caldador.scheduler.gui.ScheduleFrame;
-import com.caldador.scheduler.i18n.Messages;
+import com.caldador.update.ApplicationUtils;
+import com.caldador.update.ConfigStore;
 
 import java.awt.Image;
 import java.awt.MenuItem;
@@ -51,17 +51,17 @@ public class SchedulerApp {
 			// Done before any window exists, so every frame gets this look and feel.
 			setLookAndFeel();
 
-			AppUtils.initialize();
-			AppSettings.load();
+			ApplicationUtils.createPersonalFolders();
+			ConfigStore.getAppProperties();
 
-			AppUtils.launch(new Runnable() {
+			ApplicationUtils.runWithLicence(new Runnable() {
 				public void run() {
 					initSystemTray();
 				}
 			}, false);
 
 		} catch (Exception e) {
-			AppUtils.showMessage(e.getMessage(), AppUtils.ERROR, null);
+			ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, null);
 		}
 	}
 
@@ -79,13 +79,13 @@ public class SchedulerApp {
 
 				// Throwing here skips all scheduling and the tray icon, and the user only sees the
 				// message.
-				if (!AppUtils.hasSchedulerLicence()) {
+				if (!ApplicationUtils.hasSchedulerLicence()) {
 					throw new Exception("Wrong type of Licence for scheduler. Contact support.");
 				}
 
 				log.debug("------------ Init Local --------------");
 
-				String language = (String) AppSettings.getSettings().get("language");
+				String language = (String) ConfigStore.getAppProperties().get("language");
 
 				// The default locale is set before the frame and the menus below read their
 				// messages.
@@ -100,7 +100,7 @@ public class SchedulerApp {
 
 				Scheduler scheduler = StdSchedulerFactory.getDefaultScheduler();
 
-				Schedule schedule = AppUtils.loadSchedule();
+				Schedule schedule = ApplicationUtils.loadSchedule();
 
 				// The frame must exist before scheduleUpdater and scheduleMailings, which store it
 				// in job data maps as "frame" and "observer".
@@ -119,7 +119,7 @@ public class SchedulerApp {
 				{
 					img = ImageIO.read(SchedulerApp.class.getResource("/com/caldador/scheduler/images/schedule.png"));
 					popupMenu = new PopupMenu();
-					MenuItem openFrame = new MenuItem(Messages.getMessage("scheduler.openSchedules.menu"));
+					MenuItem openFrame = new MenuItem(Messages.getString("scheduler.openSchedules.menu"));
 					openFrame.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent e) {
 							scheduleFrame.setVisible(true);
@@ -127,11 +127,11 @@ public class SchedulerApp {
 					});
 					popupMenu.add(openFrame);
 
-					MenuItem closeApp = new MenuItem(Messages.getMessage("scheduler.close.menu"));
+					MenuItem closeApp = new MenuItem(Messages.getString("scheduler.close.menu"));
 					closeApp.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent e) {
 							int confirm = JOptionPane.showConfirmDialog(null,
-									Messages.getMessage("scheduler.close.message"), "Confirm", JOptionPane.YES_NO_OPTION);
+									Messages.getString("scheduler.close.message"), "Confirm", JOptionPane.YES_NO_OPTION);
 							if (confirm == JOptionPane.YES_OPTION) {
 								// The size is saved before dispose and exit so that the next
 								// launch restores it.
@@ -155,18 +155,18 @@ public class SchedulerApp {
 						// this message.
 						nbSchedules = schedule.getMailing().size();
 					}
-					trayIcon.displayMessage("Scheduler", nbSchedules + " " + Messages.getMessage("scheduler.wait.message"),
+					trayIcon.displayMessage("Scheduler", nbSchedules + " " + Messages.getString("scheduler.wait.message"),
 							TrayIcon.MessageType.INFO);
 				}
 
 			} catch (Exception e) {
 				log.error(e);
 				e.printStackTrace();
-				AppUtils.showMessage(e.getMessage(), AppUtils.ERROR, null);
+				ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, null);
 			}
 		} else { // when SystemTray is not supported
 			log.error("SystemTray is not supported");
-			AppUtils.showMessage("SystemTray is not supported", AppUtils.ERROR, null);
+			ApplicationUtils.showMessage("SystemTray is not supported", ApplicationUtils.filesOnlyMode, null);
 		}
 	}
 
@@ -192,14 +192,14 @@ public class SchedulerApp {
 
 		for (Mailing mailing : mailings) {
 
-			MailingConfig config = new MailingConfig();
-			config.setAttachmentFilePath(mailing.getAttachmentFilePath());
-			config.setCharset(mailing.getCharset());
-			config.setListMailsExcelFilePath(mailing.getListMailsExcelFilePath());
-			config.setId(mailing.getId().intValue());
-			config.setMailsContent(mailing.getMailsContent());
-			config.setMailsSubject(mailing.getMailsSubject());
-			config.setSenderMailAddress(mailing.getSenderMailAddress());
+			SearchParams config = new SearchParams();
+			config.setRegion(mailing.getAttachmentFilePath());
+			config.setKeyword(mailing.getCharset());
+			config.setWho(mailing.getListMailsExcelFilePath());
+			config.setMaxResults(mailing.getId().intValue());
+			config.setPhone(mailing.getMailsContent());
+			config.setCategory(mailing.getMailsSubject());
+			config.setWhere(mailing.getSenderMailAddress());
 
 			log.debug("------------ Create Job Details for Mailing " + mailing.getId()
 					+ " --------------");
@@ -213,7 +213,7 @@ public class SchedulerApp {
 
 			// fire once at the scheduled date
 			SimpleTrigger trigger = new SimpleTrigger("trigger" + mailing.getId().intValue(),
-					AppUtils.DATE_FORMAT.parse(mailing.getScheduleDateTime()));
+					ApplicationUtils.dateFormat.parse(mailing.getScheduleDateTime()));
 
 			scheduler.scheduleJob(job, trigger);
 		}
@@ -226,20 +226,20 @@ public class SchedulerApp {
 			@Override
 			public void run() {
 				// Modify behaviour on Mac OS X
-				if (AppUtils.isMacOs()) {
+				if (ApplicationUtils.isMac()) {
 					// These properties are set before the look and feel is installed.
 					System.setProperty("apple.laf.useScreenMenuBar", "true");
 					System.setProperty("com.apple.mrj.application.apple.menu.about.name", "Mailing Robot");
 				}
 
 				try {
-					if (AppUtils.isMacOs()) {
+					if (ApplicationUtils.isMac()) {
 						UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 					} else {
 						UIManager.setLookAndFeel(new SubstanceGeminiLookAndFeel());
 					}
 				} catch (Exception e) {
-					AppUtils.showMessage(e.getMessage(), AppUtils.ERROR, null);
+					ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, null);
 				}
 			}
 		});

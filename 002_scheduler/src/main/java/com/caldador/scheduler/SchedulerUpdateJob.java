@@ -1,9 +1,9 @@
 package com.caldador.scheduler;
 
-import com.caldador.common.AppUtils;
 import com.caldador.model.marshalling.Mailing;
 import com.caldador.model.marshalling.Schedule;
 import com.caldador.scheduler.gui.ScheduleFrame;
+import com.caldador.update.ApplicationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class SchedulerUpdateJob implements Job {
 			ScheduleFrame frame = (ScheduleFrame) context.getJobDetail().getJobDataMap().get("frame");
 
 			log.debug("-------------- Get new  Schedule ----------------");
-			Schedule newSchedule = AppUtils.loadSchedule();
+			Schedule newSchedule = ApplicationUtils.loadSchedule();
 
 			log.debug("-------------- Get last  Schedule ----------------");
 			// This is read before setSchedule below, so that it still holds the previous schedule

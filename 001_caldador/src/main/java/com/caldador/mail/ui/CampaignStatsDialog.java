@@ -107,7 +107,7 @@ public class CampaignStatsDialog extends AbstractMainWindow {
 		this.trackings = trackings;
 		this.setTitle(campaign.getSubject());
 		initLayout();
-		this.setGlassPane(glassPanel);
+		this.setGlassPane(progressPanel);
 		this.setVisible(true);
 	}
 

@@ -42,4 +42,8 @@ public class ObjectFactory {
 		return new CampaignCreationResponse();
 	}
 
+	public Commune createCommune() {
+		return new Commune();
+	}
+
 }

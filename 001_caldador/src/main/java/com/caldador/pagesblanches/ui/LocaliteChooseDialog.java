@@ -194,7 +194,7 @@ public class LocaliteChooseDialog extends JDialog {
 
 			// The current form must be a PagesBlanchesForm, or this cast throws.
 			PagesBlanchesForm pbForm = ((PagesBlanchesForm) Launcher
-					.getMainFrame().getCurrentForm());
+					.getMainFrame().getCurrentPanel());
 			button = null;
 			String result;
 			if (this.localiteMode) {

@@ -184,8 +184,8 @@ public class ActivityChooseDialog extends javax.swing.JDialog {
 		if (activityNames.size() > 0){
 			// The progress indicator is started before disposing, so it keeps running while the
 			// search continues with the chosen codes.
-			criteria.setActivityCodes(activityNames.toArray(new String[]{}));
-			Launcher.getMainFrame().getProgressIndicator().start();
+			criteria.setRubriques(activityNames.toArray(new String[]{}));
+			Launcher.getMainFrame().getProgressPanel().start();
 			dispose();
 		} else {
 			logger.debug("Aucune activité selectionnée");
@@ -203,7 +203,7 @@ public class ActivityChooseDialog extends javax.swing.JDialog {
 	private void onCancel(ActionEvent evt) {
 		session.cancelled = Boolean.TRUE;
 		setVisible(false);
-		Launcher.getMainFrame().getProgressIndicator().stop();
+		Launcher.getMainFrame().getProgressPanel().stop();
 		dispose();
 	}
 	

@@ -184,7 +184,7 @@ public class LocaliteChooserDialog extends JDialog {
 		// restarts the timer.
 		selectionState.cancelled = true;
 		setVisible(false);
-		Launcher.getMainFrame().getTimer().stop();
+		Launcher.getMainFrame().getProgressPanel().stop();
 		dispose();
 	}
 
@@ -210,7 +210,7 @@ public class LocaliteChooserDialog extends JDialog {
 			// This assumes the main frame's search form panel is a SearchFormPanel; any other type
 			// throws ClassCastException.
 			SearchFormPanel searchFormPanel = (SearchFormPanel) Launcher.getMainFrame()
-					.getSearchFormPanel();
+					.getCurrentPanel();
 
 			if (localiteMode) {
 
@@ -222,7 +222,7 @@ public class LocaliteChooserDialog extends JDialog {
 
 			} else {
 
-				localiteStore.setDepartment(selectedValue);
+				localiteStore.setDepartmentRegion(selectedValue);
 				localiteStore.setDepartmentChoices(null);
 				searchFormPanel.getRegionField().setText(selectedValue);
 			}
@@ -231,7 +231,7 @@ public class LocaliteChooserDialog extends JDialog {
 			// restarts only after that.
 			selectionState.localityPending = false;
 
-			Launcher.getMainFrame().getTimer().start();
+			Launcher.getMainFrame().getProgressPanel().start();
 
 			dispose();
 

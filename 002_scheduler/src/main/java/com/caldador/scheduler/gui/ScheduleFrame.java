@@ -1,10 +1,10 @@
 package com.caldador.scheduler.gui;
 
-import com.caldador.common.AppUtils;
+import com.caldador.i18n.Messages;
 import com.caldador.model.marshalling.Schedule;
 import com.caldador.scheduler.MailingJob;
 import com.caldador.scheduler.PauseFlag;
-import com.caldador.scheduler.i18n.Messages;
+import com.caldador.update.ApplicationUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -92,7 +92,7 @@ public class ScheduleFrame extends JFrame implements Observer {
 
 		// Replaced by restoreWindowSize at the end of this method.
 		this.setSize(300, 200);
-		this.setTitle(Messages.getMessage("jobframe.title"));
+		this.setTitle(Messages.getString("jobframe.title"));
 		this.getContentPane().setLayout(new BorderLayout());
 		this.getContentPane().add(createTablePane(), BorderLayout.CENTER);
 		this.addWindowListener(new java.awt.event.WindowAdapter() {
@@ -146,7 +146,7 @@ public class ScheduleFrame extends JFrame implements Observer {
 						if (colonne == 4) {
 
 							int confirm = JOptionPane.showConfirmDialog(ScheduleFrame.this,
-									Messages.getMessage("mail.confim.delete"), "Confirmation", JOptionPane.YES_NO_OPTION);
+									Messages.getString("mail.confim.delete"), "Confirmation", JOptionPane.YES_NO_OPTION);
 							if (confirm == JOptionPane.NO_OPTION) {
 								return; // cancel --> nothing on yes remove
 							}
@@ -157,11 +157,11 @@ public class ScheduleFrame extends JFrame implements Observer {
 								scheduler.deleteJob("mailing" + mailingId, "mailingGroup");
 								((ScheduleTableModel) jt.getModel()).removeMailing(ligne);
 
-								AppUtils.removeScheduledMailing(mailingId.intValue());
+								ApplicationUtils.removeMailingById(mailingId.intValue());
 
 							} catch (Exception ex) {
 								log.error(ex);
-								AppUtils.showMessage(ex.getMessage(), AppUtils.ERROR, null);
+								ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.filesOnlyMode, null);
 							}
 						}
 
@@ -208,7 +208,7 @@ public class ScheduleFrame extends JFrame implements Observer {
 
 							} catch (Exception ex) {
 								log.error(ex);
-								AppUtils.showMessage(ex.getMessage(), AppUtils.ERROR, null);
+								ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.filesOnlyMode, null);
 							}
 
 						}
@@ -229,7 +229,7 @@ public class ScheduleFrame extends JFrame implements Observer {
 		// Only MailingJob calls this, with a status string as arg.
 		MailingJob job = (MailingJob) o;
 
-		tableModel.setStatus(job.getConfig().getId(), (String) arg);
+		tableModel.setStatus(job.getSettings().getMaxResults(), (String) arg);
 
 	}
 

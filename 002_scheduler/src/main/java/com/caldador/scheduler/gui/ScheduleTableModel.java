@@ -1,8 +1,8 @@
 package com.caldador.scheduler.gui;
 
+import com.caldador.i18n.Messages;
 import com.caldador.model.marshalling.Mailing;
 import com.caldador.model.marshalling.Schedule;
-import com.caldador.scheduler.i18n.Messages;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -23,8 +23,8 @@ public class ScheduleTableModel extends AbstractTableModel {
 	 * Resolved once when the class is initialised, so later locale changes do not affect the
 	 * headers.
 	 */
-	private final static String[] columnNames = { Messages.getMessage("table.column.subject"),
-			Messages.getMessage("table.column.date"), Messages.getMessage("table.column.status"), "", "" };
+	private final static String[] columnNames = { Messages.getString("table.column.subject"),
+			Messages.getString("table.column.date"), Messages.getString("table.column.status"), "", "" };
 
 	List<Mailing> mailings;
 
@@ -44,7 +44,7 @@ public class ScheduleTableModel extends AbstractTableModel {
 
 		// Fill default status when Load Mailings
 		for (Mailing mailing : mailings) {
-			statuses.put(mailing.getId(), Messages.getMessage("scheduler.job.statusWait"));
+			statuses.put(mailing.getId(), Messages.getString("scheduler.job.statusWait"));
 		}
 	}
 

@@ -2,16 +2,19 @@ package com.caldador.search2;
 
 import com.caldador.export.FilterHolder;
 
+import java.util.Map;
+
 /**
  * Equality and hash are computed from the filter that FilterHolder returns at call time. Two
  * criteria can therefore compare equal under one filter setting and differ under another.
  */
-public class SearchCriteria {
+public class PagesJaunesCriteria {
 
     private String lieuId, activity, address, locality, departmentRegion;
     private String[] ambiguityChoices;
     private String[] rubriques;
     private String code, name;
+    private Map<String, String> localityChoices, departmentChoices;
 
     public String getDepartmentRegion() {
         return departmentRegion;
@@ -77,6 +80,22 @@ public class SearchCriteria {
         this.code = code;
     }
 
+    public Map<String, String> getLocalityChoices() {
+        return localityChoices;
+    }
+
+    public void setLocalityChoices(Map<String, String> localityChoices) {
+        this.localityChoices = localityChoices;
+    }
+
+    public Map<String, String> getDepartmentChoices() {
+        return departmentChoices;
+    }
+
+    public void setDepartmentChoices(Map<String, String> departmentChoices) {
+        this.departmentChoices = departmentChoices;
+    }
+
     public String getName() {
         return name;
     }
@@ -102,25 +121,25 @@ public class SearchCriteria {
         // the result is 0.
         int result = 0;
         // Only the fields enabled in the filter settings take part in the comparison
-        if (lieuId != null && FilterHolder.getFilter().isLieuIdCompared()){
+        if (lieuId != null && FilterHolder.getFilter().isIncludeCities()){
             // lieuId and locality are lowercased, so case is ignored for them. Array entries and
             // code stay case-sensitive.
             result += lieuId.toLowerCase().hashCode();
         }
-        if (locality != null && FilterHolder.getFilter().isLocalityCompared()){
+        if (locality != null && FilterHolder.getFilter().isIncludeCities()){
             result += locality.toLowerCase().hashCode();
         }
-        if (ambiguityChoices != null && FilterHolder.getFilter().isAmbiguityChoicesCompared()){
+        if (ambiguityChoices != null && FilterHolder.getFilter().isIncludeCities()){
             for (int i = 0; i < ambiguityChoices.length; i++) {
                 result += ambiguityChoices[i].hashCode();
             }
         }
-        if (rubriques != null && FilterHolder.getFilter().isRubriquesCompared()){
+        if (rubriques != null && FilterHolder.getFilter().isIncludeNames()){
             for (int i = 0; i < rubriques.length; i++) {
                 result += rubriques[i].hashCode();
             }
         }
-        if (code != null && FilterHolder.getFilter().isCodeCompared()){
+        if (code != null && FilterHolder.getFilter().isIncludeNames()){
             result += code.hashCode();
         }
 

@@ -1,0 +1,37 @@
+package com.caldador.mail.ui;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.jfree.chart.labels.XYToolTipGenerator;
+import org.jfree.data.xy.IntervalXYDataset;
+import org.jfree.data.xy.XYDataset;
+
+/**
+ * Tooltip for daily bars: the day, the count and its share of divisor. divisor must be non-zero,
+ * since BigDecimal cannot hold an infinite or NaN result.
+ */
+public class DateValueTooltipGenerator implements XYToolTipGenerator {
+    
+    private int divisor = 0;
+    private SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy");
+    
+    public DateValueTooltipGenerator(int divisor) {
+        this.divisor = divisor;
+    }
+
+    public String generateToolTip(XYDataset dataset, int series, int item) {
+        IntervalXYDataset set = (IntervalXYDataset) dataset;
+        Number y = set.getY(series, item);
+        Number x = set.getX(series, item);
+        String date = dayFormat.format(new Date(x.longValue()));
+        Double y1 = new Double(y.toString());
+        Double divisorDouble = new Double(String.valueOf(divisor));
+        double d3 = y1 / divisorDouble * 100;
+        BigDecimal bd = new BigDecimal(d3);
+        bd = bd.setScale(2, BigDecimal.ROUND_DOWN);
+        return "<html><b>" + date + "</b><br/>" + y + " (" + bd + "%)</html>";
+    }
+
+}
