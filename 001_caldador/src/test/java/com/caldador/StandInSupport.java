@@ -33,6 +33,8 @@ public final class StandInSupport {
 		if (server == null) {
 			server = StandInServer.start(0);
 			System.setProperty("yellow.server", "http://127.0.0.1:" + server.getPort());
+			new File(System.getProperty("user.home")).mkdirs(); // the build's home starts empty
+			new File(System.getProperty("user.home")).mkdirs();
 			ApplicationUtils.createPersonalFolders();
 		}
 		Properties app = ConfigStore.getAppProperties();

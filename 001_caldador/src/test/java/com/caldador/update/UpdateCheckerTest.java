@@ -9,9 +9,11 @@ import com.caldador.SwingSupport;
 import com.caldador.i18n.Messages;
 import com.caldador.ui.UpdateDialog;
 
+import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.jar.JarInputStream;
 
@@ -40,26 +42,31 @@ class UpdateCheckerTest {
 	void newerVersionIsOfferedAndDownloaded() throws Exception {
 		System.setProperty("standin.version", "1.1");
 		new UpdateChecker().run();
-		assertEquals(Messages.getString("class.checkUpdate.newVersionAvailable"), SwingSupport.answer(JOptionPane.YES_OPTION));
-
-		// The downloader removes its folder once it finds no updater to start: read the file before.
-		SwingSupport.window(UpdateDialog.class);
+		// The downloader removes its folder once it finds no updater to start: hold the event thread
+		// (which the downloader needs to close its dialog) until the file is written, and read it.
 		AtomicReference<byte[]> downloaded = new AtomicReference<>();
-		SwingUtilities.invokeLater(() -> {
-			try {
-				for (int i = 0; i < 200 && !new File("tmp", "update.xml").exists(); i++) {
-					Thread.sleep(50);
-				}
-				downloaded.set(Files.readAllBytes(new File("tmp", "yellow-engine-1.1.jar").toPath()));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		assertEquals(Messages.getString("class.checkUpdate.newVersionAvailable"),
+				SwingSupport.answer(JOptionPane.YES_OPTION, () -> SwingUtilities.invokeLater(() -> capture(downloaded))));
 		SwingSupport.answer(JOptionPane.OK_OPTION);
 
 		assertNotNull(downloaded.get());
 		try (JarInputStream jar = new JarInputStream(new ByteArrayInputStream(downloaded.get()))) {
 			assertEquals("1.1", jar.getManifest().getMainAttributes().getValue("Implementation-Version"));
+		}
+	}
+
+	private static void capture(AtomicReference<byte[]> downloaded) {
+		if (Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof UpdateDialog && w.isShowing())) {
+			SwingUtilities.invokeLater(() -> capture(downloaded));
+			return;
+		}
+		try {
+			for (int i = 0; i < 200 && !new File("tmp", "update.xml").exists(); i++) {
+				Thread.sleep(50);
+			}
+			downloaded.set(Files.readAllBytes(new File("tmp", "yellow-engine-1.1.jar").toPath()));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

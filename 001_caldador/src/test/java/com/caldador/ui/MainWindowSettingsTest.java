@@ -1,0 +1,72 @@
+package com.caldador.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.caldador.StandInSupport;
+import com.caldador.SwingSupport;
+import com.caldador.i18n.Messages;
+import com.caldador.update.ApplicationUtils;
+import com.caldador.update.ConfigStore;
+
+import java.io.FileInputStream;
+import java.util.Locale;
+import java.util.Properties;
+
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class MainWindowSettingsTest {
+
+	private final Locale locale = Locale.getDefault();
+
+	@AfterEach
+	void tearDown() throws Exception {
+		SwingSupport.disposeAll();
+		Locale.setDefault(locale);
+		StandInSupport.start();
+	}
+
+	@Test
+	void languageAboutAndQuitSaveTheSettings() throws Exception {
+		StandInSupport.start();
+		StandInSupport.licence(ApplicationUtils.FULL_LICENCE, ApplicationUtils.STANDARD_SOFT);
+		MainWindow window = open();
+		JComboBox combo = window.getSiteComboBox();
+		String favourite = SwingSupport.edt(() -> {
+			combo.setSelectedIndex(combo.getItemCount() - 1);
+			return (String) combo.getSelectedItem();
+		});
+
+		SwingSupport.click(window.getJMenuBar(), "Français");
+		assertEquals(Messages.getString("class.mainWindows.restartApplication"), SwingSupport.answer(JOptionPane.OK_OPTION));
+		SwingSupport.click(window.getJMenuBar(), Messages.getString("class.mainWindow.menuItem.about.label"));
+		AboutDialog about = SwingSupport.window(AboutDialog.class);
+		SwingSupport.edt(() -> {
+			about.dispose();
+			return null;
+		});
+		SwingSupport.click(window.getJMenuBar(), Messages.getString("class.mainWindow.menuItem.quit.label"));
+		for (int i = 0; i < 100 && SwingSupport.edt(window::isDisplayable); i++) {
+			Thread.sleep(50);
+		}
+
+		Properties saved = new Properties();
+		try (FileInputStream in = new FileInputStream(ConfigStore.applicationConfigFile)) {
+			saved.loadFromXML(in);
+		}
+		assertEquals("Fr", saved.getProperty("language"));
+		assertEquals(favourite, saved.getProperty("favoriteEngine").replace('-', ' '));
+		assertEquals(favourite, open().getSiteComboBox().getSelectedItem());
+	}
+
+	private static MainWindow open() throws Exception {
+		return SwingSupport.edt(() -> {
+			MainWindow w = new MainWindow();
+			w.setVisible(true);
+			return w;
+		});
+	}
+}
