@@ -34,8 +34,8 @@ public final class StandInSupport {
 			server = StandInServer.start(0);
 			System.setProperty("yellow.server", "http://127.0.0.1:" + server.getPort());
 			new File(System.getProperty("user.home")).mkdirs(); // the build's home starts empty
-			new File(System.getProperty("user.home")).mkdirs();
 			ApplicationUtils.createPersonalFolders();
+			ConfigStore.getSmtpProperties(); // loaded at start, as Launcher does
 		}
 		Properties app = ConfigStore.getAppProperties();
 		app.setProperty(ConfigStore.languageKey, "en");

@@ -50,6 +50,7 @@ public class StandInServer {
 		StandInServer s = new StandInServer(port);
 		WebService.register(s);
 		ConnectionTestPage.register(s);
+		standin.sites.Geocoder.register(s);
 		s.server.start();
 		return s;
 	}

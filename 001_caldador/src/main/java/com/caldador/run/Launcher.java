@@ -8,6 +8,7 @@ import com.caldador.update.ServerUrls;
 import com.caldador.i18n.Messages;
 
 import java.io.FileNotFoundException;
+import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.Locale;
 
@@ -15,7 +16,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
 import org.apache.log4j.Logger;
 import org.pushingpixels.substance.api.skin.SubstanceGeminiLookAndFeel;
 
@@ -96,7 +96,7 @@ public class Launcher {
 
 		} catch (ConnectTimeoutException e) {
 			showNetworkError(e);
-		} catch (HttpHostConnectException e) {
+		} catch (ConnectException e) {
 			showNetworkError(e);
 		} catch (UnknownHostException e) {
 			showNetworkError(e);

@@ -14,6 +14,7 @@ import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -52,6 +53,7 @@ class MainWindowSettingsTest {
 		for (int i = 0; i < 100 && SwingSupport.edt(window::isDisplayable); i++) {
 			Thread.sleep(50);
 		}
+		SwingUtilities.invokeAndWait(() -> { }); // the window's closed event saves once more
 
 		Properties saved = new Properties();
 		try (FileInputStream in = new FileInputStream(ConfigStore.applicationConfigFile)) {
