@@ -50,7 +50,12 @@ public class StandInServer {
 		StandInServer s = new StandInServer(port);
 		WebService.register(s);
 		ConnectionTestPage.register(s);
+		standin.sites.FrenchDirectorySite.register(s);
 		standin.sites.Geocoder.register(s);
+		standin.sites.BelgianBusinessPages.register(s);
+		standin.sites.BelgianWhitePages.register(s);
+		standin.sites.SwissPhoneBook.register(s);
+		standin.sites.EuropeanDirectory.register(s);
 		s.server.start();
 		return s;
 	}

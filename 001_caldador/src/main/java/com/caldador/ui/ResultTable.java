@@ -63,7 +63,7 @@ public class ResultTable extends JXTable {
 	 */
 	protected void copySelectedValue() {
 
-		Object value = this.getModel().getValueAt(this.getSelectedRow(), this.getSelectedColumn());
+		Object value = this.getValueAt(this.getSelectedRow(), this.getSelectedColumn());
 		if (value != null) {
 			String copiedString = String.valueOf(value);
 
@@ -179,7 +179,7 @@ public class ResultTable extends JXTable {
 
 		// The hand cursor marks columns the model reports as selectable (mail) or editable
 		// (browse), matching handleClick.
-		if (model.isRowSelectable(columnPoint) || model.isRowEditable(columnPoint)) {
+		if (model.isRowSelectable(convertColumnIndexToModel(columnPoint)) || model.isRowEditable(convertColumnIndexToModel(columnPoint))) {
 
 			setHandCursor();
 		} else {
@@ -196,16 +196,16 @@ public class ResultTable extends JXTable {
 	private void handleClick() {
 		RowSource model = (RowSource) this.getModel();
 
-		if (model.isRowSelectable(this.getSelectedColumn())) {
+		if (model.isRowSelectable(convertColumnIndexToModel(this.getSelectedColumn()))) {
 			mailSelectedValue();
-		} else if (model.isRowEditable(this.getSelectedColumn())) {
+		} else if (model.isRowEditable(convertColumnIndexToModel(this.getSelectedColumn()))) {
 			browseSelectedValue();
 		}
 
 	}
 
 	private void mailSelectedValue() {
-		Object value = this.getModel().getValueAt(this.getSelectedRow(), this.getSelectedColumn());
+		Object value = this.getValueAt(this.getSelectedRow(), this.getSelectedColumn());
 		if (value != null) {
 			try {
 				Desktop.getDesktop().mail(new URI("mailto:" + (String) value));
@@ -217,7 +217,7 @@ public class ResultTable extends JXTable {
 	}
 
 	private void browseSelectedValue() {
-		Object value = this.getModel().getValueAt(this.getSelectedRow(), this.getSelectedColumn());
+		Object value = this.getValueAt(this.getSelectedRow(), this.getSelectedColumn());
 		if (value != null) {
 			try {
 				// The value must be a String holding a full URI. Errors are only logged.

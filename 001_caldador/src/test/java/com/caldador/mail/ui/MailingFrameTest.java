@@ -1,0 +1,266 @@
+package com.caldador.mail.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.caldador.MainWindowSupport;
+import com.caldador.StandInSupport;
+import com.caldador.SwingSupport;
+import com.caldador.i18n.Messages;
+import com.caldador.mail.table.MailCampaignTableModel;
+import com.caldador.model.marshalling.MailCampaign;
+import com.caldador.update.ApplicationUtils;
+import com.caldador.update.ConfigStore;
+
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.jdesktop.swingx.JXImagePanel;
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.PiePlot;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+/**
+ * The campaigns of a soft other than the standard one, kept by the web service (the stand-in) and
+ * sent through a served SMTP server that File > Configure points at.
+ */
+class MailingFrameTest {
+
+	private static GreenMail smtp;
+
+	@TempDir
+	Path dir;
+
+	@BeforeAll
+	static void startSmtp() throws Exception {
+		smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		smtp.start();
+		smtp.setUser("sales@example.org", "sales", "secret");
+		StandInSupport.start();
+		// as the SMTP settings panel saves them
+		Properties p = ConfigStore.getSmtpProperties();
+		p.put("smtpServer", "localhost");
+		p.put("smtpPort", String.valueOf(smtp.getSmtp().getPort()));
+		p.put("smtpMail", "sales@example.org");
+		p.put("smtpUser", "sales");
+		p.put("smtpPass", "secret");
+		p.put("useSsl", "0");
+		p.put("sendMailSleep", "100");
+		ConfigStore.saveSmtpProperties();
+	}
+
+	@AfterAll
+	static void stopSmtp() {
+		smtp.stop();
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		SwingSupport.disposeAll();
+	}
+
+	@Test
+	void createdCampaignsShowInTheList() throws Exception {
+		MailingFrame frame = open();
+		create(frame, "Spring offer");
+		create(frame, "Summer offer");
+		SwingSupport.disposeAll();
+		MailingFrame again = open(); // listed by the web service
+		waitFor(() -> row(again, "Spring offer") >= 0 && row(again, "Summer offer") >= 0);
+	}
+
+	@Test
+	void aSentCampaignShowsItsReadsAndUnsubscribes() throws Exception {
+		MailingFrame frame = open();
+		MailCampaign campaign = create(frame, "Autumn offer");
+		doubleClick(frame, "Autumn offer");
+		MailSendFrame send = SwingSupport.window(MailSendFrame.class);
+		MainWindowSupport.type((JPanel) send.getContentPane(), recipients("ann@example.org", "bob@example.org"), null, "Ten per cent off");
+		SwingSupport.edt(() -> {
+			SwingSupport.find(send, JComboBox.class, null).setSelectedItem("utf-8");
+			SwingSupport.find(send, JEditorPane.class, null).setText("<html><body><p>Price list</p></body></html>");
+			return null;
+		});
+		smtp.purgeEmailFromAllMailboxes();
+		SwingSupport.click(send, Messages.getString("class.mailSendFrame.buttonSend"));
+		SwingSupport.window(MailResultFrame.class);
+		MimeMessage[] received = smtp.getReceivedMessages();
+		assertEquals(2, received.length);
+		// a mail reader shows the first message (its tracking image) and the second one's reader unsubscribes
+		get(link(received[0], "read"));
+		get(link(received[1], "unsubscribe"));
+
+		SwingSupport.click(frame, Messages.getString("class.mailSendFrame.buttonRefresh"));
+		waitFor(() -> row(frame, "Autumn offer") >= 0 && value(frame, "Autumn offer", 5).equals(1));
+		assertEquals(2, value(frame, "Autumn offer", 4));
+		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", new File(ApplicationUtils.saveDir, campaign.getId() + ".png"));
+		doubleClick(frame, "Autumn offer");
+		CampaignStatsDialog stats = SwingSupport.window(CampaignStatsDialog.class);
+		TableModel tracking = SwingSupport.edt(stats::getTableModel);
+		assertEquals(2, tracking.getRowCount());
+		assertEquals(1, SwingSupport.edt(() -> count(tracking, 2, v -> v != null)));
+		assertEquals(1, SwingSupport.edt(() -> count(tracking, 4, Boolean.TRUE::equals)));
+		List<ChartPanel> charts = SwingSupport.edt(() -> SwingSupport.all(stats, ChartPanel.class));
+		assertEquals(4, charts.size()); // read and unsubscribe pies, reads by hour and by day
+		assertEquals(1, ((PiePlot) charts.get(0).getChart().getPlot()).getDataset().getValue(Messages.getString("mail.statistic.opened")).intValue());
+		assertEquals(1, ((PiePlot) charts.get(1).getChart().getPlot()).getDataset().getValue(Messages.getString("mail.statistic.unsubscribe")).intValue());
+		assertEquals(30, SwingSupport.edt(() -> SwingSupport.find(stats, JXImagePanel.class, null).getImage().getWidth(null)));
+	}
+
+	@Test
+	void aDeletedCampaignLeavesTheListAndItsFiles() throws Exception {
+		MailingFrame frame = open();
+		create(frame, "Winter sale");
+		MailCampaign campaign = create(frame, "Winter offer");
+		File xml = new File(ApplicationUtils.saveDir, campaign.getId() + ".xml");
+		File png = new File(ApplicationUtils.saveDir, campaign.getId() + ".png");
+		Files.writeString(xml.toPath(), "<properties/>");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		SwingSupport.edt(() -> {
+			int row = index(frame.getTable().getModel(), "Winter offer");
+			frame.getTable().setRowSelectionInterval(row, row);
+			return null;
+		});
+		SwingSupport.click(frame, Messages.getString("delete.campaign.text"));
+		assertEquals(Messages.getString("mail.confim.delete"), SwingSupport.answer(JOptionPane.YES_OPTION));
+		waitFor(() -> row(frame, "Winter offer") < 0);
+		assertFalse(xml.exists());
+		assertFalse(png.exists());
+		SwingSupport.disposeAll();
+		MailingFrame again = open();
+		waitFor(() -> row(again, "Winter sale") >= 0);
+		assertEquals(-1, row(again, "Winter offer"));
+	}
+
+	/** Tools > Send mails of the main window, for a paid licence of a soft other than the standard one. */
+	private MailingFrame open() throws Exception {
+		SwingSupport.click(MainWindowSupport.open("full", "pro"), Messages.getString("class.mainWindow.menuItem.sendMails"));
+		return SwingSupport.window(MailingFrame.class);
+	}
+
+	/** The new campaign button, its name typed into the dialog; returns the campaign once listed. */
+	private MailCampaign create(MailingFrame frame, String name) throws Exception {
+		waitFor(() -> !SwingSupport.edt(() -> frame.getGlassPane().isVisible()));
+		SwingSupport.click(frame, Messages.getString("create.campaign.text"));
+		waitFor(() -> SwingSupport.edt(() -> {
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = w.isShowing() ? SwingSupport.find(w, JOptionPane.class, null) : null;
+				if (pane != null) {
+					pane.setInputValue(name);
+					pane.setValue(JOptionPane.OK_OPTION);
+					return true;
+				}
+			}
+			return false;
+		}));
+		waitFor(() -> row(frame, name) >= 0);
+		return SwingSupport.edt(() -> ((MailCampaignTableModel) frame.getTable().getModel()).getCampaign(index(frame.getTable().getModel(), name)));
+	}
+
+	private static int row(MailingFrame frame, String subject) throws Exception {
+		return SwingSupport.edt(() -> index(frame.getTable().getModel(), subject));
+	}
+
+	private static int index(TableModel model, String subject) {
+		for (int i = 0; i < model.getRowCount(); i++) {
+			if (subject.equals(model.getValueAt(i, 1))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static Object value(MailingFrame frame, String subject, int column) throws Exception {
+		return SwingSupport.edt(() -> frame.getTable().getModel().getValueAt(index(frame.getTable().getModel(), subject), column));
+	}
+
+	private static int count(TableModel model, int column, java.util.function.Predicate<Object> test) {
+		int n = 0;
+		for (int i = 0; i < model.getRowCount(); i++) {
+			n += test.test(model.getValueAt(i, column)) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Selects the campaign's row and double-clicks it, as a user does. */
+	private static void doubleClick(MailingFrame frame, String subject) throws Exception {
+		JTable table = frame.getTable();
+		int row = row(frame, subject);
+		SwingUtilities.invokeLater(() -> {
+			table.setRowSelectionInterval(row, row);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+					InputEvent.BUTTON1_DOWN_MASK, 5, table.getRowHeight() * row + 2, 2, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** The tracking link of that page (read or unsubscribe) in the message's HTML. */
+	private static String link(MimeMessage message, String page) throws Exception {
+		String html = (String) ((MimeMultipart) message.getContent()).getBodyPart(0).getContent();
+		Matcher m = Pattern.compile("\"(http://[^\"]*/" + page + "\\?id=\\d+)\"").matcher(html);
+		assertTrue(m.find(), html);
+		return m.group(1);
+	}
+
+	/** A plain GET, as a mail reader does. */
+	private static void get(String url) throws Exception {
+		try (InputStream in = new URL(url).openConnection(Proxy.NO_PROXY).getInputStream()) {
+			in.readAllBytes();
+		}
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			Thread.sleep(100);
+		}
+	}
+
+	/** The mail sheet the Excel export writes: one address a row in the first column. */
+	private String recipients(String... mails) throws Exception {
+		File file = dir.resolve("list.xlsx").toFile();
+		try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+			XSSFSheet sheet = book.createSheet(Messages.getString("class.robotExcelExporter.sheetMails"));
+			for (int i = 0; i < mails.length; i++) {
+				sheet.createRow(i).createCell(0).setCellValue(mails[i]);
+			}
+			book.write(out);
+		}
+		return file.getAbsolutePath();
+	}
+}
