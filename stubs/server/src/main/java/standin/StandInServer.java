@@ -56,6 +56,10 @@ public class StandInServer {
 		standin.sites.BelgianWhitePages.register(s);
 		standin.sites.SwissPhoneBook.register(s);
 		standin.sites.EuropeanDirectory.register(s);
+		standin.sites.CanadianBusinessPages.register(s);
+		standin.sites.UsListingsPages.register(s);
+		standin.sites.UsBusinessBook.register(s);
+		standin.sites.UsBusinessPages.register(s);
 		s.server.start();
 		return s;
 	}

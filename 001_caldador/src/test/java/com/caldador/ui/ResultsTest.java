@@ -3,6 +3,7 @@ package com.caldador.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.caldador.MainWindowSupport;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -126,7 +128,7 @@ class ResultsTest {
 
 		SwingSupport.click(panel, Messages.getString("common.button.label.cancel"));
 		assertEquals(4, (int) SwingSupport.edt(model::getRowCount));
-		assertNotNull(SwingSupport.edt(() -> SwingSupport.find(panel, javax.swing.JButton.class, remove)));
+		assertNotNull(SwingSupport.edt(() -> SwingSupport.find(panel, JButton.class, remove)));
 		assertNotNull(SwingSupport.edt(() -> SwingSupport.find(window, JLabel.class, "4 " + Messages.getString("common.label.results"))));
 	}
 
@@ -169,7 +171,7 @@ class ResultsTest {
 			click(table, 0, 8);
 			click(table, 0, 0);
 			assertEquals(2, opened.size(), opened.toString());
-			assertEquals(true, opened.get(0).contains("MAIL") && opened.get(1).contains("BROWSE"), opened.toString());
+			assertTrue(opened.get(0).contains("MAIL") && opened.get(1).contains("BROWSE"), opened.toString());
 		} finally {
 			Logger.getLogger(ResultTable.class).removeAppender(appender);
 		}

@@ -6,7 +6,7 @@
  * open, then to the search page, which answers five rows a page with a link to the next page
  * (GET, the whole query in its address). A place is open when the locality is a commune name that
  * communes of two départements share (and the département, if given, leaves both): the choices
- * are "Name (dept)", each with a place id (its first postcode). An activity is open when its words
+ * are "Name (dept)", each with a place id (its first postcode); such a label is clear. An activity is open when its words
  * are held by several rubrics (the activity column): each rubric's code is its name in lower case
  * with dashes. The département field takes a code, a département name or a region name, from the
  * site's own small table below. No match: a page with no result list.
@@ -175,7 +175,8 @@ public class FrenchDirectorySite {
 		List<Directory.Entry> found = new ArrayList<>();
 		for (Directory.Entry e : Directory.find("fr", kind, what, commune(locality))) {
 			if ((codes == null || codes.isEmpty() || codes.contains(code(e.activity))) && holdsAll(e.address, address)
-					&& (placeId.isEmpty() || dept(e.postcode).equals(dept(placeId))) && inDept(e.postcode, dept)) {
+					&& (placeId.isEmpty() || dept(e.postcode).equals(dept(placeId))) && inDept(e.postcode, dept)
+					&& inLabel(e.postcode, locality)) {
 				found.add(e);
 			}
 		}
@@ -192,7 +193,8 @@ public class FrenchDirectorySite {
 		}
 		Map<String, String> places = new LinkedHashMap<>();
 		for (Directory.Entry e : Directory.all()) {
-			if (e.country.equals("fr") && Http.norm(e.city).equals(Http.norm(commune(locality))) && inDept(e.postcode, dept)) {
+			if (e.country.equals("fr") && Http.norm(e.city).equals(Http.norm(commune(locality))) && inDept(e.postcode, dept)
+					&& inLabel(e.postcode, locality)) {
 				places.putIfAbsent(e.city + " (" + dept(e.postcode) + ")", e.postcode);
 			}
 		}
@@ -231,6 +233,12 @@ public class FrenchDirectorySite {
 	/** The département of a postcode: three digits overseas, else two. */
 	private static String dept(String postcode) {
 		return postcode.substring(0, postcode.startsWith("97") ? 3 : 2);
+	}
+
+	/** True if the postcode lies in the département a choice label names ("Name (dept)"), or the locality names none. */
+	private static boolean inLabel(String postcode, String locality) {
+		String label = locality.substring(commune(locality).length()).replaceAll("[^0-9]", "");
+		return label.isEmpty() || dept(postcode).equals(label);
 	}
 
 	/** A locality without the " (dept)" its choice label adds. */

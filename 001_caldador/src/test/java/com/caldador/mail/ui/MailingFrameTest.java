@@ -107,19 +107,7 @@ class MailingFrameTest {
 	@Test
 	void aSentCampaignShowsItsReadsAndUnsubscribes() throws Exception {
 		MailingFrame frame = open();
-		MailCampaign campaign = create(frame, "Autumn offer");
-		doubleClick(frame, "Autumn offer");
-		MailSendFrame send = SwingSupport.window(MailSendFrame.class);
-		MainWindowSupport.type((JPanel) send.getContentPane(), recipients("ann@example.org", "bob@example.org"), null, "Ten per cent off");
-		SwingSupport.edt(() -> {
-			SwingSupport.find(send, JComboBox.class, null).setSelectedItem("utf-8");
-			SwingSupport.find(send, JEditorPane.class, null).setText("<html><body><p>Price list</p></body></html>");
-			return null;
-		});
-		smtp.purgeEmailFromAllMailboxes();
-		SwingSupport.click(send, Messages.getString("class.mailSendFrame.buttonSend"));
-		SwingSupport.window(MailResultFrame.class);
-		MimeMessage[] received = smtp.getReceivedMessages();
+		MimeMessage[] received = send(frame, "Autumn offer", "ann@example.org", "bob@example.org");
 		assertEquals(2, received.length);
 		// a mail reader shows the first message (its tracking image) and the second one's reader unsubscribes
 		get(link(received[0], "read"));
@@ -128,6 +116,7 @@ class MailingFrameTest {
 		SwingSupport.click(frame, Messages.getString("class.mailSendFrame.buttonRefresh"));
 		waitFor(() -> row(frame, "Autumn offer") >= 0 && value(frame, "Autumn offer", 5).equals(1));
 		assertEquals(2, value(frame, "Autumn offer", 4));
+		MailCampaign campaign = campaign(frame, "Autumn offer");
 		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", new File(ApplicationUtils.saveDir, campaign.getId() + ".png"));
 		doubleClick(frame, "Autumn offer");
 		CampaignStatsDialog stats = SwingSupport.window(CampaignStatsDialog.class);
@@ -140,6 +129,10 @@ class MailingFrameTest {
 		assertEquals(1, ((PiePlot) charts.get(0).getChart().getPlot()).getDataset().getValue(Messages.getString("mail.statistic.opened")).intValue());
 		assertEquals(1, ((PiePlot) charts.get(1).getChart().getPlot()).getDataset().getValue(Messages.getString("mail.statistic.unsubscribe")).intValue());
 		assertEquals(30, SwingSupport.edt(() -> SwingSupport.find(stats, JXImagePanel.class, null).getImage().getWidth(null)));
+
+		received = send(frame, "Autumn reminder", "ann@example.org", "bob@example.org");
+		assertEquals(1, received.length); // none for the address that unsubscribed
+		assertEquals("ann@example.org", received[0].getAllRecipients()[0].toString());
 	}
 
 	@Test
@@ -170,12 +163,42 @@ class MailingFrameTest {
 	/** Tools > Send mails of the main window, for a paid licence of a soft other than the standard one. */
 	private MailingFrame open() throws Exception {
 		SwingSupport.click(MainWindowSupport.open("full", "pro"), Messages.getString("class.mainWindow.menuItem.sendMails"));
-		return SwingSupport.window(MailingFrame.class);
+		MailingFrame frame = SwingSupport.window(MailingFrame.class);
+		idle(frame);
+		return frame;
+	}
+
+	/** Waits until the frame's progress panel has stopped (the list reloaded after a send or a refresh). */
+	private static void idle(MailingFrame frame) throws Exception {
+		Thread.sleep(300);
+		waitFor(() -> !SwingSupport.edt(() -> frame.getGlassPane().isVisible()));
+	}
+
+	/** Creates the campaign, opens it, sends it to the addresses as a user does; returns what the SMTP server received. */
+	private MimeMessage[] send(MailingFrame frame, String name, String... mails) throws Exception {
+		create(frame, name);
+		doubleClick(frame, name);
+		MailSendFrame send = SwingSupport.window(MailSendFrame.class);
+		MainWindowSupport.type((JPanel) send.getContentPane(), recipients(mails), null, "Ten per cent off");
+		SwingSupport.edt(() -> {
+			SwingSupport.find(send, JComboBox.class, null).setSelectedItem("utf-8");
+			SwingSupport.find(send, JEditorPane.class, null).setText("<html><body><p>Price list</p></body></html>");
+			return null;
+		});
+		smtp.purgeEmailFromAllMailboxes();
+		SwingSupport.click(send, Messages.getString("class.mailSendFrame.buttonSend"));
+		MailResultFrame result = SwingSupport.window(MailResultFrame.class);
+		SwingSupport.edt(() -> {
+			result.dispose();
+			send.dispose();
+			return null;
+		});
+		idle(frame);
+		return smtp.getReceivedMessages();
 	}
 
 	/** The new campaign button, its name typed into the dialog; returns the campaign once listed. */
 	private MailCampaign create(MailingFrame frame, String name) throws Exception {
-		waitFor(() -> !SwingSupport.edt(() -> frame.getGlassPane().isVisible()));
 		SwingSupport.click(frame, Messages.getString("create.campaign.text"));
 		waitFor(() -> SwingSupport.edt(() -> {
 			for (Window w : Window.getWindows()) {
@@ -189,7 +212,11 @@ class MailingFrameTest {
 			return false;
 		}));
 		waitFor(() -> row(frame, name) >= 0);
-		return SwingSupport.edt(() -> ((MailCampaignTableModel) frame.getTable().getModel()).getCampaign(index(frame.getTable().getModel(), name)));
+		return campaign(frame, name);
+	}
+
+	private static MailCampaign campaign(MailingFrame frame, String subject) throws Exception {
+		return SwingSupport.edt(() -> ((MailCampaignTableModel) frame.getTable().getModel()).getCampaign(index(frame.getTable().getModel(), subject)));
 	}
 
 	private static int row(MailingFrame frame, String subject) throws Exception {

@@ -147,7 +147,7 @@ public class ScheduleFrame extends JFrame implements Observer {
 
 							int confirm = JOptionPane.showConfirmDialog(ScheduleFrame.this,
 									Messages.getString("mail.confim.delete"), "Confirmation", JOptionPane.YES_NO_OPTION);
-							if (confirm == JOptionPane.NO_OPTION) {
+							if (confirm != JOptionPane.YES_OPTION) {
 								return; // cancel --> nothing on yes remove
 							}
 							try {
