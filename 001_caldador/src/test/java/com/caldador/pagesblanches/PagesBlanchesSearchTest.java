@@ -108,7 +108,7 @@ class PagesBlanchesSearchTest {
 			});
 		}
 		TreePath found = path;
-		Thread.sleep(300); // the dialog's loader thread sets the tree's model, then its check model
+
 		SwingSupport.edt(() -> { tree.getCheckBoxTreeSelectionModel().addSelectionPath(found); return null; });
 		SwingSupport.click(dialog, Messages.getString("common.button.label.validate"));
 		for (long end = System.currentTimeMillis() + 20000; dialog.isShowing() && System.currentTimeMillis() < end;) {

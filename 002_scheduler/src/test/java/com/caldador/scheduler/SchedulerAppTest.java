@@ -33,6 +33,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -186,7 +187,7 @@ class SchedulerAppTest {
 	private int schedule(int campaign, String subject, int days, String... mails) throws Exception {
 		File file = dir.resolve(subject + ".xlsx").toFile();
 		try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
-			org.apache.poi.ss.usermodel.Sheet sheet = book.createSheet(Messages.getString("class.robotExcelExporter.sheetMails"));
+			XSSFSheet sheet = book.createSheet(Messages.getString("class.robotExcelExporter.sheetMails"));
 			for (int i = 0; i < mails.length; i++) {
 				sheet.createRow(i).createCell(0).setCellValue(mails[i]);
 			}

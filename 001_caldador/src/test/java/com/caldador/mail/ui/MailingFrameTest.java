@@ -152,6 +152,7 @@ class MailingFrameTest {
 		SwingSupport.click(frame, Messages.getString("delete.campaign.text"));
 		assertEquals(Messages.getString("mail.confim.delete"), SwingSupport.answer(JOptionPane.YES_OPTION));
 		waitFor(() -> row(frame, "Winter offer") < 0);
+		assertFalse(SwingSupport.messageShowing()); // no error
 		assertFalse(xml.exists());
 		assertFalse(png.exists());
 		SwingSupport.disposeAll();
