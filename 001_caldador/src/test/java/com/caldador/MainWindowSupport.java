@@ -39,6 +39,11 @@ public final class MainWindowSupport {
 
 	/** Chooses the engine in the site combo, as a user does; returns its form. */
 	public static JPanel site(MainWindow window, String key) throws Exception {
+		// the user's click puts the focus on the combo first, out of the form that goes away
+		SwingSupport.edt(() -> window.getSiteComboBox().requestFocusInWindow());
+		for (int i = 0; i < 20 && !SwingSupport.edt(() -> window.getSiteComboBox().isFocusOwner()); i++) {
+			Thread.sleep(50);
+		}
 		return SwingSupport.edt(() -> {
 			window.getSiteComboBox().setSelectedItem(key);
 			return window.getCurrentPanel();

@@ -1,5 +1,7 @@
 package com.caldador.yellowpages;
 
+import com.caldador.export.FilterHolder;
+
 import java.io.UnsupportedEncodingException;
 
 public class Listing {
@@ -95,4 +97,30 @@ public class Listing {
 		this.website = website;
 	}
 
+
+	/**
+	 * Only the fields checked in the duplicate filter count, as in the other engines' rows.
+	 */
+	@Override
+	public int hashCode() {
+		int result = 0;
+		if (name != null && FilterHolder.getFilter().isIncludeNames()) {
+			result += name.toLowerCase().hashCode();
+		}
+		if (address != null && FilterHolder.getFilter().isIncludeAddresses()) {
+			result += address.toLowerCase().hashCode();
+		}
+		if (phone != null && FilterHolder.getFilter().isIncludePhones()) {
+			result += phone.hashCode();
+		}
+		if (email != null && FilterHolder.getFilter().isIncludeMails()) {
+			result += email.hashCode();
+		}
+		return result;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Listing && this.hashCode() == o.hashCode();
+	}
 }

@@ -108,7 +108,6 @@ class PagesBlanchesSearchTest {
 			});
 		}
 		TreePath found = path;
-
 		SwingSupport.edt(() -> { tree.getCheckBoxTreeSelectionModel().addSelectionPath(found); return null; });
 		SwingSupport.click(dialog, Messages.getString("common.button.label.validate"));
 		for (long end = System.currentTimeMillis() + 20000; dialog.isShowing() && System.currentTimeMillis() < end;) {

@@ -186,6 +186,7 @@ class ResultsTest {
 			"search.BusinessListing Name:Names Address:Addresses Phone:Phones Email:Mails",
 			"seeker.Listing Name:Names Address:Addresses Phone:Phones Fax:Faxes Web:Mails Mobile:Mobiles",
 			"yellowbook.BusinessEntry Name:Names Address:Addresses Phone:Phones",
+			"yellowpages.Listing Name:Names Address:Addresses Phone:Phones Email:Mails",
 			"superpages.SuperPagesListing Name:Names Address:Addresses Phone:Phones Fax:Faxes Mail:Mails" })
 	void rowsAreEqualOnTheCheckedFields(String spec) throws Exception {
 		String[] parts = spec.split(" ");

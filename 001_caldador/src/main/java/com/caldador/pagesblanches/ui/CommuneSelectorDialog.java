@@ -216,11 +216,10 @@ public class CommuneSelectorDialog extends JDialog {
 					}
 					
 					// The model is swapped in only after every département is built, so the tree
-					// never shows a partial list.
-					communeTree.setModel(model);
-					
+					// never shows a partial list; the swap runs on the event thread, like every tree change.
 					SwingUtilities.invokeLater(new Runnable() {
 			            public void run() {
+			            	communeTree.setModel(model);
 			            	loadingPanel.stop();
 			            }
 			         });
