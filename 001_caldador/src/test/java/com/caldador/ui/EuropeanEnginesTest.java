@@ -120,8 +120,8 @@ class EuropeanEnginesTest {
 		country(form, "class.infoBelSeeker.noResultsMessageBelgiumCoutryName");
 		MainWindowSupport.type(form, "boulangerie");
 		SwingSupport.click(window, Messages.getString("class.mainWindow.buttonSearch.label"));
-		while (SwingSupport.edt(() -> window.getResultModel().getRowCount()) == 0) {
-			Thread.sleep(50);
+		for (int i = 0; i < 400 && SwingSupport.edt(() -> window.getResultModel().getRowCount()) == 0; i++) {
+			Thread.sleep(50); // the first page's rows
 		}
 		SwingSupport.edt(() -> {
 			((CancelableProgressPanel) window.getProgressPanel()).getCancelButton().doClick();
@@ -129,7 +129,7 @@ class EuropeanEnginesTest {
 		});
 		MainWindowSupport.waitIdle(window);
 		int count = SwingSupport.edt(() -> window.getResultModel().getRowCount());
-		assertTrue(count < 7, count + " rows");
+		assertTrue(count >= 3 && count < 7, count + " rows");
 		assertEquals(count + " " + Messages.getString("common.label.results"), status());
 	}
 

@@ -3,7 +3,8 @@
  * www.pagesdor.be, from the stand-in's own Belgian businesses (country be, kind business).
  * POST /q/business/ (type, what, where) answers the first result page; GET /q/business/?...&page=n
  * the next ones (five listings a page, a ">" link while more remain); GET /detail/<n> the page of
- * one listing (address, phone, fax, mail, web). No match: a page with no result list.
+ * one listing (address, phone, fax, mail, web). No match: a page with no result list. The ">"
+ * link writes its query's ampersands bare, as the site did (the program takes the href as it stands).
  * The detail page sends its text as UTF-8 without naming the charset in its header (only in its
  * meta tag), as the site did; the result pages name it.
  */
@@ -53,8 +54,8 @@ public class BelgianBusinessPages {
 				}
 				html.append("</div><div class=\"result-paging\">").append(page);
 				if (page * PAGE_SIZE < found.size()) {
-					html.append(" <a href=\"/q/business/?type=DOUBLE&amp;what=").append(URLEncoder.encode(what, Http.UTF8)).append("&amp;where=")
-							.append(URLEncoder.encode(where, Http.UTF8)).append("&amp;page=").append(page + 1).append("\">&gt;</a>");
+					html.append(" <a href=\"/q/business/?type=DOUBLE&what=").append(URLEncoder.encode(what, Http.UTF8)).append("&where=")
+							.append(URLEncoder.encode(where, Http.UTF8)).append("&page=").append(page + 1).append("\">&gt;</a>");
 				}
 				html.append("</div>");
 			}

@@ -4,7 +4,8 @@
  * otherwise people only). POST /q/name/ (type, who, where) answers the first result page;
  * GET /q/name/?...&page=n the next ones (five listings a page, a ">" link while more remain);
  * GET /detail/<n> the page of one listing (address, postcode and city, phone, mobile, fax).
- * No match: a page with no result list.
+ * No match: a page with no result list. The ">" link writes its query's ampersands bare, as the
+ * site did (the program takes the href as it stands).
  */
 package standin.sites;
 
@@ -49,9 +50,9 @@ public class BelgianWhitePages {
 				}
 				html.append("</div><div class=\"result-paging\">").append(page);
 				if (page * PAGE_SIZE < found.size()) {
-					html.append(" <a href=\"/q/name/?type=").append(URLEncoder.encode(type, Http.UTF8)).append("&amp;who=")
-							.append(URLEncoder.encode(who, Http.UTF8)).append("&amp;where=").append(URLEncoder.encode(where, Http.UTF8))
-							.append("&amp;page=").append(page + 1).append("\">&gt;</a>");
+					html.append(" <a href=\"/q/name/?type=").append(URLEncoder.encode(type, Http.UTF8)).append("&who=")
+							.append(URLEncoder.encode(who, Http.UTF8)).append("&where=").append(URLEncoder.encode(where, Http.UTF8))
+							.append("&page=").append(page + 1).append("\">&gt;</a>");
 				}
 				html.append("</div>");
 			}
