@@ -202,6 +202,7 @@ public class PagesJaunesSeeker extends StepSeeker<PagesJaunesCriteria, BusinessL
 			listing.setAddress(readText(row, "span", "rue"));
 			listing.setZip(readText(row, "span", "cp"));
 			listing.setLocality(readText(row, "span", "ville"));
+			listing.setRegion(result.getDepartmentRegion());
 			listing.setPhone(readText(row, "p", "tel"));
 			listing.setEmail(readText(row, "a", "mail"));
 			Element site = DomUtils.findElementByClass(row, "a", "site");

@@ -3,6 +3,7 @@ package com.caldador.search2;
 import com.caldador.focus.IndexedFocusPolicy;
 import com.caldador.plugin.AbstractSeeker;
 import com.caldador.plugin.BaseSeekerCallbacks;
+import com.caldador.search.YellowPagesTableModel;
 import com.caldador.search.ui.SearchFieldOrder;
 import com.caldador.search.ui.SearchFormPanel;
 import com.caldador.ui.HyperlinkRenderer;
@@ -39,15 +40,15 @@ public class PagesJaunesSeekerFactory extends BaseSeekerCallbacks {
 
 	@Override
 	public TableModel getTableModel() {
-		return new PagesJaunesTableModel();
+		return new YellowPagesTableModel();
 	}
 
 	/**
-	 * Column indexes come from PagesJaunesTableModel.
+	 * Column indexes come from YellowPagesTableModel.
 	 */
 	@Override
 	public void configureTable(JTable table) {
-		table.getColumnModel().getColumn(PagesJaunesTableModel.COLUMN_WEBSITE).setCellRenderer(new HyperlinkRenderer());
-		table.getColumnModel().getColumn(PagesJaunesTableModel.COLUMN_EMAIL).setCellRenderer(new MailLinkRenderer());
+		table.getColumnModel().getColumn(YellowPagesTableModel.COLUMN_WEBSITE).setCellRenderer(new HyperlinkRenderer());
+		table.getColumnModel().getColumn(YellowPagesTableModel.COLUMN_EMAIL).setCellRenderer(new MailLinkRenderer());
 	}
 }

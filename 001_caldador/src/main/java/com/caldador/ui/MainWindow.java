@@ -1,6 +1,6 @@
 package com.caldador.ui;
 
-import com.caldador.search2.PagesJaunesTableModel;
+import com.caldador.search.YellowPagesTableModel;
 import com.caldador.export.ExcelExporter;
 import com.caldador.export.FilterHolder;
 import com.caldador.export.PanelLaunchThread;
@@ -585,7 +585,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
 
         // Starts the table empty. In the constructor, switchSitePanel then installs the selected
         // engine's model.
-        showResults(new PagesJaunesTableModel(),
+        showResults(new YellowPagesTableModel(),
                 new com.caldador.search2.PagesJaunesSeekerFactory());
 
         bottomPanel.setLayout(new BorderLayout());

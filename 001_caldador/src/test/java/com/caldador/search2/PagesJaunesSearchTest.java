@@ -43,10 +43,10 @@ class PagesJaunesSearchTest {
 
 		MainWindowSupport.type(form, "garage", "", "", "Nantes", "");
 		TableModel model = MainWindowSupport.search(window);
-		assertEquals(List.of("Garage Moreau Automobiles", "17 rue de Strasbourg", "44000", "Nantes", "Garage automobile",
+		assertEquals(List.of("Garage Moreau Automobiles", "17 rue de Strasbourg", "44000", "Nantes", "", "Garage automobile",
 				"02 40 47 33 90", "garage.moreau@wanadoo.fr"), SwingSupport.edt(() -> {
 					List<Object> row = new ArrayList<>();
-					for (int i = 0; i < 7; i++) {
+					for (int i = 0; i < 8; i++) {
 						row.add(model.getValueAt(0, i));
 					}
 					return row;
