@@ -4,6 +4,8 @@ import com.caldador.run.Launcher;
 import com.caldador.ui.MainWindow;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -41,9 +43,7 @@ public final class MainWindowSupport {
 	public static JPanel site(MainWindow window, String key) throws Exception {
 		// the user's click puts the focus on the combo first, out of the form that goes away
 		SwingSupport.edt(() -> window.getSiteComboBox().requestFocusInWindow());
-		for (int i = 0; i < 20 && !SwingSupport.edt(() -> window.getSiteComboBox().isFocusOwner()); i++) {
-			Thread.sleep(50);
-		}
+		SwingSupport.waitFor(() -> SwingSupport.edt(() -> window.getSiteComboBox().isFocusOwner()));
 		return SwingSupport.edt(() -> {
 			window.getSiteComboBox().setSelectedItem(key);
 			return window.getCurrentPanel();
@@ -53,7 +53,7 @@ public final class MainWindowSupport {
 	/** Types the texts into the form's text fields, in their order on the form (null: leave). */
 	public static void type(JPanel form, String... texts) throws Exception {
 		SwingSupport.edt(() -> {
-			java.util.List<JTextField> fields = SwingSupport.all(form, JTextField.class);
+			List<JTextField> fields = SwingSupport.all(form, JTextField.class);
 			for (int i = 0; i < texts.length; i++) {
 				if (texts[i] != null) {
 					fields.get(i).setText(texts[i]);
@@ -73,7 +73,7 @@ public final class MainWindowSupport {
 	/** Waits for the progress panel to show and then to stop (or a message to show). */
 	public static void waitIdle(MainWindow window) throws Exception {
 		long end = System.currentTimeMillis() + 60000;
-		Thread.sleep(300);
+		SwingSupport.edt(() -> null); // the click that starts it has run
 		while (System.currentTimeMillis() < end) {
 			if (SwingSupport.messageShowing() || !SwingSupport.edt(() -> window.getProgressPanel().isVisible())) {
 				Thread.sleep(200);
@@ -84,5 +84,27 @@ public final class MainWindowSupport {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("the search did not end");
+	}
+
+	/** The first column of the results, read on the event thread. */
+	public static List<Object> names(TableModel model) throws Exception {
+		return SwingSupport.edt(() -> {
+			List<Object> names = new ArrayList<>();
+			for (int i = 0; i < model.getRowCount(); i++) {
+				names.add(model.getValueAt(i, 0));
+			}
+			return names;
+		});
+	}
+
+	/** Every column of one row of the results, read on the event thread. */
+	public static List<Object> row(TableModel model, int r) throws Exception {
+		return SwingSupport.edt(() -> {
+			List<Object> row = new ArrayList<>();
+			for (int c = 0; c < model.getColumnCount(); c++) {
+				row.add(model.getValueAt(r, c));
+			}
+			return row;
+		});
 	}
 }

@@ -3,6 +3,7 @@ package com.caldador;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -10,6 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -60,6 +62,32 @@ public final class SwingSupport {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** Waits until the condition holds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	/** Waits for a file chooser and approves that file in it. */
+	public static void choose(File file) throws Exception {
+		waitFor(() -> edt(() -> {
+			for (Window w : Window.getWindows()) {
+				JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class, null) : null;
+				if (chooser != null) {
+					chooser.setSelectedFile(file);
+					chooser.approveSelection();
+					return true;
+				}
+			}
+			return false;
+		}));
 	}
 
 	/** Waits for a showing option pane, answers it with value (e.g. JOptionPane.OK_OPTION) and returns its message. */

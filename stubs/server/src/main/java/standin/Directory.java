@@ -5,10 +5,6 @@
  */
 package standin;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,11 +30,6 @@ public final class Directory {
 			web = c[11];
 			region = c[12];
 		}
-
-		@Override
-		public String toString() {
-			return name + ", " + address + ", " + postcode + " " + city;
-		}
 	}
 
 	private static final List<Entry> ENTRIES = load();
@@ -48,22 +39,12 @@ public final class Directory {
 
 	private static List<Entry> load() {
 		List<Entry> list = new ArrayList<>();
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(
-				Directory.class.getResourceAsStream("directory.tsv"), Http.UTF8))) {
-			String line = in.readLine(); // header
-			while ((line = in.readLine()) != null) {
-				if (line.isBlank() || line.startsWith("#")) {
-					continue;
-				}
-				String[] cols = new String[13];
-				String[] read = line.split("\t", -1);
-				for (int i = 0; i < cols.length; i++) {
-					cols[i] = i < read.length ? read[i].trim() : "";
-				}
-				list.add(new Entry(cols));
+		for (String[] read : Http.rows("directory.tsv")) {
+			String[] cols = new String[13];
+			for (int i = 0; i < cols.length; i++) {
+				cols[i] = i < read.length ? read[i].trim() : "";
 			}
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			list.add(new Entry(cols));
 		}
 		return Collections.unmodifiableList(list);
 	}
@@ -79,33 +60,21 @@ public final class Directory {
 	 * word of where (case and accents ignored; an empty what or where matches all).
 	 */
 	public static List<Entry> find(String country, String kind, String what, String where) {
-		String[] whatWords = words(what);
-		String[] whereWords = words(where);
 		List<Entry> found = new ArrayList<>();
 		for (Entry e : ENTRIES) {
 			if (!e.country.equalsIgnoreCase(country) || (kind != null && !e.kind.equalsIgnoreCase(kind))) {
 				continue;
 			}
-			if (holdsAll(" " + Http.norm(e.name + " " + e.activity) + " ", whatWords)
-					&& holdsAll(" " + Http.norm(e.city + " " + e.postcode + " " + e.region) + " ", whereWords)) {
+			if (Http.holds(e.name + " " + e.activity, what) && Http.holds(e.city + " " + e.postcode + " " + e.region, where)) {
 				found.add(e);
 			}
 		}
 		return found;
 	}
 
-	private static String[] words(String s) {
-		String n = Http.norm(s);
-		return n.isEmpty() ? new String[0] : n.split(" ");
-	}
-
-	/** Each word must start a word of the text (so "boulang" finds "boulangerie", "75" finds "75001"). */
-	private static boolean holdsAll(String text, String[] words) {
-		for (String w : words) {
-			if (!text.contains(" " + w)) {
-				return false;
-			}
-		}
-		return true;
+	/** The row a detail page's path ends with (its number in the directory), if it is of that country; else null. */
+	public static Entry listing(String path, String country) {
+		int n = Integer.parseInt(path.replaceAll(".*?(\\d+)\\D*$", "$1"));
+		return n < ENTRIES.size() && ENTRIES.get(n).country.equals(country) ? ENTRIES.get(n) : null;
 	}
 }

@@ -1,11 +1,14 @@
 /*
  * Part of the stand-in server (see StandInServer): small helpers the sites share to read a
- * request's parameters and write an answer.
+ * request's parameters, write an answer, match words and read their data files.
  */
 package standin;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.io.OutputStream;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -49,11 +52,7 @@ public final class Http {
 
 	/** The first value of each name of the request's query string, decoded as UTF-8. */
 	public static Map<String, String> query(HttpExchange ex) {
-		return query(ex, UTF8);
-	}
-
-	public static Map<String, String> query(HttpExchange ex, Charset cs) {
-		return first(parse(ex.getRequestURI().getRawQuery(), cs));
+		return first(parse(ex.getRequestURI().getRawQuery(), UTF8));
 	}
 
 	/** The query string's and the form body's parameters together (first value of each name). */
@@ -122,5 +121,32 @@ public final class Http {
 		}
 		String n = Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
 		return n.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", " ").trim();
+	}
+
+	/** Whether every word of words starts a word of text (case and accents ignored; no words: true). */
+	public static boolean holds(String text, String words) {
+		String t = " " + norm(text);
+		for (String w : norm(words).split(" ")) {
+			if (!t.contains(" " + w)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The rows of a tab-separated data file of this package, header and blank lines left out. */
+	public static List<String[]> rows(String resource) {
+		List<String[]> rows = new ArrayList<>();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(Http.class.getResourceAsStream(resource), UTF8))) {
+			in.readLine(); // header
+			for (String line; (line = in.readLine()) != null;) {
+				if (!line.isBlank()) {
+					rows.add(line.split("\t", -1));
+				}
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return rows;
 	}
 }

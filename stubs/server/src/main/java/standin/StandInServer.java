@@ -13,7 +13,6 @@ import java.net.URI;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,18 +29,15 @@ public class StandInServer {
 
 	private final HttpServer server;
 
-	private final ExecutorService executor;
-
 	private final Map<String, HttpHandler> sites = new ConcurrentHashMap<>();
 
 	private StandInServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(port), 0);
-		executor = Executors.newCachedThreadPool(r -> {
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "standin");
 			t.setDaemon(true);
 			return t;
-		});
-		server.setExecutor(executor);
+		}));
 		server.createContext("/", this::dispatch);
 	}
 
@@ -66,11 +62,6 @@ public class StandInServer {
 
 	public int getPort() {
 		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
 	}
 
 	/** Registers the handler of one site, by host name (no port). */

@@ -142,13 +142,11 @@ public class ApplicationUtils {
 	}
 
 	/**
-	 * The scheduler sends campaigns: the campaign id, the tracking and the preview image it writes
-	 * exist only in the non-standard soft. Any licence type of that soft may use it; a demo keeps
-	 * the limits MailSender applies.
+	 * The scheduler sends the mailings that any soft schedules; a demo licence does not run it.
 	 */
 	public static boolean hasSchedulerLicence() {
 
-		return isNotStandardSoft();
+		return isPaidLicence();
 	}
 
 	/**

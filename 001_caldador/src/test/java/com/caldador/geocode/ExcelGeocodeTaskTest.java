@@ -13,14 +13,12 @@ import com.caldador.ui.SearchFormPanel;
 import com.caldador.update.ApplicationUtils;
 
 import java.awt.Desktop;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.prefs.Preferences;
 
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -66,7 +64,7 @@ class ExcelGeocodeTaskTest {
 		MainWindow window = MainWindowSupport.open("full", "standard");
 		String[] header = { "Company", "Street", "Zip", "Town", "Trade", "Tel" };
 		SwingSupport.click(window.getJMenuBar(), Messages.getString("class.mainWindow.menuItem.maps"));
-		choose(workbook(header, PARIS, LYON, NOWHERE));
+		SwingSupport.choose(workbook(header, PARIS, LYON, NOWHERE));
 		ColumnChooserDialog dialog = SwingSupport.window(ColumnChooserDialog.class);
 		SwingSupport.edt(() -> {
 			SearchFormPanel form = SwingSupport.find(dialog, SearchFormPanel.class, null);
@@ -80,7 +78,7 @@ class ExcelGeocodeTaskTest {
 		});
 		SwingSupport.click(dialog, Messages.getString("common.button.label.validate"));
 		File map = new File(dir.toFile(), "map.html");
-		choose(map);
+		SwingSupport.choose(map);
 		SwingSupport.answer(JOptionPane.OK_OPTION);
 
 		String page = Files.readString(map.toPath());
@@ -93,7 +91,7 @@ class ExcelGeocodeTaskTest {
 		MainWindow window = MainWindowSupport.open(ApplicationUtils.DEMO_LICENCE, "standard");
 		Preferences.userRoot().putInt(ApplicationUtils.versionTag, 9);
 		SwingSupport.click(window.getJMenuBar(), Messages.getString("class.mainWindow.menuItem.maps"));
-		choose(workbook(header(), NOWHERE));
+		SwingSupport.choose(workbook(header(), NOWHERE));
 		String rejected = SwingSupport.answer(JOptionPane.OK_OPTION); // no address placed: no page
 		assertTrue(rejected.contains("Nowhere Ltd") && rejected.contains("1 Lost Lane 99999 Atlantis"), rejected);
 
@@ -104,9 +102,9 @@ class ExcelGeocodeTaskTest {
 	/** Maps the file through Tools > Maps and saves the page; returns it. */
 	private File map(MainWindow window, File input) throws Exception {
 		SwingSupport.click(window.getJMenuBar(), Messages.getString("class.mainWindow.menuItem.maps"));
-		choose(input);
+		SwingSupport.choose(input);
 		File map = new File(dir.toFile(), "map.html");
-		choose(map);
+		SwingSupport.choose(map);
 		return map;
 	}
 
@@ -133,27 +131,5 @@ class ExcelGeocodeTaskTest {
 			book.write(out);
 		}
 		return file;
-	}
-
-	/** Waits for a file chooser and approves that file in it. */
-	private static void choose(File file) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			boolean chosen = SwingSupport.edt(() -> {
-				for (Window w : Window.getWindows()) {
-					JFileChooser chooser = w.isShowing() ? SwingSupport.find(w, JFileChooser.class, null) : null;
-					if (chooser != null) {
-						chooser.setSelectedFile(file);
-						chooser.approveSelection();
-						return true;
-					}
-				}
-				return false;
-			});
-			if (chosen) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no file chooser shown");
 	}
 }

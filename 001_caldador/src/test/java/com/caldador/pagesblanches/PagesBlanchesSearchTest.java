@@ -1,5 +1,6 @@
 package com.caldador.pagesblanches;
 
+import static com.caldador.MainWindowSupport.names;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.caldador.MainWindowSupport;
@@ -10,7 +11,6 @@ import com.caldador.pagesblanches.ui.LocaliteChooseDialog;
 import com.caldador.pagesblanches.ui.PagesBlanchesForm;
 import com.caldador.ui.MainWindow;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -110,19 +110,7 @@ class PagesBlanchesSearchTest {
 		TreePath found = path;
 		SwingSupport.edt(() -> { tree.getCheckBoxTreeSelectionModel().addSelectionPath(found); return null; });
 		SwingSupport.click(dialog, Messages.getString("common.button.label.validate"));
-		for (long end = System.currentTimeMillis() + 20000; dialog.isShowing() && System.currentTimeMillis() < end;) {
-			Thread.sleep(100);
-		}
+		SwingSupport.waitFor(() -> !dialog.isShowing());
 		assertEquals(commune + ";", SwingSupport.edt(() -> form.getLocaliteField().getText()));
-	}
-
-	private static List<Object> names(TableModel model) throws Exception {
-		return SwingSupport.edt(() -> {
-			List<Object> names = new ArrayList<>();
-			for (int i = 0; i < model.getRowCount(); i++) {
-				names.add(model.getValueAt(i, 0));
-			}
-			return names;
-		});
 	}
 }

@@ -1,5 +1,6 @@
 package com.caldador.search2;
 
+import static com.caldador.MainWindowSupport.names;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.caldador.MainWindowSupport;
@@ -44,13 +45,7 @@ class PagesJaunesSearchTest {
 		MainWindowSupport.type(form, "garage", "", "", "Nantes", "");
 		TableModel model = MainWindowSupport.search(window);
 		assertEquals(List.of("Garage Moreau Automobiles", "17 rue de Strasbourg", "44000", "Nantes", "", "Garage automobile",
-				"02 40 47 33 90", "garage.moreau@wanadoo.fr"), SwingSupport.edt(() -> {
-					List<Object> row = new ArrayList<>();
-					for (int i = 0; i < 8; i++) {
-						row.add(model.getValueAt(0, i));
-					}
-					return row;
-				}));
+				"02 40 47 33 90", "garage.moreau@wanadoo.fr"), MainWindowSupport.row(model, 0).subList(0, 8));
 
 		MainWindowSupport.type(form, "plombier", "", "", "Bordeaux", "");
 		assertEquals(0, MainWindowSupport.search(window).getRowCount());
@@ -98,18 +93,6 @@ class PagesJaunesSearchTest {
 			return null;
 		});
 		SwingSupport.click(dialog, Messages.getString("common.button.label.validate"));
-		for (long end = System.currentTimeMillis() + 20000; dialog.isShowing() && System.currentTimeMillis() < end;) {
-			Thread.sleep(100);
-		}
-	}
-
-	private static List<Object> names(TableModel model) throws Exception {
-		return SwingSupport.edt(() -> {
-			List<Object> names = new ArrayList<>();
-			for (int i = 0; i < model.getRowCount(); i++) {
-				names.add(model.getValueAt(i, 0));
-			}
-			return names;
-		});
+		SwingSupport.waitFor(() -> !dialog.isShowing());
 	}
 }

@@ -8,7 +8,6 @@ import com.caldador.SwingSupport;
 import com.caldador.i18n.Messages;
 import com.caldador.ui.localcontact.CantonSelectionHandler;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,8 +17,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.table.TableModel;
-
-import net.java.swingfx.waitwithstyle.CancelableProgressPanel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -120,13 +117,8 @@ class EuropeanEnginesTest {
 		country(form, "class.infoBelSeeker.noResultsMessageBelgiumCoutryName");
 		MainWindowSupport.type(form, "boulangerie");
 		SwingSupport.click(window, Messages.getString("class.mainWindow.buttonSearch.label"));
-		for (int i = 0; i < 400 && SwingSupport.edt(() -> window.getResultModel().getRowCount()) == 0; i++) {
-			Thread.sleep(50); // the first page's rows
-		}
-		SwingSupport.edt(() -> {
-			((CancelableProgressPanel) window.getProgressPanel()).getCancelButton().doClick();
-			return null;
-		});
+		SwingSupport.waitFor(() -> SwingSupport.edt(() -> window.getResultModel().getRowCount()) > 0); // the first page's rows
+		SwingSupport.click(window.getProgressPanel(), "Cancel");
 		MainWindowSupport.waitIdle(window);
 		int count = SwingSupport.edt(() -> window.getResultModel().getRowCount());
 		assertTrue(count >= 3 && count < 7, count + " rows");
@@ -163,13 +155,6 @@ class EuropeanEnginesTest {
 	}
 
 	private List<Object> row(int r) throws Exception {
-		return SwingSupport.edt(() -> {
-			TableModel model = window.getResultModel();
-			List<Object> row = new ArrayList<>();
-			for (int c = 0; c < model.getColumnCount(); c++) {
-				row.add(model.getValueAt(r, c));
-			}
-			return row;
-		});
+		return MainWindowSupport.row(window.getResultModel(), r);
 	}
 }

@@ -50,9 +50,7 @@ class MainWindowSettingsTest {
 			return null;
 		});
 		SwingSupport.click(window.getJMenuBar(), Messages.getString("class.mainWindow.menuItem.quit.label"));
-		for (int i = 0; i < 100 && SwingSupport.edt(window::isDisplayable); i++) {
-			Thread.sleep(50);
-		}
+		SwingSupport.waitFor(() -> !SwingSupport.edt(window::isDisplayable));
 		SwingUtilities.invokeAndWait(() -> { }); // the window's closed event saves once more
 
 		Properties saved = new Properties();

@@ -26,8 +26,6 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SortOrder;
@@ -214,13 +212,7 @@ class ResultsTest {
 	private File export(MainWindow window, String button, String name) throws Exception {
 		File chosen = new File(dir, name);
 		SwingSupport.click(window, button);
-		JDialog dialog = SwingSupport.window(JDialog.class);
-		SwingSupport.edt(() -> {
-			JFileChooser chooser = SwingSupport.find(dialog, JFileChooser.class, null);
-			chooser.setSelectedFile(chosen);
-			chooser.approveSelection();
-			return null;
-		});
+		SwingSupport.choose(chosen);
 		MainWindowSupport.waitIdle(window);
 		return name.contains(".") ? chosen : new File(chosen.getPath() + ".xls");
 	}

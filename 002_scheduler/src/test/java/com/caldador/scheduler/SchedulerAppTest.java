@@ -5,13 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.caldador.MailSupport;
 import com.caldador.StandInSupport;
 import com.caldador.SwingSupport;
 import com.caldador.i18n.Messages;
 import com.caldador.mail.SearchParams;
 import com.caldador.scheduler.gui.ScheduleFrame;
 import com.caldador.update.ApplicationUtils;
-import com.caldador.update.ConfigStore;
 import com.caldador.webservice.CampaignServiceClient;
 
 import java.awt.MenuItem;
@@ -22,19 +22,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.Calendar;
-import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.apache.poi.xssf.usermodel.XSSFSheet;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,7 +39,6 @@ import org.quartz.Scheduler;
 import org.quartz.impl.StdSchedulerFactory;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
  * The tray scheduler as SchedulerApp.main starts it once the licence is checked (the runnable
@@ -60,19 +54,7 @@ class SchedulerAppTest {
 
 	@BeforeAll
 	static void startSmtp() throws Exception {
-		smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-		smtp.start();
-		smtp.setUser("sales@example.org", "sales", "secret");
-		StandInSupport.start();
-		Properties p = ConfigStore.getSmtpProperties();
-		p.put("smtpServer", "localhost");
-		p.put("smtpPort", String.valueOf(smtp.getSmtp().getPort()));
-		p.put("smtpMail", "sales@example.org");
-		p.put("smtpUser", "sales");
-		p.put("smtpPass", "secret");
-		p.put("useSsl", "0");
-		p.put("sendMailSleep", "1000");
-		ConfigStore.saveSmtpProperties();
+		smtp = MailSupport.smtp(2000); // room for the pause to come between two messages
 	}
 
 	@AfterAll
@@ -104,7 +86,7 @@ class SchedulerAppTest {
 		Thread.sleep(3000);
 		assertEquals(1, smtp.getReceivedMessages().length);
 		click(table, "Spring offer", 3); // play
-		waitFor(() -> "Terminated".equals(value(table, "Spring offer", 2)));
+		SwingSupport.waitFor(() -> "Terminated".equals(value(table, "Spring offer", 2)));
 		assertEquals(3, smtp.getReceivedMessages().length);
 		assertEquals("Spring offer", smtp.getReceivedMessages()[2].getSubject());
 		assertTrue(new File(ApplicationUtils.saveDir, due + ".png").length() > 0);
@@ -125,7 +107,7 @@ class SchedulerAppTest {
 		assertNotNull(ApplicationUtils.findMailingById(id));
 		click(table, "Winter offer", 4);
 		assertEquals(Messages.getString("mail.confim.delete"), SwingSupport.answer(JOptionPane.YES_OPTION));
-		waitFor(() -> ApplicationUtils.findMailingById(id) == null);
+		SwingSupport.waitFor(() -> ApplicationUtils.findMailingById(id) == null);
 		assertNull(scheduler().getJobDetail("mailing" + id, "mailingGroup"));
 		assertEquals(1, (int) SwingSupport.edt(table::getRowCount));
 	}
@@ -137,14 +119,14 @@ class SchedulerAppTest {
 		JTable table = open();
 		int id = schedule(0, "Autumn offer", 1, "eve@example.org");
 		scheduler().triggerJob("updater", Scheduler.DEFAULT_GROUP); // its five-minute run, now
-		waitFor(() -> SwingSupport.edt(table::getRowCount) == 2);
+		SwingSupport.waitFor(() -> SwingSupport.edt(table::getRowCount) == 2);
 		assertEquals("Autumn offer", value(table, "Autumn offer", 0));
 		assertNotNull(scheduler().getJobDetail("mailing" + id, "mailingGroup"));
 	}
 
 	@Test
-	void aStandardSoftIsRefused() throws Exception {
-		StandInSupport.licence("full", "standard");
+	void aDemoLicenceIsRefused() throws Exception {
+		StandInSupport.licence("demo", "pro");
 		Method tray = lookAndFeelAndTray();
 		SwingUtilities.invokeLater(() -> invoke(tray));
 		assertEquals("Wrong type of Licence for scheduler. Contact support.", SwingSupport.answer(JOptionPane.OK_OPTION));
@@ -185,16 +167,8 @@ class SchedulerAppTest {
 
 	/** A mailing as the schedule dialog of the main program writes it; days from now; returns its id. */
 	private int schedule(int campaign, String subject, int days, String... mails) throws Exception {
-		File file = dir.resolve(subject + ".xlsx").toFile();
-		try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
-			XSSFSheet sheet = book.createSheet(Messages.getString("class.robotExcelExporter.sheetMails"));
-			for (int i = 0; i < mails.length; i++) {
-				sheet.createRow(i).createCell(0).setCellValue(mails[i]);
-			}
-			book.write(out);
-		}
 		SearchParams p = new SearchParams();
-		p.setWho(file.getAbsolutePath());
+		p.setWho(MailSupport.recipients(dir.resolve(subject + ".xlsx").toFile(), mails));
 		p.setWhere("sales@example.org");
 		p.setCategory(subject);
 		p.setKeyword("utf-8");
@@ -226,13 +200,5 @@ class SchedulerAppTest {
 		SwingUtilities.invokeLater(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, (int) cell.getCenterX(), (int) cell.getCenterY(), 1,
 				false, MouseEvent.BUTTON1)));
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			Thread.sleep(100);
-		}
 	}
 }

@@ -60,8 +60,8 @@ public class BelgianBusinessPages {
 				html.append("</div>");
 			}
 			Http.respond(ex, 200, "text/html; charset=UTF-8", html.append("</body></html>").toString());
-		} else if (path.matches("/detail/\\d{1,6}") && listing(path) != null) {
-			Directory.Entry e = listing(path);
+		} else if (path.matches("/detail/\\d{1,6}") && Directory.listing(path, "be") != null) {
+			Directory.Entry e = Directory.listing(path, "be");
 			StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>").append(Http.esc(e.name))
 					.append("</title></head><body><div id=\"custHead\"><h1>").append(Http.esc(e.name)).append("</h1><address><span class=\"street-address\">")
 					.append(Http.esc(e.address)).append("</span> <span class=\"postal-code\">").append(e.postcode)
@@ -83,11 +83,5 @@ public class BelgianBusinessPages {
 		} else {
 			Http.respond(ex, 404, "text/html; charset=UTF-8", "<html><body><h1>404</h1></body></html>");
 		}
-	}
-
-	/** The listing a detail path ends with (its row in the directory), if it is one of this site's; else null. */
-	private static Directory.Entry listing(String path) {
-		int n = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1));
-		return n < Directory.all().size() && Directory.all().get(n).country.equals("be") ? Directory.all().get(n) : null;
 	}
 }

@@ -56,8 +56,8 @@ public class BelgianWhitePages {
 				}
 				html.append("</div>");
 			}
-		} else if (path.matches("/detail/\\d{1,6}") && listing(path) != null) {
-			Directory.Entry e = listing(path);
+		} else if (path.matches("/detail/\\d{1,6}") && Directory.listing(path, "be") != null) {
+			Directory.Entry e = Directory.listing(path, "be");
 			html.append("<h1>").append(Http.esc(e.name)).append("</h1><div id=\"detail\"><div class=\"address-line line\"><span class=\"contact-address\">")
 					.append(Http.esc(e.address)).append("</span><br/><span class=\"contact-city\">").append(e.postcode).append(" ")
 					.append(Http.esc(e.city)).append("</span></div>");
@@ -77,11 +77,5 @@ public class BelgianWhitePages {
 			html.append("<div class=\"contact-communication ").append(kind).append("\"><span class=\"").append(kind)
 					.append("-icon icon\"></span><label>").append(number).append("</label></div>");
 		}
-	}
-
-	/** The listing a detail path ends with (its row in the directory), if it is one of this site's; else null. */
-	private static Directory.Entry listing(String path) {
-		int n = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1));
-		return n < Directory.all().size() && Directory.all().get(n).country.equals("be") ? Directory.all().get(n) : null;
 	}
 }

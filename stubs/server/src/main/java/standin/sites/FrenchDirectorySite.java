@@ -174,7 +174,7 @@ public class FrenchDirectorySite {
 			String placeId, String dept) {
 		List<Directory.Entry> found = new ArrayList<>();
 		for (Directory.Entry e : Directory.find("fr", kind, what, commune(locality))) {
-			if ((codes == null || codes.isEmpty() || codes.contains(code(e.activity))) && holdsAll(e.address, address)
+			if ((codes == null || codes.isEmpty() || codes.contains(code(e.activity))) && Http.holds(e.address, address)
 					&& (placeId.isEmpty() || dept(e.postcode).equals(dept(placeId))) && inDept(e.postcode, dept)
 					&& inLabel(e.postcode, locality)) {
 				found.add(e);
@@ -205,7 +205,7 @@ public class FrenchDirectorySite {
 	private static Set<String> rubrics(String activity) {
 		Set<String> rubrics = new TreeSet<>();
 		for (Directory.Entry e : Directory.find("fr", "business", "", "")) {
-			if (!activity.isEmpty() && holdsAll(e.activity, activity)) {
+			if (!activity.isEmpty() && Http.holds(e.activity, activity)) {
 				rubrics.add(e.activity);
 			}
 		}
@@ -246,16 +246,6 @@ public class FrenchDirectorySite {
 		return locality.replaceAll("\\s*\\([^)]*\\)\\s*$", "");
 	}
 
-	/** Each word of words starts a word of text. */
-	private static boolean holdsAll(String text, String words) {
-		String t = " " + Http.norm(text) + " ";
-		for (String w : Http.norm(words).split(" ")) {
-			if (!t.contains(" " + w)) {
-				return false;
-			}
-		}
-		return true;
-	}
 
 	private static List<Directory.Entry> page(List<Directory.Entry> found, int page) {
 		return found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE));

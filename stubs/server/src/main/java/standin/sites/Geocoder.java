@@ -7,11 +7,7 @@
  */
 package standin.sites;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,26 +19,10 @@ public class Geocoder {
 
 	public static final String HOST = "maps.google.com";
 
-	private static final List<String[]> PLACES = load();
+	private static final List<String[]> PLACES = Http.rows("places.tsv");
 
 	public static void register(StandInServer server) {
 		server.site(HOST, Geocoder::handle);
-	}
-
-	private static List<String[]> load() {
-		List<String[]> list = new ArrayList<>();
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(
-				Geocoder.class.getResourceAsStream("/standin/places.tsv"), Http.UTF8))) {
-			String line = in.readLine(); // header
-			while ((line = in.readLine()) != null) {
-				if (!line.isBlank()) {
-					list.add(line.split("\t"));
-				}
-			}
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		return list;
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {

@@ -72,8 +72,8 @@ public class SwissPhoneBook {
 				}
 				html.append("</div>");
 			}
-		} else if (path.matches("/\\w+/d/\\d{1,6}") && listing(path) != null) {
-			Directory.Entry e = listing(path);
+		} else if (path.matches("/\\w+/d/\\d{1,6}") && Directory.listing(path, "ch") != null) {
+			Directory.Entry e = Directory.listing(path, "ch");
 			html.append("<h1>").append(Http.esc(e.name)).append("</h1><div class=\"addressBlockMain\"><table>");
 			html.append("<tr><td><span class=\"contact\">Phone:</span></td><td>").append(e.phone).append("</td></tr>");
 			if (!e.fax.isEmpty()) {
@@ -114,11 +114,5 @@ public class SwissPhoneBook {
 
 	private static String digits(String s) {
 		return s == null ? "" : s.replaceAll("\\D", "");
-	}
-
-	/** The listing a detail path ends with (its row in the directory), if it is one of this site's; else null. */
-	private static Directory.Entry listing(String path) {
-		int n = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1));
-		return n < Directory.all().size() && Directory.all().get(n).country.equals("ch") ? Directory.all().get(n) : null;
 	}
 }

@@ -33,8 +33,8 @@ public class UsBusinessPages {
 		String path = ex.getRequestURI().getPath();
 		if (path.equals("/search")) {
 			results(ex);
-		} else if (path.matches("/mip/\\d+") && listing(path) != null) {
-			Directory.Entry e = listing(path);
+		} else if (path.matches("/mip/\\d+") && Directory.listing(path, "us") != null) {
+			Directory.Entry e = Directory.listing(path, "us");
 			StringBuilder html = new StringBuilder("<html><head><title>").append(Http.esc(e.name)).append("</title></head><body><h1>").append(Http.esc(e.name))
 					.append("</h1>").append(address(e)).append("<p class=\"phone\">").append(Http.esc(e.phone)).append("</p>");
 			if (!e.mail.isEmpty()) {
@@ -79,11 +79,5 @@ public class UsBusinessPages {
 	private static String address(Directory.Entry e) {
 		return "<span class=\"listing-address adr\"><span class=\"street-address\">" + Http.esc(e.address) + "</span><span class=\"city-state\"><span class=\"locality\">"
 				+ Http.esc(e.city) + "</span>, <span class=\"region\">" + e.region + "</span> <span class=\"postal-code\">" + e.postcode + "</span></span></span>";
-	}
-
-	/** The US business a detail path ends with (its row in the directory), else null. */
-	private static Directory.Entry listing(String path) {
-		int n = Integer.parseInt(path.substring(5));
-		return n < Directory.all().size() && Directory.all().get(n).country.equals("us") ? Directory.all().get(n) : null;
 	}
 }

@@ -36,8 +36,8 @@ public class UsListingsPages {
 		String path = ex.getRequestURI().getPath();
 		if (path.equals("/listings.jsp")) {
 			results(ex);
-		} else if (path.matches("/bp/.*-L\\d+\\.htm") && listing(path) != null) {
-			Directory.Entry e = listing(path);
+		} else if (path.matches("/bp/.*-L\\d+\\.htm") && Directory.listing(path, "us") != null) {
+			Directory.Entry e = Directory.listing(path, "us");
 			StringBuilder html = new StringBuilder("<html><head><title>").append(Http.esc(e.name)).append("</title></head><body><div id=\"BPcoreContent\"><h1>")
 					.append(Http.esc(e.name)).append("</h1><p>").append(Http.esc(e.address + ", " + e.city + ", " + e.region + " " + e.postcode)).append("</p>");
 			if (!e.web.isEmpty()) {
@@ -62,7 +62,7 @@ public class UsListingsPages {
 		int page = Integer.parseInt(q.getOrDefault("page", "1"));
 		List<Directory.Entry> found = new ArrayList<>();
 		for (Directory.Entry e : Directory.find("us", "business", category, location)) {
-			if (holds(e.name, name) && holds(e.address, street)) {
+			if (Http.holds(e.name, name) && Http.holds(e.address, street)) {
 				found.add(e);
 			}
 		}
@@ -103,24 +103,8 @@ public class UsListingsPages {
 		return url.append("page=").append(page).toString();
 	}
 
-	/** Whether every word of words starts a word of text (case and accents ignored). */
-	private static boolean holds(String text, String words) {
-		String t = " " + Http.norm(text);
-		for (String w : Http.norm(words).split(" ")) {
-			if (!t.contains(" " + w)) {
-				return false;
-			}
-		}
-		return true;
-	}
 
 	private static String slug(String s) {
 		return Http.norm(s).replace(' ', '-');
-	}
-
-	/** The US business a detail path ends with (-L<row in the directory>.htm), else null. */
-	private static Directory.Entry listing(String path) {
-		int n = Integer.parseInt(path.substring(path.lastIndexOf("-L") + 2, path.length() - 4));
-		return n < Directory.all().size() && Directory.all().get(n).country.equals("us") ? Directory.all().get(n) : null;
 	}
 }

@@ -10,13 +10,9 @@ package standin.sites;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.BufferedReader;
 import java.math.BigInteger;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,7 +63,7 @@ public class WebService implements HttpHandler {
 
 	private long lastCampaignId, lastMailingId;
 
-	private final List<String[]> streets = loadStreets();
+	private final List<String[]> streets = Http.rows("streets.tsv");
 
 	public static void register(StandInServer server) {
 		WebService ws = new WebService();
@@ -356,22 +352,6 @@ public class WebService implements HttpHandler {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static List<String[]> loadStreets() {
-		List<String[]> list = new ArrayList<>();
-		InputStream in = WebService.class.getResourceAsStream("/standin/streets.tsv");
-		try (BufferedReader r = new BufferedReader(new InputStreamReader(in, Http.UTF8))) {
-			r.readLine(); // header: postcode, commune, street
-			for (String line; (line = r.readLine()) != null;) {
-				if (!line.isBlank()) {
-					list.add(line.split("\t"));
-				}
-			}
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return list;
-	}
 
 	private static String now() {
 		return LocalDateTime.now().format(DATE);

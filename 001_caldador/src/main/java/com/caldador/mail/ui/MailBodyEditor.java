@@ -1,6 +1,5 @@
 package com.caldador.mail.ui;
 
-import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 
 /**
@@ -14,24 +13,9 @@ public interface MailBodyEditor {
 	JPanel getPanel();
 
 	/**
-	 * Retrieves the body content
-	 */
-	String getTextContent();
-
-	/**
-	 * Set predefined content including html tags, styles and such
-	 */
-	void setContent(String htmlContent);
-
-	/**
 	 * Retrieves full html (with tags, styles, anything)
 	 */
 	String getHtmlContent();
-
-	/**
-	 * Retrieves the internal JEditorPane instance
-	 */
-	JEditorPane getEditorPane();
 
 	/**
 	 * Retrieves charset used

@@ -28,15 +28,4 @@ public class CampaignDeletionResponse {
 		return status;
 	}
 
-	/**
-	 * Sets the value of the status property.
-	 *
-	 * @param value
-	 *            allowed object is {@link String }
-	 *
-	 */
-	public void setStatus(String value) {
-		status = value;
-	}
-
 }

@@ -19,16 +19,8 @@ public class Commune {
 	@XmlElement(required = true)
 	protected String codePostal;
 
-	public String getNom() {
-		return nom;
-	}
-
 	public void setNom(String nom) {
 		this.nom = nom;
-	}
-
-	public String getCodePostal() {
-		return codePostal;
 	}
 
 	public void setCodePostal(String codePostal) {

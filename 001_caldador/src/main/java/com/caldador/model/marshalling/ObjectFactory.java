@@ -42,8 +42,4 @@ public class ObjectFactory {
 		return new CampaignCreationResponse();
 	}
 
-	public Commune createCommune() {
-		return new Commune();
-	}
-
 }

@@ -3,20 +3,17 @@ package com.caldador.mail.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.caldador.MailSupport;
 import com.caldador.MainWindowSupport;
-import com.caldador.StandInSupport;
 import com.caldador.SwingSupport;
 import com.caldador.i18n.Messages;
 import com.caldador.model.marshalling.Mailing;
 import com.caldador.update.ApplicationUtils;
-import com.caldador.update.ConfigStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
-import java.util.Properties;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -28,8 +25,6 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 
-import org.apache.poi.xssf.usermodel.XSSFSheet;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.jdesktop.swingx.JXMonthView;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -38,7 +33,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
  * The mailing of the standard soft, through a served SMTP server that File > Configure points at.
@@ -52,20 +46,7 @@ class MailSendFrameTest {
 
 	@BeforeAll
 	static void startSmtp() throws Exception {
-		smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-		smtp.start();
-		smtp.setUser("sales@example.org", "sales", "secret");
-		StandInSupport.start();
-		// as the SMTP settings panel saves them
-		Properties p = ConfigStore.getSmtpProperties();
-		p.put("smtpServer", "localhost");
-		p.put("smtpPort", String.valueOf(smtp.getSmtp().getPort()));
-		p.put("smtpMail", "sales@example.org");
-		p.put("smtpUser", "sales");
-		p.put("smtpPass", "secret");
-		p.put("useSsl", "0");
-		p.put("sendMailSleep", "1000");
-		ConfigStore.saveSmtpProperties();
+		smtp = MailSupport.smtp(2000); // room for the pause to come between two messages
 	}
 
 	@AfterAll
@@ -122,7 +103,7 @@ class MailSendFrameTest {
 		SwingSupport.click(dialog, Messages.getString("common.button.label.validate"));
 		assertEquals(Messages.getString("schedule.message.done"), SwingSupport.answer(JOptionPane.OK_OPTION));
 
-		Thread.sleep(500);
+		SwingSupport.edt(() -> null); // the dialog saves the mailing once its message is closed
 		Mailing mailing = ApplicationUtils.loadSchedule().getMailing().stream()
 				.filter(m -> m.getMailsSubject().equals("Autumn offer")).findFirst().get();
 		assertEquals("20/05/2031 14:35", mailing.getScheduleDateTime());
@@ -158,16 +139,7 @@ class MailSendFrameTest {
 		return frame;
 	}
 
-	/** The mail sheet the Excel export writes: one address a row in the first column. */
 	private String recipients(String... mails) throws Exception {
-		File file = dir.resolve("list.xlsx").toFile();
-		try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
-			XSSFSheet sheet = book.createSheet(Messages.getString("class.robotExcelExporter.sheetMails"));
-			for (int i = 0; i < mails.length; i++) {
-				sheet.createRow(i).createCell(0).setCellValue(mails[i]);
-			}
-			book.write(out);
-		}
-		return file.getAbsolutePath();
+		return MailSupport.recipients(dir.resolve("list.xlsx").toFile(), mails);
 	}
 }

@@ -4,29 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.caldador.MailSupport;
 import com.caldador.MainWindowSupport;
-import com.caldador.StandInSupport;
 import com.caldador.SwingSupport;
 import com.caldador.i18n.Messages;
 import com.caldador.mail.table.MailCampaignTableModel;
 import com.caldador.model.marshalling.MailCampaign;
 import com.caldador.update.ApplicationUtils;
-import com.caldador.update.ConfigStore;
 
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Properties;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,8 +37,6 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
-import org.apache.poi.xssf.usermodel.XSSFSheet;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.jdesktop.swingx.JXImagePanel;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.PiePlot;
@@ -53,7 +47,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
  * The campaigns of a soft other than the standard one, kept by the web service (the stand-in) and
@@ -68,20 +61,7 @@ class MailingFrameTest {
 
 	@BeforeAll
 	static void startSmtp() throws Exception {
-		smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-		smtp.start();
-		smtp.setUser("sales@example.org", "sales", "secret");
-		StandInSupport.start();
-		// as the SMTP settings panel saves them
-		Properties p = ConfigStore.getSmtpProperties();
-		p.put("smtpServer", "localhost");
-		p.put("smtpPort", String.valueOf(smtp.getSmtp().getPort()));
-		p.put("smtpMail", "sales@example.org");
-		p.put("smtpUser", "sales");
-		p.put("smtpPass", "secret");
-		p.put("useSsl", "0");
-		p.put("sendMailSleep", "100");
-		ConfigStore.saveSmtpProperties();
+		smtp = MailSupport.smtp(100);
 	}
 
 	@AfterAll
@@ -95,16 +75,6 @@ class MailingFrameTest {
 	}
 
 	@Test
-	void createdCampaignsShowInTheList() throws Exception {
-		MailingFrame frame = open();
-		create(frame, "Spring offer");
-		create(frame, "Summer offer");
-		SwingSupport.disposeAll();
-		MailingFrame again = open(); // listed by the web service
-		waitFor(() -> row(again, "Spring offer") >= 0 && row(again, "Summer offer") >= 0);
-	}
-
-	@Test
 	void aSentCampaignShowsItsReadsAndUnsubscribes() throws Exception {
 		MailingFrame frame = open();
 		MimeMessage[] received = send(frame, "Autumn offer", "ann@example.org", "bob@example.org");
@@ -114,7 +84,7 @@ class MailingFrameTest {
 		get(link(received[1], "unsubscribe"));
 
 		SwingSupport.click(frame, Messages.getString("class.mailSendFrame.buttonRefresh"));
-		waitFor(() -> row(frame, "Autumn offer") >= 0 && value(frame, "Autumn offer", 5).equals(1));
+		SwingSupport.waitFor(() -> row(frame, "Autumn offer") >= 0 && value(frame, "Autumn offer", 5).equals(1));
 		assertEquals(2, value(frame, "Autumn offer", 4));
 		MailCampaign campaign = campaign(frame, "Autumn offer");
 		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", new File(ApplicationUtils.saveDir, campaign.getId() + ".png"));
@@ -136,7 +106,7 @@ class MailingFrameTest {
 	}
 
 	@Test
-	void aDeletedCampaignLeavesTheListAndItsFiles() throws Exception {
+	void createdCampaignsAreListedAndADeletedOneLeavesWithItsFiles() throws Exception {
 		MailingFrame frame = open();
 		create(frame, "Winter sale");
 		MailCampaign campaign = create(frame, "Winter offer");
@@ -151,13 +121,13 @@ class MailingFrameTest {
 		});
 		SwingSupport.click(frame, Messages.getString("delete.campaign.text"));
 		assertEquals(Messages.getString("mail.confim.delete"), SwingSupport.answer(JOptionPane.YES_OPTION));
-		waitFor(() -> row(frame, "Winter offer") < 0);
+		SwingSupport.waitFor(() -> row(frame, "Winter offer") < 0);
 		assertFalse(SwingSupport.messageShowing()); // no error
 		assertFalse(xml.exists());
 		assertFalse(png.exists());
 		SwingSupport.disposeAll();
 		MailingFrame again = open();
-		waitFor(() -> row(again, "Winter sale") >= 0);
+		SwingSupport.waitFor(() -> row(again, "Winter sale") >= 0);
 		assertEquals(-1, row(again, "Winter offer"));
 	}
 
@@ -172,7 +142,7 @@ class MailingFrameTest {
 	/** Waits until the frame's progress panel has stopped (the list reloaded after a send or a refresh). */
 	private static void idle(MailingFrame frame) throws Exception {
 		Thread.sleep(300);
-		waitFor(() -> !SwingSupport.edt(() -> frame.getGlassPane().isVisible()));
+		SwingSupport.waitFor(() -> !SwingSupport.edt(() -> frame.getGlassPane().isVisible()));
 	}
 
 	/** Creates the campaign, opens it, sends it to the addresses as a user does; returns what the SMTP server received. */
@@ -201,7 +171,7 @@ class MailingFrameTest {
 	/** The new campaign button, its name typed into the dialog; returns the campaign once listed. */
 	private MailCampaign create(MailingFrame frame, String name) throws Exception {
 		SwingSupport.click(frame, Messages.getString("create.campaign.text"));
-		waitFor(() -> SwingSupport.edt(() -> {
+		SwingSupport.waitFor(() -> SwingSupport.edt(() -> {
 			for (Window w : Window.getWindows()) {
 				JOptionPane pane = w.isShowing() ? SwingSupport.find(w, JOptionPane.class, null) : null;
 				if (pane != null) {
@@ -212,7 +182,7 @@ class MailingFrameTest {
 			}
 			return false;
 		}));
-		waitFor(() -> row(frame, name) >= 0);
+		SwingSupport.waitFor(() -> row(frame, name) >= 0);
 		return campaign(frame, name);
 	}
 
@@ -271,24 +241,7 @@ class MailingFrameTest {
 		}
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			Thread.sleep(100);
-		}
-	}
-
-	/** The mail sheet the Excel export writes: one address a row in the first column. */
 	private String recipients(String... mails) throws Exception {
-		File file = dir.resolve("list.xlsx").toFile();
-		try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
-			XSSFSheet sheet = book.createSheet(Messages.getString("class.robotExcelExporter.sheetMails"));
-			for (int i = 0; i < mails.length; i++) {
-				sheet.createRow(i).createCell(0).setCellValue(mails[i]);
-			}
-			book.write(out);
-		}
-		return file.getAbsolutePath();
+		return MailSupport.recipients(dir.resolve("list.xlsx").toFile(), mails);
 	}
 }

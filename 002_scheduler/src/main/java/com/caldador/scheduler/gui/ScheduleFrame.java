@@ -180,7 +180,7 @@ public class ScheduleFrame extends JFrame implements Observer {
 
 									// The model's paused list decides the toggle. pauseJob stops
 									// future firings, and PauseFlag lets a running job see the
-									// pause through isPaused.
+									// pause through isTestMode.
 									if (table.isPaused(mailingId)) {
 										log.debug("Resume job mailing" + mailingId);
 										scheduler.resumeJob("mailing" + mailingId, "mailingGroup");

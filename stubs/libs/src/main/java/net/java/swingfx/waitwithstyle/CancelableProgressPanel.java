@@ -13,7 +13,6 @@ import javax.swing.JPanel;
 public class CancelableProgressPanel extends InfiniteProgressPanel {
 
 	protected final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
-	private final JButton cancelButton = new JButton("Cancel");
 
 	public CancelableProgressPanel() {
 		this("");
@@ -22,12 +21,9 @@ public class CancelableProgressPanel extends InfiniteProgressPanel {
 	public CancelableProgressPanel(String text) {
 		super(text);
 		buttons.setOpaque(false);
+		JButton cancelButton = new JButton("Cancel");
 		cancelButton.addActionListener(e -> cancel());
 		buttons.add(cancelButton);
 		add(buttons, BorderLayout.SOUTH);
-	}
-
-	public JButton getCancelButton() {
-		return cancelButton;
 	}
 }

@@ -33,10 +33,6 @@ public class InfiniteProgressPanel extends JPanel {
 		repaint();
 	});
 
-	public InfiniteProgressPanel() {
-		this("");
-	}
-
 	public InfiniteProgressPanel(String text) {
 		super(new BorderLayout());
 		setOpaque(false);
@@ -53,10 +49,6 @@ public class InfiniteProgressPanel extends JPanel {
 		label.setText(text);
 	}
 
-	public String getText() {
-		return label.getText();
-	}
-
 	public void start() {
 		setVisible(true);
 		timer.start();
@@ -65,10 +57,6 @@ public class InfiniteProgressPanel extends JPanel {
 	public void stop() {
 		timer.stop();
 		setVisible(false);
-	}
-
-	public boolean isRunning() {
-		return timer.isRunning();
 	}
 
 	public void addCancelListener(ActionListener listener) {
