@@ -14,7 +14,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
- * Test support for the mailing jobs: a served SMTP server (GreenMail) that File > Configure points
+ * Test support for the mailing jobs: a served SMTP server (GreenMail) that File > Settings points
  * at, and the list of recipients as the Excel export writes it.
  */
 public final class MailSupport {

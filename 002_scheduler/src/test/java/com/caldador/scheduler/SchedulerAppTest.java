@@ -43,7 +43,7 @@ import com.icegreen.greenmail.util.GreenMail;
 /**
  * The tray scheduler as SchedulerApp.main starts it once the licence is checked (the runnable
  * runWithLicence runs on the event thread), behind a licence the test sets, with the schedule file
- * the main program writes and a served SMTP server that File > Configure points at.
+ * the main program writes and a served SMTP server that File > Settings points at.
  */
 class SchedulerAppTest {
 

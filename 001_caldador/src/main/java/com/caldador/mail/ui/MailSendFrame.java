@@ -195,8 +195,6 @@ public class MailSendFrame extends PersistentFrame {
 		String message = null;
 		if (!ApplicationUtils.isFieldFilled(fileField)) {
 			message = Messages.getString("mailing.listmail.mandatory");
-		} else if (!ApplicationUtils.isValidEmail(senderField.getText())) {
-			message = Messages.getString("mail.sender.invalid");
 		} else if (!ApplicationUtils.isFieldFilled(subjectField)) {
 			message = Messages.getString("mail.subject.invalid");
 		}
@@ -229,16 +227,12 @@ public class MailSendFrame extends PersistentFrame {
 	}
 
 	/**
-	 * Writes the mailing as XML properties to the save directory, as <id>.xml.
+	 * Writes the mailing's subject, which the campaign's statistics read back, as XML properties to
+	 * the save directory, as <id>.xml.
 	 */
 	public void saveMailing() throws IOException {
 		Properties props = new Properties();
 		props.setProperty("subject", params.getCategory());
-		props.setProperty("sender", params.getWhere());
-		props.setProperty("charset", params.getKeyword());
-		props.setProperty("content", params.getPhone());
-		props.setProperty("attachment", params.getRegion());
-		props.setProperty("listFile", params.getWho());
 		FileOutputStream out = new FileOutputStream(new File(ApplicationUtils.saveDir
 				+ System.getProperty("file.separator") + params.getMaxResults() + ".xml"));
 		props.storeToXML(out, null);

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.icegreen.greenmail.util.GreenMail;
 
 /**
- * The mailing of the standard soft, through a served SMTP server that File > Configure points at.
+ * The mailing of the standard soft, through a served SMTP server that File > Settings points at.
  */
 class MailSendFrameTest {
 
@@ -116,10 +116,7 @@ class MailSendFrameTest {
 		MailSendFrame frame = open("", "");
 		SwingSupport.click(frame, Messages.getString("class.mailSendFrame.buttonSend"));
 		assertEquals(Messages.getString("mailing.listmail.mandatory"), SwingSupport.answer(JOptionPane.OK_OPTION));
-		MainWindowSupport.type((JPanel) frame.getContentPane(), recipients("ann@example.org"), "sales@example");
-		SwingSupport.click(frame, Messages.getString("class.mailSendFrame.buttonSend"));
-		assertEquals(Messages.getString("mail.sender.invalid"), SwingSupport.answer(JOptionPane.OK_OPTION));
-		MainWindowSupport.type((JPanel) frame.getContentPane(), null, "sales@example.org");
+		MainWindowSupport.type((JPanel) frame.getContentPane(), recipients("ann@example.org"));
 		SwingSupport.click(frame, Messages.getString("class.mailSendFrame.buttonSchedule"));
 		assertEquals(Messages.getString("mail.subject.invalid"), SwingSupport.answer(JOptionPane.OK_OPTION));
 	}

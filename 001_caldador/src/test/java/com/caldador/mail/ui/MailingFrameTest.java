@@ -50,7 +50,7 @@ import com.icegreen.greenmail.util.GreenMail;
 
 /**
  * The campaigns of a soft other than the standard one, kept by the web service (the stand-in) and
- * sent through a served SMTP server that File > Configure points at.
+ * sent through a served SMTP server that File > Settings points at.
  */
 class MailingFrameTest {
 
