@@ -2,24 +2,29 @@ package com.caldador.update;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldador.StandInSupport;
 import com.caldador.SwingSupport;
 import com.caldador.i18n.Messages;
-import com.caldador.ui.UpdateDialog;
 
-import java.awt.Window;
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.StringWriter;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.security.Permission;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.jar.JarInputStream;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -33,47 +38,51 @@ class UpdateCheckerTest {
 	}
 
 	@AfterEach
+	@SuppressWarnings("removal")
 	void tearDown() throws Exception {
+		System.setSecurityManager(null);
+		FileUtils.deleteDirectory(new File("lib"));
 		System.clearProperty("standin.version");
 		SwingSupport.disposeAll();
 	}
 
 	@Test
-	void newerVersionIsOfferedAndDownloaded() throws Exception {
+	@SuppressWarnings("removal")
+	void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		System.setProperty("standin.version", "1.1");
-		new UpdateChecker().run();
-		// The downloader removes its folder once it finds no updater to start: hold the event thread
-		// (which the downloader needs to close its dialog) until the file is written, and read it.
-		AtomicReference<byte[]> downloaded = new AtomicReference<>();
-		assertEquals(Messages.getString("class.checkUpdate.newVersionAvailable"),
-				SwingSupport.answer(JOptionPane.YES_OPTION, () -> SwingUtilities.invokeLater(() -> capture(downloaded))));
-		SwingSupport.answer(JOptionPane.OK_OPTION);
-
-		assertNotNull(downloaded.get());
-		try (JarInputStream jar = new JarInputStream(new ByteArrayInputStream(downloaded.get()))) {
-			assertEquals("1.1", jar.getManifest().getMainAttributes().getValue("Implementation-Version"));
-		}
-	}
-
-	private static void capture(AtomicReference<byte[]> downloaded) {
-		if (Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof UpdateDialog && w.isShowing())) {
-			SwingUtilities.invokeLater(() -> capture(downloaded));
-			return;
-		}
-		try {
-			for (int i = 0; i < 200 && !new File("tmp", "update.xml").exists(); i++) {
-				Thread.sleep(50);
+		// The installation's updater, as the README's start puts it in place.
+		Files.createDirectories(Path.of("lib"));
+		Files.copy(Path.of("../stubs/updater/updater.sh"), Path.of("lib", "updater.jar"), StandardCopyOption.COPY_ATTRIBUTES);
+		AtomicInteger exit = new AtomicInteger(-1);
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
 			}
-			downloaded.set(Files.readAllBytes(new File("tmp", "yellow-engine-1.1.jar").toPath()));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
+
+			@Override
+			public void checkExit(int status) {
+				exit.set(status);
+				throw new ThreadDeath(); // the program ends here: so does the thread that exits it
+			}
+		});
+		new UpdateChecker().run();
+		assertEquals(Messages.getString("class.checkUpdate.newVersionAvailable"), SwingSupport.answer(JOptionPane.YES_OPTION));
+
+		SwingSupport.waitFor(() -> exit.get() == 0 && !new File("tmp").exists()); // the updater has run
+		assertFalse(SwingSupport.messageShowing());
+		try (JarInputStream jar = new JarInputStream(new FileInputStream("lib/yellow-engine-1.1.jar"))) {
+			assertEquals("1.1", jar.getManifest().getMainAttributes().getValue("Implementation-Version"));
 		}
 	}
 
 	@Test
 	void sameVersionOpensNothing() throws Exception {
-		System.setProperty("standin.version", ConfigStore.getSoftProperties().getProperty("version"));
+		String version = ConfigStore.getSoftProperties().getProperty("version");
+		System.setProperty("standin.version", version);
+		StringWriter log = new StringWriter();
+		Logger.getLogger(UpdateChecker.class).addAppender(new WriterAppender(new SimpleLayout(), log));
 		new UpdateChecker().run();
+		assertTrue(log.toString().contains("Remote Version :=> " + version), log.toString()); // the stand-in answered
 		SwingUtilities.invokeAndWait(() -> { });
 		assertFalse(SwingSupport.messageShowing());
 	}
