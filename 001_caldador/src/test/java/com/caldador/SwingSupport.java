@@ -92,11 +92,6 @@ public final class SwingSupport {
 
 	/** Waits for a showing option pane, answers it with value (e.g. JOptionPane.OK_OPTION) and returns its message. */
 	public static String answer(int value) throws Exception {
-		return answer(value, () -> { });
-	}
-
-	/** Same, and then runs after on the event thread, before anything the answer leads to. */
-	public static String answer(int value, Runnable after) throws Exception {
 		long end = System.currentTimeMillis() + TIMEOUT;
 		while (System.currentTimeMillis() < end) {
 			String message = edt(() -> {
@@ -104,7 +99,6 @@ public final class SwingSupport {
 					JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class, null) : null;
 					if (pane != null) {
 						pane.setValue(value);
-						after.run();
 						return String.valueOf(pane.getMessage());
 					}
 				}
