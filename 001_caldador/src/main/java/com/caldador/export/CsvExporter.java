@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Writes the table model to a UTF-8 file. The header comes first, cells are joined by ";" and each
- * line ends with "\n".
+ * line ends with "\n". A value holding ";", a quote or a line break is written between double quotes.
  */
 public class CsvExporter implements Task {
 
@@ -53,16 +53,18 @@ public class CsvExporter implements Task {
 			logger.debug("Export CSV");
 			logger.debug("export to => "+outputFile.getAbsolutePath());
 			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), "UTF8"));
-			
-			this.writeHeader(writer);
-			
-			for(int i = 0; i < this.model.getRowCount(); i++) {
+			try {
+				this.writeHeader(writer);
 				
-				this.writeRow(i,writer);
+				for(int i = 0; i < this.model.getRowCount(); i++) {
+					
+					this.writeRow(i,writer);
+				}
+				
+				writer.flush();
+			} finally {
+				writer.close();
 			}
-			
-			writer.flush();
-			writer.close();
 		}
 		
 	}
@@ -121,6 +123,10 @@ public class CsvExporter implements Task {
 			}
 			
 			if(data != null) {
+				// A value holding the separator, a quote or a line break is quoted, its quotes doubled.
+				if(data.contains(separator) || data.contains("\"") || data.contains("\n") || data.contains("\r")) {
+					data = "\"" + data.replace("\"", "\"\"") + "\"";
+				}
 				writer.append(data);
 			}
 			else {

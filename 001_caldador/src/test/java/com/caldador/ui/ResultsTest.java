@@ -23,6 +23,7 @@ import java.lang.reflect.ParameterizedType;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -65,7 +66,11 @@ class ResultsTest {
 	void exportsEveryRowInTheThreeFormats(String engine) throws Exception {
 		MainWindow window = MainWindowSupport.open("full", "standard");
 		MainWindowSupport.site(window, engine);
-		TableModel model = fill(window, row(window, 1), row(window, 2));
+		Object second = row(window, 2);
+		for (String setter : new String[] { "setAddress", "setStreet" }) { // Local.CH rows hold a street
+			set(second, setter, "Rue Neuve 12; bte 3");
+		}
+		TableModel model = fill(window, row(window, 1), second);
 
 		List<List<String>> expected = new ArrayList<>();
 		for (int r = -1; r < model.getRowCount(); r++) {
@@ -77,7 +82,9 @@ class ResultsTest {
 		}
 		List<List<String>> csv = new ArrayList<>();
 		for (String line : Files.readAllLines(export(window, "CSV", "out.csv").toPath())) {
-			csv.add(List.of(line.split(";", -1)));
+			// a value holding ';' comes between double quotes, its own quotes doubled
+			csv.add(Stream.of(line.split(";(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", -1))
+					.map(f -> f.startsWith("\"") ? f.substring(1, f.length() - 1).replace("\"\"", "\"") : f).toList());
 		}
 		assertEquals(expected, csv);
 
