@@ -133,8 +133,11 @@ public class ExcelExporter implements Task {
 			// ecriture sur le disque
 			FileOutputStream fos = new FileOutputStream(outputFile);
 			// The whole workbook is built in memory and written out in one step.
-			wb.write(fos);
-			fos.close();
+			try {
+				wb.write(fos);
+			} finally {
+				fos.close();
+			}
 			
 		}
 		
