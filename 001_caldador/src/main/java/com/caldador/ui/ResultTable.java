@@ -63,6 +63,10 @@ public class ResultTable extends JXTable {
 	 */
 	protected void copySelectedValue() {
 
+		// Before any cell is selected there is nothing to copy.
+		if (this.getSelectedRow() == -1 || this.getSelectedColumn() == -1) {
+			return;
+		}
 		Object value = this.getValueAt(this.getSelectedRow(), this.getSelectedColumn());
 		if (value != null) {
 			String copiedString = String.valueOf(value);
