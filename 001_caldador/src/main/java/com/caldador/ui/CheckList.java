@@ -163,10 +163,10 @@ public class CheckList<T> extends JList {
 				checkBox.setFont(getFont());
 				checkBox.setFocusPainted(false);
 				checkBox.setBorderPainted(true);
-				checkBox.setBorder(isSelected ? UIManager.getBorder("List.focusCellHighlightBorder") : CELL_BORDER);
 				box.add(checkBox);
 			}
 
+			checkBox.setBorder(isSelected ? UIManager.getBorder("List.focusCellHighlightBorder") : CELL_BORDER);
 			checkBox.setBackground(isSelected ? getSelectionBackground() : getBackground());
 			checkBox.setForeground(isSelected ? getSelectionForeground() : getForeground());
 
