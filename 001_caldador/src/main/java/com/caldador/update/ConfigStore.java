@@ -106,13 +106,10 @@ public class ConfigStore {
 
 		// A missing file throws FileNotFoundException, which leaves the cache null, so the next
 		// getter call tries the load again.
-		FileInputStream inputStream = new FileInputStream(new File(smtpConfigFile));
-
-		if (inputStream != null) {
+		try (FileInputStream inputStream = new FileInputStream(new File(smtpConfigFile))) {
 
 			smtpProperties = new Properties();
 			smtpProperties.loadFromXML(inputStream);
-			inputStream.close();
 		}
 	}
 
@@ -166,35 +163,30 @@ public class ConfigStore {
 
 	private static void loadAppProperties() throws Exception {
 
-		FileInputStream inputStream = new FileInputStream(new File(applicationConfigFile));
-
-		if (inputStream != null) {
+		try (FileInputStream inputStream = new FileInputStream(new File(applicationConfigFile))) {
 
 			appProperties = new Properties();
 			appProperties.loadFromXML(inputStream);
-			inputStream.close();
 		}
 	}
 
 	public static void saveAppProperties() throws Exception {
 
-		FileOutputStream outputStream = new FileOutputStream(new File(applicationConfigFile));
-
 		if (appProperties != null) {
 
-			appProperties.storeToXML(outputStream, null);
-			outputStream.close();
+			try (FileOutputStream outputStream = new FileOutputStream(new File(applicationConfigFile))) {
+				appProperties.storeToXML(outputStream, null);
+			}
 		}
 	}
 
 	public static void saveSmtpProperties() throws Exception {
 
-		FileOutputStream outputStream = new FileOutputStream(new File(smtpConfigFile));
-
 		if (smtpProperties != null) {
 
-			smtpProperties.storeToXML(outputStream, null);
-			outputStream.close();
+			try (FileOutputStream outputStream = new FileOutputStream(new File(smtpConfigFile))) {
+				smtpProperties.storeToXML(outputStream, null);
+			}
 		}
 	}
 

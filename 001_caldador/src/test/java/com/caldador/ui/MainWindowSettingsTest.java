@@ -62,6 +62,18 @@ class MainWindowSettingsTest {
 		assertEquals(favourite, open().getSiteComboBox().getSelectedItem());
 	}
 
+	@Test
+	void savingSettingsNotLoadedKeepsTheirFiles() throws Exception {
+		String port = StandInSupport.start().getPort() + "";
+		String sleep = ConfigStore.getSmtpProperties().getProperty(ConfigStore.sendMailSleepKey);
+		ConfigStore.setAppProperties(null);
+		ConfigStore.setSmtpProperties(null);
+		ConfigStore.saveAppProperties();
+		ConfigStore.saveSmtpProperties();
+		assertEquals(port, ConfigStore.getAppProperties().getProperty(ConfigStore.proxyPortKey));
+		assertEquals(sleep, ConfigStore.getSmtpProperties().getProperty(ConfigStore.sendMailSleepKey));
+	}
+
 	private static MainWindow open() throws Exception {
 		return SwingSupport.edt(() -> {
 			MainWindow w = new MainWindow();
