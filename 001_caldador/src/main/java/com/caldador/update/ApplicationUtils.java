@@ -710,6 +710,12 @@ public class ApplicationUtils {
 
 		Schedule schedule = loadSchedule();
 
+		// A missing schedule file starts a new, empty schedule.
+		if (schedule == null) {
+
+			schedule = new Schedule();
+		}
+
 		// An entry that equals mailing is moved to the end rather than duplicated.
 		if (schedule.getMailing().contains(mailing)) {
 
@@ -726,7 +732,12 @@ public class ApplicationUtils {
 		JAXBContext jaxbContext = JAXBContext.newInstance(Schedule.class, Mailing.class);
 		Marshaller jaxbMarshaller = jaxbContext.createMarshaller();
 		jaxbMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-		jaxbMarshaller.marshal(schedule, new FileOutputStream(scheduleFile));
+		FileOutputStream outputStream = new FileOutputStream(scheduleFile);
+		try (outputStream) {
+			jaxbMarshaller.marshal(schedule, outputStream);
+		} catch (IOException e) {
+			throw new JAXBException(e);
+		}
 	}
 
 	/**
@@ -738,13 +749,16 @@ public class ApplicationUtils {
 
 		Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
 
-		try {
+		try (FileInputStream inputStream = new FileInputStream(scheduleFile)) {
 
-			return (Schedule) jaxbUnmarshaller.unmarshal(new FileInputStream(scheduleFile));
+			return (Schedule) jaxbUnmarshaller.unmarshal(inputStream);
 
 		} catch (FileNotFoundException e) {
 
 			return null;
+		} catch (IOException e) {
+
+			throw new JAXBException(e);
 		}
 	}
 
@@ -817,8 +831,10 @@ public class ApplicationUtils {
 		// the limit again.
 		HttpConnectionParams.setConnectionTimeout(HttpClientFactory.getClient().getParams(), 1000);
 
-		new UrlRequester("http://www.google.fr").getDocument();
-
-		HttpConnectionParams.setConnectionTimeout(HttpClientFactory.getClient().getParams(), 0);
+		try {
+			new UrlRequester("http://www.google.fr").getDocument();
+		} finally {
+			HttpConnectionParams.setConnectionTimeout(HttpClientFactory.getClient().getParams(), 0);
+		}
 	}
 }
