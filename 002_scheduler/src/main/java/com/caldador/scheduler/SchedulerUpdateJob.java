@@ -43,11 +43,6 @@ public class SchedulerUpdateJob implements Job {
 			// to compare against.
 			Schedule lastSchedule = frame.getSchedule();
 
-			log.debug("-------------- Update Frame ----------------");
-			// The frame follows the new load even when it is null, and the table then shows no
-			// rows.
-			frame.setSchedule(newSchedule);
-
 			if (newSchedule != null) {
 
 				if (lastSchedule != null) {
@@ -67,6 +62,12 @@ public class SchedulerUpdateJob implements Job {
                     SchedulerApp.scheduleMailings(newSchedule.getMailing(), context.getScheduler());
                 }
 			}
+
+			log.debug("-------------- Update Frame ----------------");
+			// The frame follows the new load even when it is null, and the table then shows no
+			// rows. It is set only once the new mailings are scheduled, so that a failure leaves
+			// the previous schedule to compare against on the next run.
+			frame.setSchedule(newSchedule);
 
 		} catch (Exception e) {
 			log.error(e);

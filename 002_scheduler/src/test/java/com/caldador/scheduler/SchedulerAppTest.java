@@ -35,6 +35,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.quartz.JobDetail;
 import org.quartz.Scheduler;
 import org.quartz.impl.StdSchedulerFactory;
 
@@ -122,6 +123,21 @@ class SchedulerAppTest {
 		SwingSupport.waitFor(() -> SwingSupport.edt(table::getRowCount) == 2);
 		assertEquals("Autumn offer", value(table, "Autumn offer", 0));
 		assertNotNull(scheduler().getJobDetail("mailing" + id, "mailingGroup"));
+	}
+
+	@Test
+	void aMailingTheUpdaterFailedToScheduleIsScheduledOnItsNextRun() throws Exception {
+		StandInSupport.licence("full", "pro");
+		schedule(0, "Summer offer", 1, "dan@example.org");
+		JTable table = open();
+		int id = schedule(0, "Autumn offer", 1, "eve@example.org");
+		scheduler().addJob(new JobDetail("mailing" + id, "mailingGroup", MailingJob.class, false, true, false), false);
+		scheduler().triggerJob("updater", Scheduler.DEFAULT_GROUP); // fails: the job name is taken
+		Thread.sleep(1500);
+		scheduler().deleteJob("mailing" + id, "mailingGroup");
+		scheduler().triggerJob("updater", Scheduler.DEFAULT_GROUP);
+		SwingSupport.waitFor(() -> scheduler().getJobDetail("mailing" + id, "mailingGroup") != null);
+		SwingSupport.waitFor(() -> SwingSupport.edt(table::getRowCount) == 2);
 	}
 
 	@Test
