@@ -194,10 +194,12 @@ public class InfoBelSeeker extends StepSeeker<SearchCriteria, SearchResult> {
 					"result-zone");
 			if ((nodes != null) && (nodes.size() > 0)) {
 				parseAddress(nodes.get(0), result);
-				parseContactsBlock(nodes.get(1), result);
+				if (nodes.size() > 1) {
+					parseContactsBlock(nodes.get(1), result);
+				}
 			}
 			nodes = DomUtils.findNodesByIdContains(block, "div", "detail");
-			if (nodes != null) {
+			if ((nodes != null) && (nodes.size() > 0)) {
 				Element d = (Element) nodes.get(0);
 				NodeList spanTags = d.getElementsByTagName("span");
 				if ((spanTags != null) && (spanTags.getLength() > 0)) {
@@ -239,11 +241,17 @@ public class InfoBelSeeker extends StepSeeker<SearchCriteria, SearchResult> {
 		}
 		Element boCol = DomUtils.findElementByClass(l, "div",
 				"result-box-col");
-		NodeList divTags = boCol.getElementsByTagName("div");
-		Node n = divTags.item(0);
-		parseAddress(n, result);
-		n = divTags.item(1);
-		parseContactRows(n, result);
+		if (boCol != null) {
+			NodeList divTags = boCol.getElementsByTagName("div");
+			Node n = divTags.item(0);
+			if (n != null) {
+				parseAddress(n, result);
+			}
+			n = divTags.item(1);
+			if (n != null) {
+				parseContactRows(n, result);
+			}
+		}
 	}
 
 	/**

@@ -105,6 +105,9 @@ class EuropeanEnginesTest {
 		country(form, "class.infoBelSeeker.noResultsMessageLuxCoutryName");
 		assertEquals(1, search(form, "restaurant", "", "luxembourg"));
 		assertEquals("Restaurant Um Dierfgen", row(0).get(0));
+		assertEquals(2, search(form, "cordonnerie", "", "")); // no numbers: a plain listing, then a gold one
+		assertEquals(Arrays.asList("Cordonnerie Schmit", "Rue de Hollerich 20, 1740 Luxembourg", "Cordonnerie", null, null, null, null), row(0));
+		assertEquals(Arrays.asList("Cordonnerie Reding", "Grand-Rue 8, 1660 Luxembourg", "Cordonnerie", null, null, null, null), row(1));
 		assertEquals(0, search(form, "boulangerie", "", ""));
 		assertEquals(Messages.getString("class.infoBelSeeker.noResultsMessage"), message);
 		search(form, "", "", "");

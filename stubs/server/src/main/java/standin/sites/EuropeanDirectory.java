@@ -5,7 +5,9 @@
  * region code. POST /<lang>/<country>/business.aspx (qNace: activity, qLastnameb: name, qCityb:
  * place) answers the first result page; GET with the same parameters and page=n the next ones
  * (three listings a page, a NextPage link while more remain). Row labels are French for lang fr,
- * English otherwise. No match: a page with no result items.
+ * English otherwise. Listings with a mail address are the paid ones, in the gold box layout; a
+ * listing with no number and no site has no block of contact rows. No match: a page with no result
+ * items.
  */
 package standin.sites;
 
@@ -59,17 +61,26 @@ public class EuropeanDirectory {
 		}
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
 			Directory.Entry e = found.get(i);
-			html.append("<div class=\"result-item\"><h2><a href=\"/").append(path[1]).append("/").append(path[2]).append("/detail.aspx?id=")
-					.append(Directory.all().indexOf(e)).append("\">").append(Http.esc(e.name)).append("</a></h2><div class=\"result-box-col col-rubriques\"><span>")
-					.append(Http.esc(e.activity)).append("</span></div><div class=\"result-box-col\"><div><strong>").append(Http.esc(e.address))
-					.append(", ").append(e.postcode).append(" ").append(Http.esc(e.city)).append("</strong></div><div><table>");
-			row(html, fr ? "T\u00e9l\u00e9phone" : "Phone", e.phone);
-			row(html, "Fax", e.fax);
-			row(html, "GSM", e.mobile);
+			StringBuilder rows = new StringBuilder();
+			row(rows, fr ? "T\u00e9l\u00e9phone" : "Phone", e.phone);
+			row(rows, "Fax", e.fax);
+			row(rows, "GSM", e.mobile);
 			if (!e.web.isEmpty()) {
-				row(html, "Web", "<a href=\"http://" + Http.esc(e.web) + "\">" + Http.esc(e.web) + "</a>");
+				row(rows, "Web", "<a href=\"http://" + Http.esc(e.web) + "\">" + Http.esc(e.web) + "</a>");
 			}
-			html.append("</table></div></div></div>");
+			String address = "<strong>" + Http.esc(e.address) + ", " + e.postcode + " " + Http.esc(e.city) + "</strong>";
+			boolean gold = !e.mail.isEmpty();
+			html.append("<div class=\"result-item").append(gold ? " gold-result" : "").append("\"><h2><a href=\"/").append(path[1]).append("/")
+					.append(path[2]).append("/detail.aspx?id=").append(Directory.all().indexOf(e)).append("\">").append(Http.esc(e.name)).append("</a></h2>");
+			if (gold) {
+				html.append("<div class=\"result-box\"><div id=\"detail-").append(Directory.all().indexOf(e)).append("\"><span>").append(Http.esc(e.activity))
+						.append("</span></div><div class=\"result-zone\">").append(address).append("</div>");
+				html.append(rows.length() == 0 ? "" : "<div class=\"result-zone\"><table>" + rows + "</table></div>").append("</div></div>");
+			} else {
+				html.append("<div class=\"result-box-col col-rubriques\"><span>").append(Http.esc(e.activity)).append("</span></div><div class=\"result-box-col\"><div>")
+						.append(address).append("</div>");
+				html.append(rows.length() == 0 ? "" : "<div><table>" + rows + "</table></div>").append("</div></div>");
+			}
 		}
 		html.append("</div><table class=\"NumResults\"><tr><td>").append(found.size()).append("</td>");
 		if (page * PAGE_SIZE < found.size()) {
