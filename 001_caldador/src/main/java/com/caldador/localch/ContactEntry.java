@@ -1,6 +1,9 @@
 package com.caldador.localch;
 
 import com.caldador.export.FilterHolder;
+import com.caldador.export.FilterState;
+
+import java.util.Objects;
 
 /**
  * Contient l'information sur un contact
@@ -131,9 +134,23 @@ public class ContactEntry {
 
 	@Override
 	public boolean equals(Object obj) {
-		// Equality is defined as equal filtered hashes, so it follows the same enabled fields as
-		// hashCode.
-		return this.hashCode() == obj.hashCode();
+		// Equality compares the same enabled fields as hashCode, each with its counterpart, name
+		// and street ignoring case.
+		if (!(obj instanceof ContactEntry)) {
+			return false;
+		}
+		ContactEntry other = (ContactEntry) obj;
+		FilterState filter = FilterHolder.getFilter();
+		return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
+				&& (!filter.isIncludeAddresses() || Objects.equals(lower(street), lower(other.street)))
+				&& (!filter.isIncludePhones() || Objects.equals(phone, other.phone))
+				&& (!filter.isIncludeFaxes() || Objects.equals(fax, other.fax))
+				&& (!filter.isIncludeMails() || Objects.equals(email, other.email))
+				&& (!filter.isIncludeMobiles() || Objects.equals(mobile, other.mobile));
+	}
+
+	private static String lower(String s) {
+		return s == null ? null : s.toLowerCase();
 	}
 	
 	

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldador.MainWindowSupport;
 import com.caldador.SwingSupport;
+import com.caldador.export.FilterHolder;
 import com.caldador.i18n.Messages;
 import com.caldador.ui.localcontact.CantonSelectionHandler;
 
@@ -92,6 +93,21 @@ class EuropeanEnginesTest {
 		assertEquals(1, search(form, "rochat"));
 		assertEquals("Rochat Claude", row(0).get(0));
 		assertEquals("claude.rochat@bluewin.ch", row(0).get(7));
+	}
+
+	@Test
+	void localChKeepsContactsThatDifferOnTheCheckedFields() throws Exception {
+		assertEquals(2, search(MainWindowSupport.site(window, "ch!Local.CH"), "zbinden")); // phone and fax swapped
+		for (String box : new String[] { "common.column.phone", "common.column.fax" }) {
+			SwingSupport.edt(() -> {
+				SwingSupport.find(window.getResultsPanel(), JCheckBox.class, Messages.getString(box)).doClick();
+				return null;
+			});
+		}
+		SwingSupport.click(window.getResultsPanel(), Messages.getString("class.duplicatePanel.buttonRemove.label"));
+		assertEquals(2, (int) SwingSupport.edt(window.getResultModel()::getRowCount));
+		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), SwingSupport.answer(JOptionPane.OK_OPTION));
+		FilterHolder.getFilter().reset();
 	}
 
 	@Test
