@@ -84,7 +84,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 
 	/**
 	 * Fetches the first page, then follows "next" links until none remain or the search is
-	 * cancelled. A null first page ends it with no results.
+	 * cancelled. A null page ends it, a null first page with no results.
 	 */
 	private void fetchAllPages() throws Exception {
 		Document doc = fetchSimple(buildSearchUrl());
@@ -94,6 +94,9 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 			String nextUrl = findNextPageUrl(doc);
 			while (nextUrl != null && !cancelled) {
 				doc = fetchSimple(nextUrl);
+				if (doc == null) {
+					return;
+				}
 				parseResultsPage(doc);
 				if (!cancelled) {
 					nextUrl = findNextPageUrl(doc);

@@ -252,7 +252,9 @@ public class DomUtils {
 
 				if (tag != null && tag.equals("highlight")) {
 					String c = getFirstNonEmptyText(elem);
-					returnValue.append(c + " ");
+					if (c != null) {
+						returnValue.append(c + " ");
+					}
 				}
 			}
 		}
