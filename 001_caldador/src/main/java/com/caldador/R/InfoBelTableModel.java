@@ -80,13 +80,13 @@ public class InfoBelTableModel extends ResultTableModel<SearchResult> {
 	}
 	
 	@Override
-	public boolean isRowSelectable(int rowIndex) {
+	public boolean isRowSelectable(int columnIndex) {
 		return false;
 	}
 	
 	@Override
-	public boolean isRowEditable(int rowIndex) {
-		if(rowIndex == WEBSITE_COLUMN){
+	public boolean isRowEditable(int columnIndex) {
+		if(columnIndex == WEBSITE_COLUMN){
 			return true;
 		}else{
 			return false;

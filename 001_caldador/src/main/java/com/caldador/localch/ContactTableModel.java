@@ -91,12 +91,12 @@ public class ContactTableModel extends com.caldador.plugin.ResultTableModel<Cont
 	}
 
 	@Override
-	public boolean isRowSelectable(int rowIndex) {
-		return rowIndex == MAIL_COLUMN;
+	public boolean isRowSelectable(int columnIndex) {
+		return columnIndex == MAIL_COLUMN;
 	}
 
 	@Override
-	public boolean isRowEditable(int rowIndex) {
-		return rowIndex == WEBSITE_COLUMN;
+	public boolean isRowEditable(int columnIndex) {
+		return columnIndex == WEBSITE_COLUMN;
 	}
 }
