@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldador.MainWindowSupport;
 import com.caldador.SwingSupport;
+import com.caldador.export.FilterHolder;
 import com.caldador.i18n.Messages;
 import com.caldador.ui.localcontact.CantonSelectionHandler;
 
@@ -95,6 +96,21 @@ class EuropeanEnginesTest {
 	}
 
 	@Test
+	void localChKeepsContactsThatDifferOnTheCheckedFields() throws Exception {
+		assertEquals(2, search(MainWindowSupport.site(window, "ch!Local.CH"), "zbinden")); // phone and fax swapped
+		for (String box : new String[] { "common.column.phone", "common.column.fax" }) {
+			SwingSupport.edt(() -> {
+				SwingSupport.find(window.getResultsPanel(), JCheckBox.class, Messages.getString(box)).doClick();
+				return null;
+			});
+		}
+		SwingSupport.click(window.getResultsPanel(), Messages.getString("class.duplicatePanel.buttonRemove.label"));
+		assertEquals(2, (int) SwingSupport.edt(window.getResultModel()::getRowCount));
+		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), SwingSupport.answer(JOptionPane.OK_OPTION));
+		FilterHolder.getFilter().reset();
+	}
+
+	@Test
 	void infoBelReadsEveryPageOfTheChosenCountry() throws Exception {
 		JPanel form = MainWindowSupport.site(window, "eu!InfoBel");
 		country(form, "class.infoBelSeeker.noResultsMessageBelgiumCoutryName");
@@ -105,6 +121,9 @@ class EuropeanEnginesTest {
 		country(form, "class.infoBelSeeker.noResultsMessageLuxCoutryName");
 		assertEquals(1, search(form, "restaurant", "", "luxembourg"));
 		assertEquals("Restaurant Um Dierfgen", row(0).get(0));
+		assertEquals(2, search(form, "cordonnerie", "", "")); // no numbers: a plain listing, then a gold one
+		assertEquals(Arrays.asList("Cordonnerie Schmit", "Rue de Hollerich 20, 1740 Luxembourg", "Cordonnerie", null, null, null, null), row(0));
+		assertEquals(Arrays.asList("Cordonnerie Reding", "Grand-Rue 8, 1660 Luxembourg", "Cordonnerie", null, null, null, null), row(1));
 		assertEquals(0, search(form, "boulangerie", "", ""));
 		assertEquals(Messages.getString("class.infoBelSeeker.noResultsMessage"), message);
 		search(form, "", "", "");
