@@ -1,6 +1,9 @@
 package com.caldador.pagesor;
 
 import com.caldador.export.FilterHolder;
+import com.caldador.export.FilterState;
+
+import java.util.Objects;
 
 /**
  * Holder for one scraped listing. Region and district are stored but not shown in the results
@@ -147,6 +150,21 @@ public class BusinessEntry {
 
 	@Override
 	public boolean equals(Object obj) {
-		return hashCode() == obj.hashCode();
+		// Compares the fields hashCode counts, each with its counterpart.
+		if (!(obj instanceof BusinessEntry)) {
+			return false;
+		}
+		BusinessEntry other = (BusinessEntry) obj;
+		FilterState filter = FilterHolder.getFilter();
+		return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
+				&& (!filter.isIncludeAddresses()
+						|| (Objects.equals(lower(address), lower(other.address)) && Objects.equals(district, other.district)))
+				&& (!filter.isIncludePhones() || Objects.equals(phone, other.phone))
+				&& (!filter.isIncludeFaxes() || Objects.equals(fax, other.fax))
+				&& (!filter.isIncludeMails() || Objects.equals(mail, other.mail));
+	}
+
+	private static String lower(String text) {
+		return text == null ? null : text.toLowerCase();
 	}
 }

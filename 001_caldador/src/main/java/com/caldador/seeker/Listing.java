@@ -1,6 +1,9 @@
 package com.caldador.seeker;
 
 import com.caldador.export.FilterHolder;
+import com.caldador.export.FilterState;
+
+import java.util.Objects;
 
 /**
  * Purpose of this class is to hold the data of a listing
@@ -138,6 +141,20 @@ public class Listing {
     
     @Override
     public boolean equals(Object obj) {
-        return this.hashCode() == obj.hashCode();
+        // the same enabled fields as hashCode, each compared with its counterpart
+        if (!(obj instanceof Listing))
+            return false;
+        Listing other = (Listing) obj;
+        FilterState filter = FilterHolder.getFilter();
+        return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
+                && (!filter.isIncludeAddresses() || Objects.equals(lower(address), lower(other.address)))
+                && (!filter.isIncludePhones() || Objects.equals(phone, other.phone))
+                && (!filter.isIncludeFaxes() || Objects.equals(fax, other.fax))
+                && (!filter.isIncludeMails() || Objects.equals(web, other.web))
+                && (!filter.isIncludeMobiles() || Objects.equals(mobile, other.mobile));
+    }
+    
+    private static String lower(String text) {
+        return text == null ? null : text.toLowerCase();
     }
 }

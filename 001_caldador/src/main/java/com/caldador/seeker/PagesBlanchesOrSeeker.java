@@ -333,8 +333,8 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
                 }
             }
             Element cpCityEl = DomUtils.findElementByClass(el, "span", "contact-city");
-            if (cpCityEl != null) {
-                String cpCity = DomUtils.getFirstNonEmptyText(cpCityEl);
+            String cpCity = cpCityEl == null ? null : DomUtils.getFirstNonEmptyText(cpCityEl);
+            if (cpCity != null) {
                 // Space-separated tokens of exactly four digits go to zipcode, and the rest rejoin
                 // as city. "1000 Bruxelles" gives zipcode "1000" and city "Bruxelles". With
                 // several four-digit tokens, the last one wins.

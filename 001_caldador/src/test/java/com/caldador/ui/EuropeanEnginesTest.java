@@ -49,6 +49,9 @@ class EuropeanEnginesTest {
 		assertEquals(1, search(form, "garage", "namur"));
 		assertEquals(Arrays.asList("Garage Dubois", "112 chaussée de Louvain", "5000", "Namur", "Garage automobile", "081 22 47 15",
 				"garage.dubois@telenet.be", "081 22 47 16", "www.garagedubois.be"), row(0));
+		// two firms, the phone of each the fax of the other
+		assertEquals(2, search(form, "delvaux", ""));
+		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), removeDuplicates("common.column.phone", "common.column.fax"));
 		assertEquals(0, search(form, "xyzzy", ""));
 		assertEquals(Messages.getString("class.pagesBlanchesSeeker.NoResultTitleMessage"), message);
 		search(form, "", "");
@@ -62,10 +65,27 @@ class EuropeanEnginesTest {
 		assertEquals(Arrays.asList("Dupont Claire", "Rue de Bruxelles 15", "5000", "Namur", "081 22 68 13", "0496 73 20 58", null), row(3));
 		assertEquals(Arrays.asList("Dupont Hélène", "Rue d'Havré 102", "7000", "Mons", "065 34 90 21", null, null), row(5));
 		assertEquals(1, search(form, "lemaire", "namur"));
+		assertEquals(1, search(form, "thiry", "")); // a phone, no address
+		assertEquals("04 343 27 19", row(0).get(4));
+		assertEquals(2, search(form, "delvaux", ""));
+		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), removeDuplicates("common.column.phone", "common.column.fax"));
 		assertEquals(0, search(form, "xyzzy", ""));
 		assertEquals(Messages.getString("class.pagesBlanchesSeeker.NoResultTitleMessage"), message);
 		search(form, "", "");
 		assertEquals(Messages.getString("class.PageOrSeeker.mandatoryFields"), message);
+	}
+
+	/** Checks those boxes of the duplicate panel, removes duplicates; returns the message shown. */
+	private String removeDuplicates(String... boxes) throws Exception {
+		DuplicatePanel panel = window.getResultsPanel();
+		for (String box : boxes) {
+			SwingSupport.edt(() -> {
+				SwingSupport.find(panel, JCheckBox.class, Messages.getString(box)).doClick();
+				return null;
+			});
+		}
+		SwingSupport.click(panel, Messages.getString("class.duplicatePanel.buttonRemove.label"));
+		return SwingSupport.answer(JOptionPane.OK_OPTION);
 	}
 
 	@Test
