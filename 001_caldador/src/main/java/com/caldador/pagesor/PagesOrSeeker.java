@@ -49,14 +49,11 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 				ArrayList<String> provinces = loadProvinces();
 				for(String province : provinces){
 					if(cancelled){
-						return;
+						break;
 					}
 					result.setWhere("Province: "+province);
 					crawlAllPages();
 				}
-				// This branch returns before showResultStatus. The finally block still clears
-				// result.
-				return;
 			}else{
 				crawlAllPages();
 			}
@@ -79,10 +76,11 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	private ArrayList<String> loadProvinces() throws Exception {
 		ArrayList<String> provinces = new ArrayList<String>();
 		InputStream is = getClass().getResourceAsStream("provinces.properties");
-		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-		String line = null;
-		while((line=reader.readLine())!=null){
-			provinces.add(line);
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+			String line = null;
+			while((line=reader.readLine())!=null){
+				provinces.add(line);
+			}
 		}
 		return provinces;
 	}
@@ -104,6 +102,8 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 					} else {
 						nextUrl = null;
 					}
+				} else {
+					nextUrl = null;
 				}
 			}
 		}
@@ -304,7 +304,7 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 		Element infoDiv = DomUtils.findElementById((Node) customHead, "a", "wt_mailToCompanyA");
 		if (infoDiv != null) {
 			String dataWt = infoDiv.getAttribute("data-wt");
-			if(dataWt!=null){
+			if(dataWt.split(",").length > 1){
 				// The mail address is the second comma-separated field, so "x,y" yields "y".
 				String[] mailString = dataWt.split(",");
 				String mail = mailString[1];
@@ -329,17 +329,17 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 					String[] items = descText.split(" ");
 					String zipCode = null;
 					int nb = 0;
-					// Holds at most two four-digit matches.
+					// Holds the first four-digit match and the last one after it.
 					String[] zipCodeList = new String[2];
 					for (int i = 0; i < items.length; i++) {
 						if (Pattern.matches("\\d{4}", items[i])) {
-							zipCodeList[nb] = items[i];
+							zipCodeList[Math.min(nb, 1)] = items[i];
 							nb++;
 						}
 					}
-					// With two matches the later one is the postal code, so a four-digit house
-					// number before it stays in the address. With none, zipCode is null and every
-					// token goes to the address.
+					// With two or more matches the last one is the postal code, so a four-digit
+					// house number before it stays in the address. With none, zipCode is null and
+					// every token goes to the address.
 					zipCode = nb > 1 ? zipCodeList[1] : zipCodeList[0];
 					StringBuffer address = new StringBuffer();
 					for (int i = 0; i < items.length; i++) {
