@@ -54,9 +54,8 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
                         result.setWhere("Province: " + province);
                         crawlAllPages();
                     } else
-                        return;
+                        break;
                 }
-                return;
             } else {
                 crawlAllPages();
             }
@@ -78,11 +77,11 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
     private ArrayList<String> loadProvinces() throws Exception {
         ArrayList<String> provinces = new ArrayList<String>();
         InputStream inputStream = this.getClass().getResourceAsStream("provinces.properties");
-        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
-        
-        Object str = null;
-        while ((str = br.readLine()) != null) {
-            provinces.add(str.toString());
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(inputStream))) {
+            Object str = null;
+            while ((str = br.readLine()) != null) {
+                provinces.add(str.toString());
+            }
         }
         return provinces;
     }
@@ -249,7 +248,7 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
                         String att = a.getAttribute("href");
                         if (att != null && att.contains("mailto")) {
                             String mail = DomUtils.getFirstNonEmptyText(a);
-                            listing.setWeb(mail);
+                            listing.setMail(mail);
                             LOG.debug("Mail =>" + mail);
                             break;
                         }
@@ -272,7 +271,7 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
                         String att = a.getAttribute("href");
                         if (att != null && att.contains("http://")) {
                             String mail = DomUtils.getFirstNonEmptyText(a);
-                            listing.setMail(mail);
+                            listing.setWeb(mail);
                             LOG.debug("Web =>" + mail);
                             break;
                         }
