@@ -6,17 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldador.StandInSupport;
 import com.caldador.SwingSupport;
+import com.caldador.export.HttpClientFactory;
 import com.caldador.i18n.Messages;
+import com.caldador.ui.UpdateDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.jar.Attributes;
 import java.util.jar.JarInputStream;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -47,24 +52,16 @@ class UpdateCheckerTest {
 	}
 
 	@Test
-	@SuppressWarnings("removal")
 	void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		System.setProperty("standin.version", "1.1");
-		// The installation's updater, as the README's start puts it in place.
+		// The installation's updater is a jar: this one runs the stand-in updater.
 		Files.createDirectories(Path.of("lib"));
-		Files.copy(Path.of("../stubs/updater/updater.sh"), Path.of("lib", "updater.jar"), StandardCopyOption.COPY_ATTRIBUTES);
-		AtomicInteger exit = new AtomicInteger(-1);
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exit.set(status);
-				throw new ThreadDeath(); // the program ends here: so does the thread that exits it
-			}
-		});
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, Updater.class.getName());
+		manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, "../target/test-classes/");
+		new JarOutputStream(new FileOutputStream("lib/updater.jar"), manifest).close();
+		AtomicInteger exit = exits();
 		new UpdateChecker().run();
 		assertEquals(Messages.getString("class.checkUpdate.newVersionAvailable"), SwingSupport.answer(JOptionPane.YES_OPTION));
 
@@ -73,6 +70,30 @@ class UpdateCheckerTest {
 		try (JarInputStream jar = new JarInputStream(new FileInputStream("lib/yellow-engine-1.1.jar"))) {
 			assertEquals("1.1", jar.getManifest().getMainAttributes().getValue("Implementation-Version"));
 		}
+	}
+
+	@Test
+	void aCancelledOrFailedDownloadInstallsNothing() throws Exception {
+		System.setProperty("standin.version", "1.1");
+		AtomicInteger exit = exits();
+		new UpdateChecker().run();
+		UpdateDialog dialog;
+		synchronized (HttpClientFactory.class) { // getClient() waits: the download starts once Cancel is in
+			SwingSupport.answer(JOptionPane.YES_OPTION);
+			dialog = SwingSupport.window(UpdateDialog.class);
+			SwingSupport.click(dialog, Messages.getString("common.button.label.cancel"));
+			SwingUtilities.invokeAndWait(() -> { });
+		}
+		SwingSupport.waitFor(() -> exit.get() == 0 || !dialog.isDisplayable() && !new File("tmp").exists());
+		assertEquals(-1, exit.get());
+
+		new UpdateChecker().run();
+		System.setProperty("standin.version", "1.2"); // the server moves on: the file offered is gone
+		SwingSupport.answer(JOptionPane.YES_OPTION);
+		UpdateDialog failed = SwingSupport.window(UpdateDialog.class);
+		SwingSupport.answer(JOptionPane.OK_OPTION); // the download's error
+		SwingSupport.waitFor(() -> exit.get() == 0 || !failed.isDisplayable() && !new File("tmp").exists());
+		assertEquals(-1, exit.get());
 	}
 
 	@Test
@@ -85,5 +106,29 @@ class UpdateCheckerTest {
 		assertTrue(log.toString().contains("Remote Version :=> " + version), log.toString()); // the stand-in answered
 		SwingUtilities.invokeAndWait(() -> { });
 		assertFalse(SwingSupport.messageShowing());
+	}
+
+	@SuppressWarnings("removal")
+	private static AtomicInteger exits() {
+		AtomicInteger exit = new AtomicInteger(-1);
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exit.set(status);
+				throw new ThreadDeath(); // the program ends here: so does the thread that exits it
+			}
+		});
+		return exit;
+	}
+
+	/** The main class of the updater jar: runs the stand-in updater, from the program's folder. */
+	public static class Updater {
+		public static void main(String[] args) throws Exception {
+			new ProcessBuilder("sh", "../stubs/updater/updater.sh").start().waitFor();
+		}
 	}
 }

@@ -18,7 +18,9 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
@@ -27,7 +29,7 @@ import org.jdom.output.XMLOutputter;
 
 public class UpdateDownloader extends Thread {
 
-  private Boolean cancelled;
+  private volatile Boolean cancelled;
   private Document document;
   private static final Logger logger = Logger.getLogger(UpdateDownloader.class);
   private UpdateDialog pDialog;
@@ -85,7 +87,7 @@ public class UpdateDownloader extends Thread {
     for (Iterator iter = files.iterator(); iter.hasNext();) {
       Object next = iter.next();
       if (cancelled) {
-        continue;
+        break;
       }
 
       Element file = (Element) next;
@@ -106,6 +108,10 @@ public class UpdateDownloader extends Thread {
           }
           HttpResponse response = HttpClientFactory.getClient().execute(httpget);
           HttpEntity entity = response.getEntity();
+          if (response.getStatusLine().getStatusCode() != 200) {
+            EntityUtils.consume(entity);
+            throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+          }
           if (entity != null) {
             FileOutputStream fr2 = new FileOutputStream(target);
             entity.writeTo(fr2);
@@ -115,9 +121,23 @@ public class UpdateDownloader extends Thread {
           incrementProgress();
         } catch(Exception e) {
           handleError(e);
+          FileUtils.deleteQuietly(ft);
+          return;
         }
 
       }
+    }
+
+    // Annulation : aucun fichier n'est installe
+    if (cancelled) {
+      FileUtils.deleteQuietly(ft);
+      SwingUtilities.invokeLater(new Runnable() {
+        @Override
+        public void run() {
+          pDialog.dispose();
+        }
+      });
+      return;
     }
 
 
@@ -134,6 +154,8 @@ public class UpdateDownloader extends Thread {
       sortie.output(document, new FileOutputStream("tmp"+System.getProperty("file.separator")+"update.xml"));
     } catch (Exception e) {
       handleError(e);
+      FileUtils.deleteQuietly(ft);
+      return;
     }
 
     try {
@@ -149,7 +171,7 @@ public class UpdateDownloader extends Thread {
       if (ApplicationUtils.isWindows()) {
         Desktop.getDesktop().open(new File("lib"+System.getProperty("file.separator")+"updater.jar"));
       }else if (ApplicationUtils.isLinux()) {
-        Runtime.getRuntime().exec("lib"+System.getProperty("file.separator")+"updater.jar");
+        Runtime.getRuntime().exec(new String[]{"java","-jar","lib"+System.getProperty("file.separator")+"updater.jar"});
       }else if (ApplicationUtils.isMac()) {
         Runtime.getRuntime().exec(new String[]{"java","-jar","lib"+System.getProperty("file.separator")+"updater.jar"});
       }
