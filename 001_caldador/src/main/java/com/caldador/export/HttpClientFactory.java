@@ -34,7 +34,7 @@ public class HttpClientFactory
 	 */
 	private  static DefaultHttpClient client = null;
 	
-	private static DefaultHttpClient createClient() throws Exception {
+	private static synchronized DefaultHttpClient createClient() throws Exception {
 		
 		if(client == null) {
 			logger.debug("Construction du client HTTP"); 
@@ -83,8 +83,8 @@ public class HttpClientFactory
 		 		
 		 		params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(props.getProperty("proxyAddress"),Integer.valueOf(props.getProperty("proxyPort"))));
 		 		
-		 		// With a proxy, the default port of the "http" scheme is proxyPort instead of 80.
-		 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), Integer.valueOf(props.getProperty("proxyPort"))));
+		 		// With a proxy too, the default port of the "http" scheme is the target's 80: the proxy has its own port.
+		 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		 	}
 		 	else {
 		 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
