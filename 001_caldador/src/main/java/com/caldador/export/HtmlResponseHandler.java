@@ -95,10 +95,6 @@ public class HtmlResponseHandler implements ResponseHandler<Document> {
 			            String response_string = EntityUtils.toString(entity);
 			           			            
 			            HtmlCleaner cleaner = new HtmlCleaner();
-			    
-			            // HtmlCleaner turns possibly malformed HTML into a tree, so the page need
-			            // not be well-formed.
-			            TagNode tagNode = cleaner.clean(new StringReader(response_string));
 			            
 			            Document domDocument = null;
 			            
@@ -107,8 +103,12 @@ public class HtmlResponseHandler implements ResponseHandler<Document> {
 			
 			            // set some properties to non-default values
 			            props.setNamespacesAware(false);
-			            // These settings take effect in the DomSerializer call below.
+			            // These settings take effect in the clean() call below.
 			            props.setIgnoreQuestAndExclam(true);
+			    
+			            // HtmlCleaner turns possibly malformed HTML into a tree, so the page need
+			            // not be well-formed.
+			            TagNode tagNode = cleaner.clean(new StringReader(response_string));
 			                      
 			            try {
 			            	domDocument = new DomSerializer(props, false).createDOM(tagNode);
