@@ -29,8 +29,10 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -55,8 +57,10 @@ public class ExcelGeocodeTask extends Thread {
 	public final static String mailColumn = ApplicationUtils.normalizeName(Messages.getString("common.column.mail"));
 	public final static String geolocSheetName = Messages.getString("class.robotExcelExporter.sheetGeoloc");
 
-	private Boolean cancelled = false;
+	private volatile Boolean cancelled = false;
 	private List<Marker> markers = new ArrayList<Marker>();
+	// Cell text as the sheet shows it, numbers too (a zipcode typed as 75001)
+	private DataFormatter cellText = new DataFormatter();
 
     private static final String GEOCODE_URL = "http://maps.google.com/maps/api/geocode/xml?address=";
 	 HashMap<String,String> stringCache = new HashMap<String,String>();
@@ -66,6 +70,8 @@ public class ExcelGeocodeTask extends Thread {
 	public ExcelGeocodeTask(String filePath, ProgressPanelHolder progressDialog) {
 		this.inputFile = new File(filePath);
 		this.progressDialog = progressDialog;
+		// a formula cell gives its last result, as the sheet shows it
+		cellText.setUseCachedValuesForFormulaCells(true);
 
 		columnIndexes.put(nameColumn, 0);
 		columnIndexes.put(activityColumn, 4);
@@ -97,7 +103,8 @@ public class ExcelGeocodeTask extends Thread {
 			//Register cancel listener
 			registerCancelListener();
 
-            Workbook workbook = WorkbookFactory.create(new FileInputStream(inputFile));
+            docAsStream = new FileInputStream(inputFile);
+            Workbook workbook = WorkbookFactory.create(docAsStream);
             Sheet geolocalisationSheet = workbook.getSheet(geolocSheetName);
 
             if (geolocalisationSheet != null) {
@@ -141,6 +148,7 @@ public class ExcelGeocodeTask extends Thread {
 			e.printStackTrace();
 			LOG.error(e);
 		} finally {
+			IOUtils.closeQuietly(docAsStream);
 			setProgressRunning(false);
 		}
 		
@@ -299,13 +307,13 @@ public class ExcelGeocodeTask extends Thread {
                 continue;
 
             Cell indexNameCell = row.getCell(columnIndexes.get(nameColumn));
-            String name = indexNameCell != null ? indexNameCell.getStringCellValue() : null;
+            String name = indexNameCell != null ? cellText.formatCellValue(indexNameCell) : null;
 
             Cell columnAddressCell = row.getCell(columnIndexes.get(addressColumn));
-            String address = columnAddressCell != null ? columnAddressCell.getStringCellValue() : null;
+            String address = columnAddressCell != null ? cellText.formatCellValue(columnAddressCell) : null;
 
             Cell columnZipCell = row.getCell(columnIndexes.get(zipcodeColumn));
-            String zipcode = columnZipCell != null ? columnZipCell.getStringCellValue() : null;
+            String zipcode = columnZipCell != null ? cellText.formatCellValue(columnZipCell) : null;
 
 			//skip rows without gmaps requirements
 			if(!ApplicationUtils.isNonEmpty(name) || !ApplicationUtils.isNonEmpty(address) || !ApplicationUtils.isNonEmpty(zipcode))
@@ -322,10 +330,10 @@ public class ExcelGeocodeTask extends Thread {
 
 			//Activity
             Cell columnActivityCell = row.getCell(columnIndexes.get(activityColumn));
-            String activity = columnActivityCell != null ? columnActivityCell.getStringCellValue() : null;
+            String activity = columnActivityCell != null ? cellText.formatCellValue(columnActivityCell) : null;
 			if(ApplicationUtils.isNonEmpty(activity))
 			{
-				String activite = row.getCell(columnIndexes.get(activityColumn)).getStringCellValue().trim();
+				String activite = cellText.formatCellValue(row.getCell(columnIndexes.get(activityColumn))).trim();
 				marker.setActivity(activite);
 				LOG.debug("Marker activite => " + marker.getActivity());
 			}
@@ -340,7 +348,7 @@ public class ExcelGeocodeTask extends Thread {
 
 			//City
             Cell columnCityCell = row.getCell(columnIndexes.get(cityColumn));
-            String city = columnCityCell != null ? columnCityCell.getStringCellValue() : null;
+            String city = columnCityCell != null ? cellText.formatCellValue(columnCityCell) : null;
 			if(ApplicationUtils.isNonEmpty(city)) {
 				marker.setCity(city.trim());
 				LOG.debug("Marker city => " + marker.getCity());
@@ -348,7 +356,7 @@ public class ExcelGeocodeTask extends Thread {
 
 			//phone
             Cell columnPhoneCell = row.getCell(columnIndexes.get(phoneColumn));
-            String phone = columnPhoneCell != null ? columnPhoneCell.getStringCellValue() : null;
+            String phone = columnPhoneCell != null ? cellText.formatCellValue(columnPhoneCell) : null;
 			if(ApplicationUtils.isNonEmpty(phone)) {
 				marker.setPhone(phone.trim());
 				LOG.debug("Marker phone => " + marker.getPhone());
@@ -356,7 +364,7 @@ public class ExcelGeocodeTask extends Thread {
 			
 			//mail
 			Cell mailCell = columnIndexes.containsKey(mailColumn) ? row.getCell(columnIndexes.get(mailColumn)) : null;
-            String mail = mailCell != null ? mailCell.getStringCellValue() : null;
+            String mail = mailCell != null ? cellText.formatCellValue(mailCell) : null;
 			if(ApplicationUtils.isNonEmpty(mail)) {
 				marker.setMail(mail.trim());
 			}

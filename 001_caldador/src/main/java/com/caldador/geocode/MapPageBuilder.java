@@ -160,7 +160,7 @@ public class MapPageBuilder {
 
 	private static String htmlText(String value) {
 		if (value == null)
-			return null;
+			return "";
 		return StringEscapeUtils.escapeHtml(value)
 				.replace("'", "&#39;")
 				.replace("\r", "&#13;")

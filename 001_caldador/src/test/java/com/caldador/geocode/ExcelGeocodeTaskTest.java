@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 class ExcelGeocodeTaskTest {
 
 	private static final String[] PARIS = { "Atelier Rivoli", "12 Rue de Rivoli", "75001", "Paris", "Bakery", "01 42 60 12 34", "atelier@rivoli.example" };
-	private static final String[] LYON = { "Café Mercière", "5 Rue Mercière", "69002", "Lyon", "Café", "04 78 37 52 10", "" };
+	private static final Object[] LYON = { "Café Mercière", "5 Rue Mercière", 69002, "Lyon", "Café", "04 78 37 52 10", "" }; // zipcode typed as a number
 	private static final String[] NOWHERE = { "Nowhere Ltd", "1 Lost Lane", "99999", "Atlantis", "Myths", "", "" };
 
 	@TempDir
@@ -118,14 +118,18 @@ class ExcelGeocodeTaskTest {
 		return header;
 	}
 
-	private File workbook(String[]... rows) throws Exception {
+	private File workbook(Object[]... rows) throws Exception {
 		File file = new File(dir.toFile(), "list.xlsx");
 		try (Workbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
 			Sheet sheet = book.createSheet(Messages.getString("class.robotExcelExporter.sheetGeoloc"));
 			for (int r = 0; r < rows.length; r++) {
 				Row row = sheet.createRow(r);
 				for (int c = 0; c < rows[r].length; c++) {
-					row.createCell(c).setCellValue(rows[r][c]);
+					if (rows[r][c] instanceof Integer number) {
+						row.createCell(c).setCellValue(number);
+					} else {
+						row.createCell(c).setCellValue((String) rows[r][c]);
+					}
 				}
 			}
 			book.write(out);
