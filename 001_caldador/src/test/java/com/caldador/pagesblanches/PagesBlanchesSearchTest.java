@@ -78,7 +78,7 @@ class PagesBlanchesSearchTest {
 		MainWindow window = MainWindowSupport.open("full", "standard");
 		PagesBlanchesForm form = (PagesBlanchesForm) MainWindowSupport.site(window, "fr!Pages Blanches");
 
-		chooseCommune(window, form, "RHONE", "Lyon # 69002");
+		chooseCommune(window, form, "RHONE", "Lyon # 69002", "Lyon # 69001"); // the second check keeps the first
 		assertEquals(List.of("Girard Luc", "Fabre Nathalie"), names(MainWindowSupport.search(window)));
 
 		SwingSupport.edt(() -> { form.getCommunesCheckBox().doClick(); return null; }); // leaves communes mode
@@ -87,30 +87,32 @@ class PagesBlanchesSearchTest {
 				"Martin Henri"), names(MainWindowSupport.search(window)));
 	}
 
-	/** Ticks the form's communes box and checks one commune of the département in the chooser. */
-	private static void chooseCommune(MainWindow window, PagesBlanchesForm form, String dept, String commune) throws Exception {
+	/** Ticks the form's communes box and checks those communes of the département in the chooser. */
+	private static void chooseCommune(MainWindow window, PagesBlanchesForm form, String dept, String... communes) throws Exception {
 		SwingSupport.click(form, Messages.getString("class.pagesBlancheForm.communesSelection"));
 		CommuneSelectorDialog dialog = SwingSupport.window(CommuneSelectorDialog.class);
 		CheckBoxTree tree = SwingSupport.edt(() -> SwingSupport.find(dialog, CheckBoxTree.class, null));
-		TreePath path = null;
-		for (long end = System.currentTimeMillis() + 20000; path == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
-			path = SwingSupport.edt(() -> {
-				TreeNode root = (TreeNode) tree.getModel().getRoot();
-				for (int i = 0; i < root.getChildCount(); i++) {
-					DefaultMutableTreeNode d = (DefaultMutableTreeNode) root.getChildAt(i);
-					for (int j = 0; d.getUserObject().equals(dept) && j < d.getChildCount(); j++) {
-						if (((DefaultMutableTreeNode) d.getChildAt(j)).getUserObject().equals(commune)) {
-							return new TreePath(((DefaultMutableTreeNode) d.getChildAt(j)).getPath());
+		for (String commune : communes) {
+			TreePath path = null;
+			for (long end = System.currentTimeMillis() + 20000; path == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+				path = SwingSupport.edt(() -> {
+					TreeNode root = (TreeNode) tree.getModel().getRoot();
+					for (int i = 0; i < root.getChildCount(); i++) {
+						DefaultMutableTreeNode d = (DefaultMutableTreeNode) root.getChildAt(i);
+						for (int j = 0; d.getUserObject().equals(dept) && j < d.getChildCount(); j++) {
+							if (((DefaultMutableTreeNode) d.getChildAt(j)).getUserObject().equals(commune)) {
+								return new TreePath(((DefaultMutableTreeNode) d.getChildAt(j)).getPath());
+							}
 						}
 					}
-				}
-				return null;
-			});
+					return null;
+				});
+			}
+			TreePath found = path;
+			SwingSupport.edt(() -> { tree.getCheckBoxTreeSelectionModel().addSelectionPath(found); return null; });
 		}
-		TreePath found = path;
-		SwingSupport.edt(() -> { tree.getCheckBoxTreeSelectionModel().addSelectionPath(found); return null; });
 		SwingSupport.click(dialog, Messages.getString("common.button.label.validate"));
 		SwingSupport.waitFor(() -> !dialog.isShowing());
-		assertEquals(commune + ";", SwingSupport.edt(() -> form.getLocaliteField().getText()));
+		assertEquals(String.join(";", communes) + ";", SwingSupport.edt(() -> form.getLocaliteField().getText()));
 	}
 }

@@ -137,7 +137,7 @@ public class CommuneSelectorDialog extends JDialog {
 
 		communeTree.setRootVisible(false);
 		communeTree.setShowsRootHandles(true);
-		selectionModel.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+		selectionModel.setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 		SearchableUtils.installSearchable(communeTree);
 
 		jPanel.add(new JPanel(new GridLayout(1, 2)), BorderLayout.PAGE_END);
