@@ -2,6 +2,9 @@ package com.caldador.pagesblanches;
 
 import com.caldador.export.FilterHolder;
 
+import java.util.Arrays;
+import java.util.Objects;
+
 /**
  * Valeur de sortie de ligne
  * 
@@ -94,16 +97,31 @@ public class Contact {
         this.faxes = fax;
     }
 
+    /**
+     * Compares the fields hashCode counts, under the same filter and with the same case rules.
+     */
     @Override
     public boolean equals(Object obj) {
-        return hashCode() == obj.hashCode();
+        if (!(obj instanceof Contact)) {
+            return false;
+        }
+        Contact other = (Contact) obj;
+        return (!FilterHolder.getFilter().isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
+                && (!FilterHolder.getFilter().isIncludeAddresses() || Objects.equals(lower(address), lower(other.address)))
+                && (!FilterHolder.getFilter().isIncludePhones() || Arrays.equals(phones, other.phones))
+                && (!FilterHolder.getFilter().isIncludeFaxes() || Arrays.equals(faxes, other.faxes))
+                && (!FilterHolder.getFilter().isIncludeMails() || Objects.equals(mail, other.mail));
+    }
+
+    private static String lower(String s) {
+        return s == null ? null : s.toLowerCase();
     }
 
     /**
      * Only fields enabled in the global filter at call time count, so the hash changes if the
      * filter changes. Name and address are lowercased: with only the name filtered, "Dupont" and
      * "DUPONT" both hash as "dupont".hashCode(). Values are summed, so the order of phones does
-     * not matter.
+     * not change the hash.
      */
     @Override
     public int hashCode() {

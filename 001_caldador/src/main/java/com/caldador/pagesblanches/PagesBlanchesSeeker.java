@@ -498,7 +498,8 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
     private void extractName(Element elm, Contact input) throws Exception {
 
         // nom du contact
-        if (elm.getElementsByTagName("h3") != null) {
+        if (elm.getElementsByTagName("h3").getLength() > 0
+                && ((Element) elm.getElementsByTagName("h3").item(0)).getElementsByTagName("strong").getLength() > 0) {
             // Reads the first text node of the first strong inside the first h3.
             String txt = DomUtils.getText((((Element) elm.getElementsByTagName("h3").item(0)).getElementsByTagName("strong").item(0)).getChildNodes().item(0));
             logger.debug("nom => " + txt);

@@ -5,15 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.caldador.MainWindowSupport;
 import com.caldador.SwingSupport;
+import com.caldador.export.FilterHolder;
 import com.caldador.i18n.Messages;
 import com.caldador.pagesblanches.ui.CommuneSelectorDialog;
 import com.caldador.pagesblanches.ui.LocaliteChooseDialog;
 import com.caldador.pagesblanches.ui.PagesBlanchesForm;
 import com.caldador.ui.MainWindow;
 
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -30,6 +33,7 @@ class PagesBlanchesSearchTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
+		FilterHolder.getFilter().reset();
 		SwingSupport.disposeAll();
 	}
 
@@ -55,6 +59,19 @@ class PagesBlanchesSearchTest {
 		MainWindowSupport.type(form, "", "", "", "", "");
 		MainWindowSupport.search(window);
 		assertEquals(Messages.getString("class.pagesBlanchesSeeker.nameFieldMandatory"), SwingSupport.answer(JOptionPane.OK_OPTION));
+	}
+
+	@Test
+	void everyoneOfTheStreetIsKeptAndNoOneIsTheDuplicateOfAnother() throws Exception {
+		MainWindow window = MainWindowSupport.open("full", "standard");
+		PagesBlanchesForm form = (PagesBlanchesForm) MainWindowSupport.site(window, "fr!Pages Blanches");
+		MainWindowSupport.type(form, "", "", "rue du Taur", "Toulouse", "");
+		// a line listed with no name, then two people whose numbers differ in their last digits
+		assertEquals(Arrays.asList(null, "Castel Bruno", "Castel In\u00e8s"), names(MainWindowSupport.search(window)));
+
+		SwingSupport.edt(() -> { SwingSupport.find(window.getResultsPanel(), JCheckBox.class, Messages.getString("common.column.phone")).doClick(); return null; });
+		SwingSupport.click(window.getResultsPanel(), Messages.getString("class.duplicatePanel.buttonRemove.label"));
+		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), SwingSupport.answer(JOptionPane.OK_OPTION));
 	}
 
 	@Test

@@ -13,7 +13,7 @@
  * White pages: /pagesblanches/validation/RecherchePagesBlanchesAvancee.do answers
  * div.contenu_localite > ul.liste_longue of links to the search page that carry the chosen
  * locality (localite=, listeIdLieux=); /pagesblanches/RecherchePagesBlanchesAvancee.do answers
- * ol.lr of li (div.bpF h3 strong: name; div.bpInscList sc > p.bpInscAdr: address and mail link,
+ * ol.lr of li (div.bpF h3 strong: name, no h3 for a row without one; div.bpInscList sc > p.bpInscAdr: address and mail link,
  * div.bpInscTel: numbers after span.bpInscPfx prefixes) and a "SUIV" link in div.N1_jaugeComposant.
  * Yellow pages: /pagesjaunes/validation/RecherchePagesJaunes.do answers div#validation with
  * ul.choixLocalites or ul.choixActivites of a[data-value]; a chosen rubric comes back as
@@ -112,7 +112,7 @@ public class FrenchDirectorySite {
 		}
 		html.append("<ol class=\"lr\">");
 		for (Directory.Entry e : page(found, page)) {
-			html.append("<li><div class=\"bpF\"><h3><strong>").append(Http.esc(e.name)).append("</strong></h3></div>")
+			html.append("<li><div class=\"bpF\">").append(e.name.isEmpty() ? "" : "<h3><strong>" + Http.esc(e.name) + "</strong></h3>").append("</div>")
 					.append("<div class=\"bpInscList sc\"><p class=\"bpInscAdr\">")
 					.append(Http.esc(e.address + " " + e.postcode + " " + e.city));
 			if (!e.mail.isEmpty()) {
