@@ -26,9 +26,9 @@ public abstract class IndexedFocusPolicy extends FocusTraversalPolicy {
 
 	@Override
 	public Component getComponentAfter(Container container, Component component) {
-		// Any button sends focus back to the component at index 0, whichever direction is
-		// travelled.
-		if (component instanceof JButton) {
+		// Any button, or any component left out of the order, sends focus back to the component at
+		// index 0, whichever direction is travelled.
+		if (component instanceof JButton || !indexByComponent.containsKey(component)) {
 			return componentsByIndex.get(0);
 		}
 
@@ -40,7 +40,7 @@ public abstract class IndexedFocusPolicy extends FocusTraversalPolicy {
 
 	@Override
 	public Component getComponentBefore(Container container, Component component) {
-		if (component instanceof JButton) {
+		if (component instanceof JButton || !indexByComponent.containsKey(component)) {
 			return componentsByIndex.get(0);
 		}
 
@@ -61,7 +61,7 @@ public abstract class IndexedFocusPolicy extends FocusTraversalPolicy {
 
 	@Override
 	public Component getLastComponent(Container container) {
-		return componentsByIndex.get(componentsByIndex.size() + 1);
+		return componentsByIndex.get(componentsByIndex.size() - 1);
 	}
 
 }

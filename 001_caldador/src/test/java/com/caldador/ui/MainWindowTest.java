@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.caldador.MainWindowSupport;
 import com.caldador.SwingSupport;
+import com.caldador.form.SearchFormPanel;
 
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,5 +40,16 @@ class MainWindowTest {
 		});
 		assertEquals(List.of("be!Pages Blanches", "be!Pages d'or", "ca!Yellow Pages", "ch!Local.CH", "eu!InfoBel",
 				"fr!Pages Blanches", "fr!Pages Jaunes", "usa!Super Pages", "usa!Yellow Book", "usa!Yellow Pages"), sites);
+	}
+
+	@Test
+	void tabFromAFieldLeftOutOfTheFocusOrderGoesToTheFirstField() throws Exception {
+		MainWindow window = MainWindowSupport.open("full", "standard");
+		SearchFormPanel form = (SearchFormPanel) MainWindowSupport.site(window, "usa!Super Pages");
+		SwingSupport.edt(() -> form.getRadiusCombo().requestFocusInWindow());
+		SwingSupport.waitFor(() -> SwingSupport.edt(() -> form.getRadiusCombo().isFocusOwner()));
+		new Robot().keyPress(KeyEvent.VK_TAB);
+		new Robot().keyRelease(KeyEvent.VK_TAB);
+		SwingSupport.waitFor(() -> SwingSupport.edt(() -> form.getCategoryField().isFocusOwner()));
 	}
 }
