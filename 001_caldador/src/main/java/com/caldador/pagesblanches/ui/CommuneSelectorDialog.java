@@ -14,6 +14,7 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -165,13 +166,13 @@ public class CommuneSelectorDialog extends JDialog {
 						loadingPanel.start();
 					}
 				});
-				try {
+				try (InputStream stream = new GZIPInputStream(
+						getClass()
+								.getResourceAsStream(
+										"/com/caldador/ressources/listeCommunes.xml.gz"))) {
 					SAXBuilder builder = new SAXBuilder();
 					Document doc = builder
-							.build(new GZIPInputStream(
-									getClass()
-											.getResourceAsStream(
-													"/com/caldador/ressources/listeCommunes.xml.gz")));
+							.build(stream);
 					Element racine = doc.getRootElement();
 
 					List departements = racine.getChildren();
@@ -187,8 +188,8 @@ public class CommuneSelectorDialog extends JDialog {
 						if (nomDept.equals("cote-dor")) {
 							nomDept = "cote-d'or";
 						}
-						if (nomDept.equals("'cotes-darmor'")) {
-							nomDept = "'cotes-d'armor'";
+						if (nomDept.equals("cotes-darmor")) {
+							nomDept = "cotes-d'armor";
 						}
 						DefaultMutableTreeNode currentNode;
 						currentNode = new DefaultMutableTreeNode(
