@@ -2,7 +2,9 @@ package com.caldador.search2;
 
 import com.caldador.export.FilterHolder;
 
+import java.util.Arrays;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Equality and hash are computed from the filter that FilterHolder returns at call time. Two
@@ -109,14 +111,27 @@ public class PagesJaunesCriteria {
         return "Nom => " + lieuId + " | Activite => " + activity + " | Adresse => " + locality + " | Website => " + address;
     }
 
+    /**
+     * Compares the fields hashCode counts, under the same filter and with the same case rules.
+     */
     @Override
     public boolean equals(Object o){
-        return this.hashCode() == o.hashCode();
+        if (!(o instanceof PagesJaunesCriteria)) {
+            return false;
+        }
+        PagesJaunesCriteria other = (PagesJaunesCriteria) o;
+        return (!FilterHolder.getFilter().isIncludeCities() || (Objects.equals(lower(lieuId), lower(other.lieuId))
+                && Objects.equals(lower(locality), lower(other.locality)) && Arrays.equals(ambiguityChoices, other.ambiguityChoices)))
+                && (!FilterHolder.getFilter().isIncludeNames() || (Arrays.equals(rubriques, other.rubriques) && Objects.equals(code, other.code)));
+    }
+
+    private static String lower(String s) {
+        return s == null ? null : s.toLowerCase();
     }
 
     @Override
     public int hashCode() {
-        // Field hashes are summed, so order inside the arrays does not matter: {"a","b"} and
+        // Field hashes are summed, so order inside the arrays does not change the hash: {"a","b"} and
         // {"b","a"} give the same result. Int overflow simply wraps. With no compared field set,
         // the result is 0.
         int result = 0;
