@@ -11,6 +11,7 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -197,9 +198,13 @@ public class DeptSelectorDialog extends JDialog {
 
 		Properties props = new Properties();
 		if (mode == DEPARTMENTS){
-			props.load(getClass().getResourceAsStream("depts.properties"));
+			try (InputStream in = getClass().getResourceAsStream("depts.properties")) {
+				props.load(in);
+			}
 		} else {
-			props.load(getClass().getResourceAsStream("regions.properties"));
+			try (InputStream in = getClass().getResourceAsStream("regions.properties")) {
+				props.load(in);
+			}
 		}
 
 

@@ -10,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -76,7 +77,9 @@ public class LocalContactPanel extends JPanel {
 	        	         // The file is looked up relative to the listener's own package,
 	        	         // com/caldador/ui/localcontact. It is reloaded on every click, including
 	        	         // when the box is unticked.
-	        	         ourCantons.load(this.getClass().getResourceAsStream("cantons.properties"));
+	        	         try (InputStream in = this.getClass().getResourceAsStream("cantons.properties")) {
+	        	            ourCantons.load(in);
+	        	         }
 	        	         // The dialog opens only when the box becomes ticked. It writes its result
 	        	         // back through setSelectedItems, or resets the box on cancel.
 	        	         if(cantonCheckBox.isSelected())
