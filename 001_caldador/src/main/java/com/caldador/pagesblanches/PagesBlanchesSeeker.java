@@ -68,14 +68,11 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
                 // A malformed entry (not a String, or without '#') throws, and the catch below
                 // ends the whole run.
                 for (int i = 0; i < result.getCommuneEntries().length; i++) {
-                    // département déduit du premier code postal
-                    if (cps == null) {
-                        // Example: " Saint-Malo # 35400" gives zip "35400" and department "35".
-                        // This is computed once from the first entry and used for every commune in
-                        // the list.
-                        cps = ((String) result.getCommuneEntries()[0]).split("#")[1].trim();
-                        cps = cps.substring(0, 2);
-                    }
+                    // département déduit du code postal de la commune
+                    // Example: " Saint-Malo # 35400" gives zip "35400" and department "35", so
+                    // communes of several départements are each searched in their own.
+                    cps = ((String) result.getCommuneEntries()[i]).split("#")[1].trim();
+                    cps = cps.substring(0, 2);
                     // Arrêt
                     if (cancelled) {
                         break;

@@ -95,17 +95,17 @@ class PagesBlanchesSearchTest {
 		MainWindow window = MainWindowSupport.open("full", "standard");
 		PagesBlanchesForm form = (PagesBlanchesForm) MainWindowSupport.site(window, "fr!Pages Blanches");
 
-		chooseCommune(window, form, "RHONE", "Lyon # 69002", "Lyon # 69001"); // the second check keeps the first
+		chooseCommune(window, form, "Lyon # 69002", "Lyon # 69001"); // the second check keeps the first
 		assertEquals(List.of("Girard Luc", "Fabre Nathalie"), names(MainWindowSupport.search(window)));
 
 		SwingSupport.edt(() -> { form.getCommunesCheckBox().doClick(); return null; }); // leaves communes mode
-		chooseCommune(window, form, "PARIS", "Paris # 75001");
-		assertEquals(List.of("Martin \u00c9lise", "Martin Camille", "Martin Paul", "Martin Jean", "Dubois Anne", "Martin Louise",
-				"Martin Henri"), names(MainWindowSupport.search(window)));
+		chooseCommune(window, form, "Lyon # 69002", "Paris # 75001"); // each in its own département
+		assertEquals(List.of("Girard Luc", "Fabre Nathalie", "Martin \u00c9lise", "Martin Camille", "Martin Paul", "Martin Jean",
+				"Dubois Anne", "Martin Louise", "Martin Henri"), names(MainWindowSupport.search(window)));
 	}
 
-	/** Ticks the form's communes box and checks those communes of the département in the chooser. */
-	private static void chooseCommune(MainWindow window, PagesBlanchesForm form, String dept, String... communes) throws Exception {
+	/** Ticks the form's communes box and checks those communes in the chooser. */
+	private static void chooseCommune(MainWindow window, PagesBlanchesForm form, String... communes) throws Exception {
 		SwingSupport.click(form, Messages.getString("class.pagesBlancheForm.communesSelection"));
 		CommuneSelectorDialog dialog = SwingSupport.window(CommuneSelectorDialog.class);
 		CheckBoxTree tree = SwingSupport.edt(() -> SwingSupport.find(dialog, CheckBoxTree.class, null));
@@ -116,7 +116,7 @@ class PagesBlanchesSearchTest {
 					TreeNode root = (TreeNode) tree.getModel().getRoot();
 					for (int i = 0; i < root.getChildCount(); i++) {
 						DefaultMutableTreeNode d = (DefaultMutableTreeNode) root.getChildAt(i);
-						for (int j = 0; d.getUserObject().equals(dept) && j < d.getChildCount(); j++) {
+						for (int j = 0; j < d.getChildCount(); j++) {
 							if (((DefaultMutableTreeNode) d.getChildAt(j)).getUserObject().equals(commune)) {
 								return new TreePath(((DefaultMutableTreeNode) d.getChildAt(j)).getPath());
 							}
