@@ -68,14 +68,11 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
                 // A malformed entry (not a String, or without '#') throws, and the catch below
                 // ends the whole run.
                 for (int i = 0; i < result.getCommuneEntries().length; i++) {
-                    // département déduit du premier code postal
-                    if (cps == null) {
-                        // Example: " Saint-Malo # 35400" gives zip "35400" and department "35".
-                        // This is computed once from the first entry and used for every commune in
-                        // the list.
-                        cps = ((String) result.getCommuneEntries()[0]).split("#")[1].trim();
-                        cps = cps.substring(0, 2);
-                    }
+                    // département déduit du code postal de la commune
+                    // Example: " Saint-Malo # 35400" gives zip "35400" and department "35", so
+                    // communes of several départements are each searched in their own.
+                    cps = ((String) result.getCommuneEntries()[i]).split("#")[1].trim();
+                    cps = cps.substring(0, 2);
                     // Arrêt
                     if (cancelled) {
                         break;
@@ -498,7 +495,8 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
     private void extractName(Element elm, Contact input) throws Exception {
 
         // nom du contact
-        if (elm.getElementsByTagName("h3") != null) {
+        if (elm.getElementsByTagName("h3").getLength() > 0
+                && ((Element) elm.getElementsByTagName("h3").item(0)).getElementsByTagName("strong").getLength() > 0) {
             // Reads the first text node of the first strong inside the first h3.
             String txt = DomUtils.getText((((Element) elm.getElementsByTagName("h3").item(0)).getElementsByTagName("strong").item(0)).getChildNodes().item(0));
             logger.debug("nom => " + txt);

@@ -5,15 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.caldador.MainWindowSupport;
 import com.caldador.SwingSupport;
+import com.caldador.export.FilterHolder;
 import com.caldador.i18n.Messages;
 import com.caldador.pagesblanches.ui.CommuneSelectorDialog;
 import com.caldador.pagesblanches.ui.LocaliteChooseDialog;
 import com.caldador.pagesblanches.ui.PagesBlanchesForm;
 import com.caldador.ui.MainWindow;
 
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -30,6 +33,7 @@ class PagesBlanchesSearchTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
+		FilterHolder.getFilter().reset();
 		SwingSupport.disposeAll();
 	}
 
@@ -58,6 +62,19 @@ class PagesBlanchesSearchTest {
 	}
 
 	@Test
+	void everyoneOfTheStreetIsKeptAndNoOneIsTheDuplicateOfAnother() throws Exception {
+		MainWindow window = MainWindowSupport.open("full", "standard");
+		PagesBlanchesForm form = (PagesBlanchesForm) MainWindowSupport.site(window, "fr!Pages Blanches");
+		MainWindowSupport.type(form, "", "", "rue du Taur", "Toulouse", "");
+		// a line listed with no name, then two people whose numbers differ in their last digits
+		assertEquals(Arrays.asList(null, "Castel Bruno", "Castel In\u00e8s"), names(MainWindowSupport.search(window)));
+
+		SwingSupport.edt(() -> { SwingSupport.find(window.getResultsPanel(), JCheckBox.class, Messages.getString("common.column.phone")).doClick(); return null; });
+		SwingSupport.click(window.getResultsPanel(), Messages.getString("class.duplicatePanel.buttonRemove.label"));
+		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), SwingSupport.answer(JOptionPane.OK_OPTION));
+	}
+
+	@Test
 	void theLocalityChosenIsSearched() throws Exception {
 		MainWindow window = MainWindowSupport.open("full", "standard");
 		PagesBlanchesForm form = (PagesBlanchesForm) MainWindowSupport.site(window, "fr!Pages Blanches");
@@ -78,39 +95,41 @@ class PagesBlanchesSearchTest {
 		MainWindow window = MainWindowSupport.open("full", "standard");
 		PagesBlanchesForm form = (PagesBlanchesForm) MainWindowSupport.site(window, "fr!Pages Blanches");
 
-		chooseCommune(window, form, "RHONE", "Lyon # 69002");
+		chooseCommune(window, form, "Lyon # 69002", "Lyon # 69001"); // the second check keeps the first
 		assertEquals(List.of("Girard Luc", "Fabre Nathalie"), names(MainWindowSupport.search(window)));
 
 		SwingSupport.edt(() -> { form.getCommunesCheckBox().doClick(); return null; }); // leaves communes mode
-		chooseCommune(window, form, "PARIS", "Paris # 75001");
-		assertEquals(List.of("Martin \u00c9lise", "Martin Camille", "Martin Paul", "Martin Jean", "Dubois Anne", "Martin Louise",
-				"Martin Henri"), names(MainWindowSupport.search(window)));
+		chooseCommune(window, form, "Lyon # 69002", "Paris # 75001"); // each in its own département
+		assertEquals(List.of("Girard Luc", "Fabre Nathalie", "Martin \u00c9lise", "Martin Camille", "Martin Paul", "Martin Jean",
+				"Dubois Anne", "Martin Louise", "Martin Henri"), names(MainWindowSupport.search(window)));
 	}
 
-	/** Ticks the form's communes box and checks one commune of the département in the chooser. */
-	private static void chooseCommune(MainWindow window, PagesBlanchesForm form, String dept, String commune) throws Exception {
+	/** Ticks the form's communes box and checks those communes in the chooser. */
+	private static void chooseCommune(MainWindow window, PagesBlanchesForm form, String... communes) throws Exception {
 		SwingSupport.click(form, Messages.getString("class.pagesBlancheForm.communesSelection"));
 		CommuneSelectorDialog dialog = SwingSupport.window(CommuneSelectorDialog.class);
 		CheckBoxTree tree = SwingSupport.edt(() -> SwingSupport.find(dialog, CheckBoxTree.class, null));
-		TreePath path = null;
-		for (long end = System.currentTimeMillis() + 20000; path == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
-			path = SwingSupport.edt(() -> {
-				TreeNode root = (TreeNode) tree.getModel().getRoot();
-				for (int i = 0; i < root.getChildCount(); i++) {
-					DefaultMutableTreeNode d = (DefaultMutableTreeNode) root.getChildAt(i);
-					for (int j = 0; d.getUserObject().equals(dept) && j < d.getChildCount(); j++) {
-						if (((DefaultMutableTreeNode) d.getChildAt(j)).getUserObject().equals(commune)) {
-							return new TreePath(((DefaultMutableTreeNode) d.getChildAt(j)).getPath());
+		for (String commune : communes) {
+			TreePath path = null;
+			for (long end = System.currentTimeMillis() + 20000; path == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+				path = SwingSupport.edt(() -> {
+					TreeNode root = (TreeNode) tree.getModel().getRoot();
+					for (int i = 0; i < root.getChildCount(); i++) {
+						DefaultMutableTreeNode d = (DefaultMutableTreeNode) root.getChildAt(i);
+						for (int j = 0; j < d.getChildCount(); j++) {
+							if (((DefaultMutableTreeNode) d.getChildAt(j)).getUserObject().equals(commune)) {
+								return new TreePath(((DefaultMutableTreeNode) d.getChildAt(j)).getPath());
+							}
 						}
 					}
-				}
-				return null;
-			});
+					return null;
+				});
+			}
+			TreePath found = path;
+			SwingSupport.edt(() -> { tree.getCheckBoxTreeSelectionModel().addSelectionPath(found); return null; });
 		}
-		TreePath found = path;
-		SwingSupport.edt(() -> { tree.getCheckBoxTreeSelectionModel().addSelectionPath(found); return null; });
 		SwingSupport.click(dialog, Messages.getString("common.button.label.validate"));
 		SwingSupport.waitFor(() -> !dialog.isShowing());
-		assertEquals(commune + ";", SwingSupport.edt(() -> form.getLocaliteField().getText()));
+		assertEquals(String.join(";", communes) + ";", SwingSupport.edt(() -> form.getLocaliteField().getText()));
 	}
 }
