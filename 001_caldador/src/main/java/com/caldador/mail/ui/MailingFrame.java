@@ -209,10 +209,9 @@ public class MailingFrame extends AbstractMainWindow {
                 if (table.getSelectedRow() == -1) {
                     return;
                 }
-                // Only an explicit No aborts. Closing the dialog returns CLOSED_OPTION, which lets
-                // the deletion go ahead.
+                // Only an explicit Yes deletes. No, or closing the dialog (CLOSED_OPTION), aborts.
                 if (JOptionPane.showConfirmDialog(MailingFrame.this, 
-                		Messages.getString("mail.confim.delete"), "Confirm", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                		Messages.getString("mail.confim.delete"), "Confirm", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                     return;
                 }
                 
@@ -285,13 +284,19 @@ public class MailingFrame extends AbstractMainWindow {
 				
 				List<MailCampaign> listCampaigns = null;
 				try {
-					// The table is cleared before the request, so a failed request leaves it empty
-					// or partly filled.
-					tableModel.clear();
+					// The table is cleared and filled at once on the event thread after the
+					// request, so a failed request leaves it as it was.
 					listCampaigns = new CampaignServiceClient().listCampaigns(clientId, applicationId);
-					for (MailCampaign mailCampaign : listCampaigns) {
-						tableModel.addCampaign(mailCampaign);
-					}
+					final List<MailCampaign> campaigns = listCampaigns;
+					SwingUtilities.invokeAndWait(new Runnable() {
+						@Override
+						public void run() {
+							tableModel.clear();
+							for (MailCampaign mailCampaign : campaigns) {
+								tableModel.addCampaign(mailCampaign);
+							}
+						}
+					});
 				} catch (Exception e) {
 					ServerUrls.handleException(logger, e);
 				}

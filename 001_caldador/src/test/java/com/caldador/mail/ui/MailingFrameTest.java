@@ -23,6 +23,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,6 +78,8 @@ class MailingFrameTest {
 	@Test
 	void aSentCampaignShowsItsReadsAndUnsubscribes() throws Exception {
 		MailingFrame frame = open();
+		AtomicBoolean offEventThread = new AtomicBoolean(); // the reloads fill the table on the event thread
+		frame.getTable().getModel().addTableModelListener(e -> offEventThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
 		MimeMessage[] received = send(frame, "Autumn offer", "ann@example.org", "bob@example.org");
 		assertEquals(2, received.length);
 		// a mail reader shows the first message (its tracking image) and the second one's reader unsubscribes
@@ -86,6 +89,7 @@ class MailingFrameTest {
 		SwingSupport.click(frame, Messages.getString("class.mailSendFrame.buttonRefresh"));
 		SwingSupport.waitFor(() -> row(frame, "Autumn offer") >= 0 && value(frame, "Autumn offer", 5).equals(1));
 		assertEquals(2, value(frame, "Autumn offer", 4));
+		assertFalse(offEventThread.get());
 		MailCampaign campaign = campaign(frame, "Autumn offer");
 		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", new File(ApplicationUtils.saveDir, campaign.getId() + ".png"));
 		doubleClick(frame, "Autumn offer");
@@ -119,6 +123,10 @@ class MailingFrameTest {
 			frame.getTable().setRowSelectionInterval(row, row);
 			return null;
 		});
+		SwingSupport.click(frame, Messages.getString("delete.campaign.text"));
+		SwingSupport.answer(JOptionPane.CLOSED_OPTION); // the dialog closed unanswered keeps it
+		SwingSupport.edt(() -> null);
+		assertTrue(row(frame, "Winter offer") >= 0 && xml.exists());
 		SwingSupport.click(frame, Messages.getString("delete.campaign.text"));
 		assertEquals(Messages.getString("mail.confim.delete"), SwingSupport.answer(JOptionPane.YES_OPTION));
 		SwingSupport.waitFor(() -> row(frame, "Winter offer") < 0);
