@@ -150,13 +150,15 @@ public class MailSender extends Observable {
             setChanged();
             notifyObservers(Messages.getString("mail.sender.loadfile"));
             File excelFile = new File(settings.getWho());
-            FileInputStream fis = new FileInputStream(excelFile);
-            Workbook workbook = WorkbookFactory.create(fis);
-            Sheet sheet = workbook.getSheet(Messages.getString("class.robotExcelExporter.sheetMails"));
-            if (sheet == null){
-                throw new IOException(Messages.getString("sender.sheetMail.notFound"));
+            final List<String> recipients;
+            try (FileInputStream fis = new FileInputStream(excelFile);
+                    Workbook workbook = WorkbookFactory.create(fis)) {
+                Sheet sheet = workbook.getSheet(Messages.getString("class.robotExcelExporter.sheetMails"));
+                if (sheet == null){
+                    throw new IOException(Messages.getString("sender.sheetMail.notFound"));
+                }
+                recipients = readRecipients(sheet);
             }
-            final List<String> recipients = readRecipients(sheet);
             if (recipients.size() > 0) {
                 setChanged();
                 notifyObservers(Messages.getString("mail.sender.buildMessage"));
@@ -337,7 +339,7 @@ public class MailSender extends Observable {
             for (int i = 0; i < images.getLength(); ++i) {
                 Element elem = (Element) images.item(i);
                 String src = elem.getAttribute("src");
-                if (ApplicationUtils.isNonEmpty(src) && !elem.getAttribute("src").contains("http://")) {
+                if (ApplicationUtils.isNonEmpty(src) && !elem.getAttribute("src").contains("http://") && !elem.getAttribute("src").contains("https://")) {
                     MimeBodyPart imgBodyPart = new MimeBodyPart();
                     src = src.replace("file:///", "");
                     src = src.replace("file:/", "");
@@ -345,11 +347,11 @@ public class MailSender extends Observable {
                     try {
                         // The stream is opened only to test that the file exists. If it does not,
                         // the path is retried with a leading slash.
-                        new FileInputStream(src);
+                        new FileInputStream(src).close();
                     } catch (FileNotFoundException e) {
                         // retry as an absolute path
                         try {
-                            new FileInputStream("/" + src);
+                            new FileInputStream("/" + src).close();
                             src = "/" + src;
                         } catch (FileNotFoundException e2) {
                             throw new IOException(Messages.getString("mail.sender.relativePathError"));

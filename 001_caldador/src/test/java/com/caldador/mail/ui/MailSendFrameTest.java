@@ -62,6 +62,11 @@ class MailSendFrameTest {
 	@Test
 	void sendsOneMessagePerAddressPausesAndShowsTheResult() throws Exception {
 		MailSendFrame frame = open(recipients("ann@example.org", "bob@example.org", "not-an-address"), "Spring offer");
+		String logo = "<img src=\"https://www.example.org/logo.png\">"; // an image of a web site stays a link
+		SwingSupport.edt(() -> {
+			SwingSupport.find(frame, JEditorPane.class, null).setText("<html><body><p><b>Ten per cent off</b></p>" + logo + "</body></html>");
+			return null;
+		});
 		SwingSupport.click(frame, Messages.getString("class.mailSendFrame.buttonSend"));
 		assertTrue(smtp.waitForIncomingEmail(20000, 1));
 		SwingSupport.click(frame, Messages.getString("class.mailSendFrame.buttonPause"));
@@ -83,6 +88,7 @@ class MailSendFrameTest {
 			assertEquals("sales@example.org", m.getFrom()[0].toString());
 			MimeMultipart parts = (MimeMultipart) m.getContent();
 			assertTrue(((String) parts.getBodyPart(0).getContent()).contains("<b>Ten per cent off</b>"));
+			assertTrue(((String) parts.getBodyPart(0).getContent()).contains("src=\"https://www.example.org/logo.png\""));
 			assertEquals("offer.txt", parts.getBodyPart(1).getFileName());
 		}
 		assertEquals("bob@example.org", received[1].getAllRecipients()[0].toString());
