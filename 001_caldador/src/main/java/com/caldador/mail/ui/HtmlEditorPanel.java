@@ -64,6 +64,7 @@ public class HtmlEditorPanel implements MailBodyEditor {
 	 */
 	public void setContent(String htmlContent) {
 		htmlEditorPanel.setContent(htmlContent);
+		detectedCharset = null;
 	}
 
 	/**
@@ -89,8 +90,8 @@ public class HtmlEditorPanel implements MailBodyEditor {
 	 * Retrieves charset used
 	 */
 	public String getPlainText() {
-		// A charset, once found, is kept for the life of this panel, even after setContent. The
-		// default is not cached, so the content is parsed again on the next call.
+		// A charset, once found, is kept until the next setContent. The default is not cached, so
+		// the content is parsed again on the next call.
 		if (detectedCharset == null) {
 			HtmlCleaner cleaner = new HtmlCleaner();
 			try {
