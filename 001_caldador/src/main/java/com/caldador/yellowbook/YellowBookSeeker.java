@@ -79,11 +79,14 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> 
 
 	/**
 	 * Reads the total hit count from the third strong element in the "searchPagCount" div. It
-	 * turns the count into pages of 10, rounding up: 95 gives 10 and 101 gives 11. A non-numeric
-	 * count gives 0, so only the first page is used.
+	 * turns the count into pages of 10, rounding up: 95 gives 10 and 101 gives 11. A missing div
+	 * or a non-numeric count gives 0, so only the first page is used.
 	 */
 	private int getResultCount(Document doc) throws Exception {
 		Element e = findElementByClass(doc, "div", "searchPagCount");
+		if (e == null) {
+			return 0;
+		}
 		String s = getFirstNonEmptyText(e.getElementsByTagName("strong")
 				.item(2));
 		try {

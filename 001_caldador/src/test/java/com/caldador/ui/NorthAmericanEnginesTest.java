@@ -64,7 +64,7 @@ class NorthAmericanEnginesTest {
 		assertEquals(List.of(List.of("Lakeshore Family Dentistry", "401 North Michigan Avenue", "60611", "Chicago", "IL", "(312) 555-0171",
 				"www.lakeshoredentistry.com")), search(window, form, 1, "dentist", "Chicago"));
 		assertEquals(List.of(), search(window, form, 0, "dentist", "Denver"));
-		assertFalse(SwingSupport.messageShowing()); // a page with no result list ends the search quietly
+		assertFalse(SwingSupport.messageShowing()); // a page with no count line and no result list ends the search quietly
 		emptyFormGets(window, form, "class.YellowBookSeeker.noResultsMessagemandatoryFieldsError", "", "");
 	}
 

@@ -3,8 +3,8 @@
  * www.yellowbook.com, from the stand-in's own US businesses (country us, kind business).
  * GET /yellow-pages/?what=&where= answers the first result page, &page=n the next ones (ten
  * listings a page; the count line "<from> - <to> of <total>" tells how many pages there are). A
- * listing shows its name, street, city, state, ZIP, phone and web site. No match: the count line
- * with 0 and no result list.
+ * listing shows its name, street, city, state, ZIP, phone and web site. No match: a page with
+ * neither count line nor result list.
  */
 package standin.sites;
 
@@ -38,11 +38,10 @@ public class UsBusinessBook {
 		int page = Integer.parseInt(q.getOrDefault("page", "1"));
 		List<Directory.Entry> found = Directory.find("us", "business", what, where);
 		int from = Math.min(found.size(), (page - 1) * PAGE_SIZE), to = Math.min(found.size(), page * PAGE_SIZE);
-		StringBuilder html = new StringBuilder("<html><head><title>").append(Http.esc(what + " " + where)).append("</title></head><body>")
-				.append("<div class=\"searchPagCount\">Results <strong>").append(to > from ? from + 1 : 0).append("</strong> - <strong>").append(to)
-				.append("</strong> of <strong>").append(found.size()).append("</strong></div>");
+		StringBuilder html = new StringBuilder("<html><head><title>").append(Http.esc(what + " " + where)).append("</title></head><body>");
 		if (to > from) {
-			html.append("<ol id=\"resultsList-local\">");
+			html.append("<div class=\"searchPagCount\">Results <strong>").append(from + 1).append("</strong> - <strong>").append(to)
+					.append("</strong> of <strong>").append(found.size()).append("</strong></div><ol id=\"resultsList-local\">");
 			for (Directory.Entry e : found.subList(from, to)) {
 				html.append("<li><div class=\"contact vcard\"><div class=\"bizName clearBlock\"><a class=\"fn org\">").append(Http.esc(e.name))
 						.append("</a></div><div class=\"bizAddr adr\"><span class=\"street-address\">").append(Http.esc(e.address))
