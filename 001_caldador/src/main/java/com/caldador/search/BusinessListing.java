@@ -1,6 +1,9 @@
 package com.caldador.search;
 
 import com.caldador.export.FilterHolder;
+import com.caldador.export.FilterState;
+
+import java.util.Objects;
 
 /**
  * Résultat de recherche Pages Jaunes.
@@ -184,9 +187,21 @@ public class BusinessListing {
 
 	@Override
 	public boolean equals(Object o) {
-		// Two listings are equal whenever their filtered sums match, so with every filter off all
-		// listings are equal. o must not be null.
-		return hashCode() == o.hashCode();
+		// Two listings are equal when every field whose filter is enabled matches, name and address
+		// regardless of case, so with every filter off all listings are equal.
+		if (!(o instanceof BusinessListing)) {
+			return false;
+		}
+		BusinessListing other = (BusinessListing) o;
+		FilterState filter = FilterHolder.getFilter();
+		return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
+				&& (!filter.isIncludeAddresses() || Objects.equals(lower(address), lower(other.address)))
+				&& (!filter.isIncludePhones() || Objects.equals(phone, other.phone))
+				&& (!filter.isIncludeMails() || Objects.equals(email, other.email));
+	}
+
+	private static String lower(String s) {
+		return s == null ? null : s.toLowerCase();
 	}
 	
 }

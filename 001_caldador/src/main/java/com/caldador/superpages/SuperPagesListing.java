@@ -1,6 +1,9 @@
 package com.caldador.superpages;
 
 import com.caldador.export.FilterHolder;
+import com.caldador.export.FilterState;
+
+import java.util.Objects;
 
 public class SuperPagesListing {
 
@@ -130,6 +133,19 @@ public class SuperPagesListing {
 
   @Override
   public boolean equals(Object o) {
-    return hashCode() == o.hashCode();
+    if (!(o instanceof SuperPagesListing)) {
+      return false;
+    }
+    SuperPagesListing other = (SuperPagesListing) o;
+    FilterState filter = FilterHolder.getFilter();
+    return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
+        && (!filter.isIncludeAddresses() || Objects.equals(lower(address), lower(other.address)))
+        && (!filter.isIncludePhones() || Objects.equals(phone, other.phone))
+        && (!filter.isIncludeFaxes() || Objects.equals(fax, other.fax))
+        && (!filter.isIncludeMails() || Objects.equals(mail, other.mail));
+  }
+
+  private static String lower(String s) {
+    return s == null ? null : s.toLowerCase();
   }
 }

@@ -1,6 +1,9 @@
 package com.caldador.yellowbook;
 
 import com.caldador.export.FilterHolder;
+import com.caldador.export.FilterState;
+
+import java.util.Objects;
 
 /**
  * One listing read from a results page. Any field stays null when the page lacks it.
@@ -104,11 +107,22 @@ public class BusinessEntry {
 	}
 
 	/**
-	 * Equality follows the filter-dependent hash, so changing the filter changes which stored
-	 * entries are equal.
+	 * Equality compares the fields the filter enables, as hashCode sums them, so changing the
+	 * filter changes which stored entries are equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return this.hashCode() == o.hashCode();
+		if (!(o instanceof BusinessEntry)) {
+			return false;
+		}
+		BusinessEntry other = (BusinessEntry) o;
+		FilterState filter = FilterHolder.getFilter();
+		return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
+				&& (!filter.isIncludeAddresses() || Objects.equals(lower(address), lower(other.address)))
+				&& (!filter.isIncludePhones() || Objects.equals(phone, other.phone));
+	}
+
+	private static String lower(String s) {
+		return s == null ? null : s.toLowerCase();
 	}
 }

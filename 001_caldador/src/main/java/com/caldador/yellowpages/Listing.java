@@ -1,8 +1,10 @@
 package com.caldador.yellowpages;
 
 import com.caldador.export.FilterHolder;
+import com.caldador.export.FilterState;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Objects;
 
 public class Listing {
 
@@ -121,6 +123,18 @@ public class Listing {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof Listing && this.hashCode() == o.hashCode();
+		if (!(o instanceof Listing)) {
+			return false;
+		}
+		Listing other = (Listing) o;
+		FilterState filter = FilterHolder.getFilter();
+		return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
+				&& (!filter.isIncludeAddresses() || Objects.equals(lower(address), lower(other.address)))
+				&& (!filter.isIncludePhones() || Objects.equals(phone, other.phone))
+				&& (!filter.isIncludeMails() || Objects.equals(email, other.email));
+	}
+
+	private static String lower(String s) {
+		return s == null ? null : s.toLowerCase();
 	}
 }

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.caldador.MainWindowSupport;
 import com.caldador.SwingSupport;
+import com.caldador.export.FilterHolder;
 import com.caldador.i18n.Messages;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.table.TableModel;
@@ -27,6 +29,7 @@ class NorthAmericanEnginesTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
+		FilterHolder.getFilter().reset();
 		SwingSupport.disposeAll();
 	}
 
@@ -65,6 +68,7 @@ class NorthAmericanEnginesTest {
 				"www.lakeshoredentistry.com")), search(window, form, 1, "dentist", "Chicago"));
 		assertEquals(List.of(), search(window, form, 0, "dentist", "Denver"));
 		assertFalse(SwingSupport.messageShowing()); // a page with no count line and no result list ends the search quietly
+		keepsTwoPlacesOnNameAndPhone(window, form, "pizzeria", "Hoboken");
 		emptyFormGets(window, form, "class.YellowBookSeeker.noResultsMessagemandatoryFieldsError", "", "");
 	}
 
@@ -77,6 +81,7 @@ class NorthAmericanEnginesTest {
 				"orders@hudsonstreetbakery.com", "http://www.hudsonstreetbakery.com"), "Bleecker Bread Company"), search(window, form, 1, "bakery", "New York"));
 		assertEquals(List.of(), search(window, form, 0, "bakery", "Seattle"));
 		assertEquals(Messages.getString("class.pagesBlanchesSeeker.NoResultTitleMessage"), SwingSupport.answer(JOptionPane.OK_OPTION));
+		keepsTwoPlacesOnNameAndPhone(window, form, "pizzeria", "Hoboken");
 		emptyFormGets(window, form, "superPages.mandatoryFields", "", "");
 	}
 
@@ -100,6 +105,20 @@ class NorthAmericanEnginesTest {
 	private static List<Object> sorted(List<Object> names) {
 		names.sort(null);
 		return names;
+	}
+
+	/** Casa Lina and Casa Lima, whose names and phones differ, are no duplicates on name and phone. */
+	private static void keepsTwoPlacesOnNameAndPhone(MainWindow window, JPanel form, String... texts) throws Exception {
+		assertEquals(List.of("Casa Lina", "Casa Lima"), search(window, form, 0, texts));
+		DuplicatePanel panel = window.getResultsPanel();
+		for (String box : new String[] { "common.column.name", "common.column.phone" }) {
+			SwingSupport.edt(() -> {
+				SwingSupport.find(panel, JCheckBox.class, Messages.getString(box)).doClick();
+				return null;
+			});
+		}
+		SwingSupport.click(panel, Messages.getString("class.duplicatePanel.buttonRemove.label"));
+		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), SwingSupport.answer(JOptionPane.OK_OPTION));
 	}
 
 	private static void emptyFormGets(MainWindow window, JPanel form, String key, String... texts) throws Exception {
