@@ -72,12 +72,12 @@ public class Listing {
 	}
 
 	/**
-	 * address must not be null, because getBytes is called on it. The bytes in the platform
-	 * charset are re-read as UTF-8. If UTF-8 is not available, the value is kept as given.
+	 * address must not be null, because getBytes is called on it. The UTF-8 bytes are re-read as
+	 * UTF-8. If UTF-8 is not available, the value is kept as given.
 	 */
 	public void setAddress(String address) {
 		try {
-			this.address = new String(address.getBytes(), "UTF-8");
+			this.address = new String(address.getBytes("UTF-8"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			this.address = address;
 		}
