@@ -35,9 +35,9 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 	}
 
 	/**
-	 * Parses the first page, then follows "next" pagination links until there are none or the
-	 * search is cancelled. Cancellation is checked after each fetch, so a page that arrives after
-	 * a cancel is not parsed.
+	 * Parses the first page, then follows "next" pagination links until there are none, a page
+	 * fails to load or the search is cancelled. Cancellation is checked after each fetch, so a
+	 * page that arrives after a cancel is not parsed.
 	 */
 	@Override
 	protected void scanRecords() {
@@ -51,7 +51,7 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 			String scanPageUrl = findNextPageUrl(p);
 			while (scanPageUrl != null && !cancelled) {
 				p = fetchSimple(scanPageUrl);
-				if (cancelled) {
+				if (p == null || cancelled) {
 					return;
 				}
 				parseResultsPage(p);
@@ -147,8 +147,10 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 						if (sMail != null) {
 							String printSplit[];
 							printSplit = sMail.split(":");
-							b.setEmail(printSplit[1]);
-							logger.debug("mail = > " + printSplit[1]);
+							if (printSplit.length > 1) {
+								b.setEmail(printSplit[1]);
+								logger.debug("mail = > " + printSplit[1]);
+							}
 						}
 					}
 				}

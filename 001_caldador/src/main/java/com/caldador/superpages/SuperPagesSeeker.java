@@ -41,6 +41,9 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
 
       while (next != null && !cancelled) {
         doc = fetchSimple(next);
+        if (doc == null) {
+          return;
+        }
         parseResultsPage(doc);
         next = findNextPageUrl(doc);
         if (cancelled ) {

@@ -44,10 +44,11 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 			parseResultPage(document);
 
 			// A null next-page URL ends the loop, so the last page is the one without a "next"
-			// link.
+			// link. A next page that fails to load ends it too.
 			String nextPageUrl = nextPageUrl(document);
 			while(nextPageUrl != null && !cancelled){
 				document = fetchSimple(nextPageUrl);
+				if(document == null) return;
 				parseResultPage(document);
 				nextPageUrl = nextPageUrl(document);
 			}
