@@ -1,8 +1,10 @@
 package com.caldador.yellowpages;
 
 import com.caldador.export.FilterHolder;
+import com.caldador.export.FilterState;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Objects;
 
 public class Listing {
 
@@ -70,12 +72,12 @@ public class Listing {
 	}
 
 	/**
-	 * address must not be null, because getBytes is called on it. The bytes in the platform
-	 * charset are re-read as UTF-8. If UTF-8 is not available, the value is kept as given.
+	 * address must not be null, because getBytes is called on it. The UTF-8 bytes are re-read as
+	 * UTF-8. If UTF-8 is not available, the value is kept as given.
 	 */
 	public void setAddress(String address) {
 		try {
-			this.address = new String(address.getBytes(), "UTF-8");
+			this.address = new String(address.getBytes("UTF-8"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			this.address = address;
 		}
@@ -121,6 +123,18 @@ public class Listing {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof Listing && this.hashCode() == o.hashCode();
+		if (!(o instanceof Listing)) {
+			return false;
+		}
+		Listing other = (Listing) o;
+		FilterState filter = FilterHolder.getFilter();
+		return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
+				&& (!filter.isIncludeAddresses() || Objects.equals(lower(address), lower(other.address)))
+				&& (!filter.isIncludePhones() || Objects.equals(phone, other.phone))
+				&& (!filter.isIncludeMails() || Objects.equals(email, other.email));
+	}
+
+	private static String lower(String s) {
+		return s == null ? null : s.toLowerCase();
 	}
 }
