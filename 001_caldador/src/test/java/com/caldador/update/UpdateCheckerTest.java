@@ -12,16 +12,12 @@ import com.caldador.ui.UpdateDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.jar.Attributes;
 import java.util.jar.JarInputStream;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -54,13 +50,9 @@ class UpdateCheckerTest {
 	@Test
 	void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		System.setProperty("standin.version", "1.1");
-		// The installation's updater is a jar: this one runs the stand-in updater.
+		// The installation's updater, as the README's start puts it in place.
 		Files.createDirectories(Path.of("lib"));
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, Updater.class.getName());
-		manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, "../target/test-classes/");
-		new JarOutputStream(new FileOutputStream("lib/updater.jar"), manifest).close();
+		Files.copy(Path.of("../stubs/updater/target/updater.jar"), Path.of("lib", "updater.jar"));
 		AtomicInteger exit = exits();
 		new UpdateChecker().run();
 		assertEquals(Messages.getString("class.checkUpdate.newVersionAvailable"), SwingSupport.answer(JOptionPane.YES_OPTION));
@@ -123,12 +115,5 @@ class UpdateCheckerTest {
 			}
 		});
 		return exit;
-	}
-
-	/** The main class of the updater jar: runs the stand-in updater, from the program's folder. */
-	public static class Updater {
-		public static void main(String[] args) throws Exception {
-			new ProcessBuilder("sh", "../stubs/updater/updater.sh").start().waitFor();
-		}
 	}
 }
