@@ -38,6 +38,7 @@ class EuropeanEnginesTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
+		FilterHolder.getFilter().reset();
 		SwingSupport.disposeAll();
 	}
 
@@ -118,16 +119,7 @@ class EuropeanEnginesTest {
 	@Test
 	void localChKeepsContactsThatDifferOnTheCheckedFields() throws Exception {
 		assertEquals(2, search(MainWindowSupport.site(window, "ch!Local.CH"), "zbinden")); // phone and fax swapped
-		for (String box : new String[] { "common.column.phone", "common.column.fax" }) {
-			SwingSupport.edt(() -> {
-				SwingSupport.find(window.getResultsPanel(), JCheckBox.class, Messages.getString(box)).doClick();
-				return null;
-			});
-		}
-		SwingSupport.click(window.getResultsPanel(), Messages.getString("class.duplicatePanel.buttonRemove.label"));
-		assertEquals(2, (int) SwingSupport.edt(window.getResultModel()::getRowCount));
-		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), SwingSupport.answer(JOptionPane.OK_OPTION));
-		FilterHolder.getFilter().reset();
+		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), removeDuplicates("common.column.phone", "common.column.fax"));
 	}
 
 	@Test
