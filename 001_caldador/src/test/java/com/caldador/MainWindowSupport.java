@@ -1,12 +1,16 @@
 package com.caldador;
 
+import com.caldador.i18n.Messages;
 import com.caldador.run.Launcher;
+import com.caldador.ui.DuplicatePanel;
 import com.caldador.ui.MainWindow;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
@@ -106,5 +110,18 @@ public final class MainWindowSupport {
 			}
 			return row;
 		});
+	}
+
+	/** Checks those boxes of the duplicate panel (message keys), removes duplicates; returns the message shown. */
+	public static String removeDuplicates(MainWindow window, String... boxes) throws Exception {
+		DuplicatePanel panel = window.getResultsPanel();
+		for (String box : boxes) {
+			SwingSupport.edt(() -> {
+				SwingSupport.find(panel, JCheckBox.class, Messages.getString(box)).doClick();
+				return null;
+			});
+		}
+		SwingSupport.click(panel, Messages.getString("class.duplicatePanel.buttonRemove.label"));
+		return SwingSupport.answer(JOptionPane.OK_OPTION);
 	}
 }

@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -69,9 +68,7 @@ class PagesBlanchesSearchTest {
 		// a line listed with no name, then two people whose numbers differ in their last digits
 		assertEquals(Arrays.asList(null, "Castel Bruno", "Castel In\u00e8s"), names(MainWindowSupport.search(window)));
 
-		SwingSupport.edt(() -> { SwingSupport.find(window.getResultsPanel(), JCheckBox.class, Messages.getString("common.column.phone")).doClick(); return null; });
-		SwingSupport.click(window.getResultsPanel(), Messages.getString("class.duplicatePanel.buttonRemove.label"));
-		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), SwingSupport.answer(JOptionPane.OK_OPTION));
+		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), MainWindowSupport.removeDuplicates(window, "common.column.phone"));
 	}
 
 	@Test

@@ -53,7 +53,7 @@ class EuropeanEnginesTest {
 				"garage.dubois@telenet.be", "081 22 47 16", "www.garagedubois.be"), row(0));
 		// two firms, the phone of each the fax of the other
 		assertEquals(2, search(form, "delvaux", ""));
-		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), removeDuplicates("common.column.phone", "common.column.fax"));
+		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), MainWindowSupport.removeDuplicates(window, "common.column.phone", "common.column.fax"));
 		assertEquals(0, search(form, "xyzzy", ""));
 		assertEquals(Messages.getString("class.pagesBlanchesSeeker.NoResultTitleMessage"), message);
 		search(form, "", "");
@@ -70,24 +70,11 @@ class EuropeanEnginesTest {
 		assertEquals(1, search(form, "thiry", "")); // a phone, no address
 		assertEquals("04 343 27 19", row(0).get(4));
 		assertEquals(2, search(form, "delvaux", ""));
-		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), removeDuplicates("common.column.phone", "common.column.fax"));
+		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), MainWindowSupport.removeDuplicates(window, "common.column.phone", "common.column.fax"));
 		assertEquals(0, search(form, "xyzzy", ""));
 		assertEquals(Messages.getString("class.pagesBlanchesSeeker.NoResultTitleMessage"), message);
 		search(form, "", "");
 		assertEquals(Messages.getString("class.PageOrSeeker.mandatoryFields"), message);
-	}
-
-	/** Checks those boxes of the duplicate panel, removes duplicates; returns the message shown. */
-	private String removeDuplicates(String... boxes) throws Exception {
-		DuplicatePanel panel = window.getResultsPanel();
-		for (String box : boxes) {
-			SwingSupport.edt(() -> {
-				SwingSupport.find(panel, JCheckBox.class, Messages.getString(box)).doClick();
-				return null;
-			});
-		}
-		SwingSupport.click(panel, Messages.getString("class.duplicatePanel.buttonRemove.label"));
-		return SwingSupport.answer(JOptionPane.OK_OPTION);
 	}
 
 	@Test
@@ -119,7 +106,7 @@ class EuropeanEnginesTest {
 	@Test
 	void localChKeepsContactsThatDifferOnTheCheckedFields() throws Exception {
 		assertEquals(2, search(MainWindowSupport.site(window, "ch!Local.CH"), "zbinden")); // phone and fax swapped
-		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), removeDuplicates("common.column.phone", "common.column.fax"));
+		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), MainWindowSupport.removeDuplicates(window, "common.column.phone", "common.column.fax"));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import com.caldador.i18n.Messages;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.table.TableModel;
@@ -110,15 +109,8 @@ class NorthAmericanEnginesTest {
 	/** Casa Lina and Casa Lima, whose names and phones differ, are no duplicates on name and phone. */
 	private static void keepsTwoPlacesOnNameAndPhone(MainWindow window, JPanel form, String... texts) throws Exception {
 		assertEquals(List.of("Casa Lina", "Casa Lima"), search(window, form, 0, texts));
-		DuplicatePanel panel = window.getResultsPanel();
-		for (String box : new String[] { "common.column.name", "common.column.phone" }) {
-			SwingSupport.edt(() -> {
-				SwingSupport.find(panel, JCheckBox.class, Messages.getString(box)).doClick();
-				return null;
-			});
-		}
-		SwingSupport.click(panel, Messages.getString("class.duplicatePanel.buttonRemove.label"));
-		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"), SwingSupport.answer(JOptionPane.OK_OPTION));
+		assertEquals(Messages.getString("class.duplicatePanel.messageNothingToRemove"),
+				MainWindowSupport.removeDuplicates(window, "common.column.name", "common.column.phone"));
 	}
 
 	private static void emptyFormGets(MainWindow window, JPanel form, String key, String... texts) throws Exception {
