@@ -5,6 +5,8 @@ import com.caldador.export.FilterState;
 
 import java.util.Objects;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Contient l'information sur un contact
  * 
@@ -141,16 +143,12 @@ public class ContactEntry {
 		}
 		ContactEntry other = (ContactEntry) obj;
 		FilterState filter = FilterHolder.getFilter();
-		return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
-				&& (!filter.isIncludeAddresses() || Objects.equals(lower(street), lower(other.street)))
+		return (!filter.isIncludeNames() || Objects.equals(StringUtils.lowerCase(name), StringUtils.lowerCase(other.name)))
+				&& (!filter.isIncludeAddresses() || Objects.equals(StringUtils.lowerCase(street), StringUtils.lowerCase(other.street)))
 				&& (!filter.isIncludePhones() || Objects.equals(phone, other.phone))
 				&& (!filter.isIncludeFaxes() || Objects.equals(fax, other.fax))
 				&& (!filter.isIncludeMails() || Objects.equals(email, other.email))
 				&& (!filter.isIncludeMobiles() || Objects.equals(mobile, other.mobile));
-	}
-
-	private static String lower(String s) {
-		return s == null ? null : s.toLowerCase();
 	}
 	
 	

@@ -5,6 +5,8 @@ import com.caldador.export.FilterHolder;
 import java.util.Arrays;
 import java.util.Objects;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Valeur de sortie de ligne
  * 
@@ -106,15 +108,11 @@ public class Contact {
             return false;
         }
         Contact other = (Contact) obj;
-        return (!FilterHolder.getFilter().isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
-                && (!FilterHolder.getFilter().isIncludeAddresses() || Objects.equals(lower(address), lower(other.address)))
+        return (!FilterHolder.getFilter().isIncludeNames() || Objects.equals(StringUtils.lowerCase(name), StringUtils.lowerCase(other.name)))
+                && (!FilterHolder.getFilter().isIncludeAddresses() || Objects.equals(StringUtils.lowerCase(address), StringUtils.lowerCase(other.address)))
                 && (!FilterHolder.getFilter().isIncludePhones() || Arrays.equals(phones, other.phones))
                 && (!FilterHolder.getFilter().isIncludeFaxes() || Arrays.equals(faxes, other.faxes))
                 && (!FilterHolder.getFilter().isIncludeMails() || Objects.equals(mail, other.mail));
-    }
-
-    private static String lower(String s) {
-        return s == null ? null : s.toLowerCase();
     }
 
     /**

@@ -5,6 +5,8 @@ import com.caldador.export.FilterState;
 
 import java.util.Objects;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Holder for one scraped listing. Region and district are stored but not shown in the results
  * table.
@@ -156,15 +158,11 @@ public class BusinessEntry {
 		}
 		BusinessEntry other = (BusinessEntry) obj;
 		FilterState filter = FilterHolder.getFilter();
-		return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
+		return (!filter.isIncludeNames() || Objects.equals(StringUtils.lowerCase(name), StringUtils.lowerCase(other.name)))
 				&& (!filter.isIncludeAddresses()
-						|| (Objects.equals(lower(address), lower(other.address)) && Objects.equals(district, other.district)))
+						|| (Objects.equals(StringUtils.lowerCase(address), StringUtils.lowerCase(other.address)) && Objects.equals(district, other.district)))
 				&& (!filter.isIncludePhones() || Objects.equals(phone, other.phone))
 				&& (!filter.isIncludeFaxes() || Objects.equals(fax, other.fax))
 				&& (!filter.isIncludeMails() || Objects.equals(mail, other.mail));
-	}
-
-	private static String lower(String text) {
-		return text == null ? null : text.toLowerCase();
 	}
 }

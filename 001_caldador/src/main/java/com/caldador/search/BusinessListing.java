@@ -5,6 +5,8 @@ import com.caldador.export.FilterState;
 
 import java.util.Objects;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Résultat de recherche Pages Jaunes.
  */
@@ -194,14 +196,10 @@ public class BusinessListing {
 		}
 		BusinessListing other = (BusinessListing) o;
 		FilterState filter = FilterHolder.getFilter();
-		return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
-				&& (!filter.isIncludeAddresses() || Objects.equals(lower(address), lower(other.address)))
+		return (!filter.isIncludeNames() || Objects.equals(StringUtils.lowerCase(name), StringUtils.lowerCase(other.name)))
+				&& (!filter.isIncludeAddresses() || Objects.equals(StringUtils.lowerCase(address), StringUtils.lowerCase(other.address)))
 				&& (!filter.isIncludePhones() || Objects.equals(phone, other.phone))
 				&& (!filter.isIncludeMails() || Objects.equals(email, other.email));
-	}
-
-	private static String lower(String s) {
-		return s == null ? null : s.toLowerCase();
 	}
 	
 }

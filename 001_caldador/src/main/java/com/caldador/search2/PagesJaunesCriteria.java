@@ -6,6 +6,8 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Objects;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Equality and hash are computed from the filter that FilterHolder returns at call time. Two
  * criteria can therefore compare equal under one filter setting and differ under another.
@@ -120,13 +122,9 @@ public class PagesJaunesCriteria {
             return false;
         }
         PagesJaunesCriteria other = (PagesJaunesCriteria) o;
-        return (!FilterHolder.getFilter().isIncludeCities() || (Objects.equals(lower(lieuId), lower(other.lieuId))
-                && Objects.equals(lower(locality), lower(other.locality)) && Arrays.equals(ambiguityChoices, other.ambiguityChoices)))
+        return (!FilterHolder.getFilter().isIncludeCities() || (Objects.equals(StringUtils.lowerCase(lieuId), StringUtils.lowerCase(other.lieuId))
+                && Objects.equals(StringUtils.lowerCase(locality), StringUtils.lowerCase(other.locality)) && Arrays.equals(ambiguityChoices, other.ambiguityChoices)))
                 && (!FilterHolder.getFilter().isIncludeNames() || (Arrays.equals(rubriques, other.rubriques) && Objects.equals(code, other.code)));
-    }
-
-    private static String lower(String s) {
-        return s == null ? null : s.toLowerCase();
     }
 
     @Override

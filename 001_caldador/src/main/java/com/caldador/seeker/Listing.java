@@ -5,6 +5,8 @@ import com.caldador.export.FilterState;
 
 import java.util.Objects;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Purpose of this class is to hold the data of a listing
  */
@@ -146,15 +148,11 @@ public class Listing {
             return false;
         Listing other = (Listing) obj;
         FilterState filter = FilterHolder.getFilter();
-        return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
-                && (!filter.isIncludeAddresses() || Objects.equals(lower(address), lower(other.address)))
+        return (!filter.isIncludeNames() || Objects.equals(StringUtils.lowerCase(name), StringUtils.lowerCase(other.name)))
+                && (!filter.isIncludeAddresses() || Objects.equals(StringUtils.lowerCase(address), StringUtils.lowerCase(other.address)))
                 && (!filter.isIncludePhones() || Objects.equals(phone, other.phone))
                 && (!filter.isIncludeFaxes() || Objects.equals(fax, other.fax))
                 && (!filter.isIncludeMails() || Objects.equals(web, other.web))
                 && (!filter.isIncludeMobiles() || Objects.equals(mobile, other.mobile));
-    }
-    
-    private static String lower(String text) {
-        return text == null ? null : text.toLowerCase();
     }
 }

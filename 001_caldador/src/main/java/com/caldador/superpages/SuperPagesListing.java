@@ -5,6 +5,8 @@ import com.caldador.export.FilterState;
 
 import java.util.Objects;
 
+import org.apache.commons.lang.StringUtils;
+
 public class SuperPagesListing {
 
   private String name;
@@ -138,14 +140,10 @@ public class SuperPagesListing {
     }
     SuperPagesListing other = (SuperPagesListing) o;
     FilterState filter = FilterHolder.getFilter();
-    return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
-        && (!filter.isIncludeAddresses() || Objects.equals(lower(address), lower(other.address)))
+    return (!filter.isIncludeNames() || Objects.equals(StringUtils.lowerCase(name), StringUtils.lowerCase(other.name)))
+        && (!filter.isIncludeAddresses() || Objects.equals(StringUtils.lowerCase(address), StringUtils.lowerCase(other.address)))
         && (!filter.isIncludePhones() || Objects.equals(phone, other.phone))
         && (!filter.isIncludeFaxes() || Objects.equals(fax, other.fax))
         && (!filter.isIncludeMails() || Objects.equals(mail, other.mail));
-  }
-
-  private static String lower(String s) {
-    return s == null ? null : s.toLowerCase();
   }
 }

@@ -5,6 +5,8 @@ import com.caldador.export.FilterState;
 
 import java.util.Objects;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * One listing read from a results page. Any field stays null when the page lacks it.
  */
@@ -117,12 +119,8 @@ public class BusinessEntry {
 		}
 		BusinessEntry other = (BusinessEntry) o;
 		FilterState filter = FilterHolder.getFilter();
-		return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
-				&& (!filter.isIncludeAddresses() || Objects.equals(lower(address), lower(other.address)))
+		return (!filter.isIncludeNames() || Objects.equals(StringUtils.lowerCase(name), StringUtils.lowerCase(other.name)))
+				&& (!filter.isIncludeAddresses() || Objects.equals(StringUtils.lowerCase(address), StringUtils.lowerCase(other.address)))
 				&& (!filter.isIncludePhones() || Objects.equals(phone, other.phone));
-	}
-
-	private static String lower(String s) {
-		return s == null ? null : s.toLowerCase();
 	}
 }

@@ -6,6 +6,8 @@ import com.caldador.export.FilterState;
 import java.io.UnsupportedEncodingException;
 import java.util.Objects;
 
+import org.apache.commons.lang.StringUtils;
+
 public class Listing {
 
 	private String name;
@@ -128,13 +130,9 @@ public class Listing {
 		}
 		Listing other = (Listing) o;
 		FilterState filter = FilterHolder.getFilter();
-		return (!filter.isIncludeNames() || Objects.equals(lower(name), lower(other.name)))
-				&& (!filter.isIncludeAddresses() || Objects.equals(lower(address), lower(other.address)))
+		return (!filter.isIncludeNames() || Objects.equals(StringUtils.lowerCase(name), StringUtils.lowerCase(other.name)))
+				&& (!filter.isIncludeAddresses() || Objects.equals(StringUtils.lowerCase(address), StringUtils.lowerCase(other.address)))
 				&& (!filter.isIncludePhones() || Objects.equals(phone, other.phone))
 				&& (!filter.isIncludeMails() || Objects.equals(email, other.email));
-	}
-
-	private static String lower(String s) {
-		return s == null ? null : s.toLowerCase();
 	}
 }
