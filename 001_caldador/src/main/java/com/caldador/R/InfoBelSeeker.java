@@ -95,7 +95,7 @@ public class InfoBelSeeker extends StepSeeker<SearchCriteria, SearchResult> {
 				errorMessage = e.getLocalizedMessage();
 			}
 			ApplicationUtils.showMessage(errorMessage,
-					ApplicationUtils.filesOnlyMode, Launcher.getMainFrame());
+					ApplicationUtils.errorType, Launcher.getMainFrame());
 			logger.error("StackTrace", e);
 		}
 	}

@@ -56,13 +56,13 @@ public class PanelLaunchThread extends Thread {
 			// shown rather than the wrapper's.
 			logger.error("Instanciation error", ex);
 			String emsg = ex.getTargetException().getMessage();
-			ApplicationUtils.showMessage(emsg, ApplicationUtils.filesOnlyMode, Launcher.getMainFrame());
+			ApplicationUtils.showMessage(emsg, ApplicationUtils.errorType, Launcher.getMainFrame());
 			
 		}
 		catch (Exception e) {
 			logger.error("Instanciation error", e);
 			String emsg = e.getMessage();
-			ApplicationUtils.showMessage(emsg, ApplicationUtils.filesOnlyMode, Launcher.getMainFrame());
+			ApplicationUtils.showMessage(emsg, ApplicationUtils.errorType, Launcher.getMainFrame());
 
 		} finally {
 

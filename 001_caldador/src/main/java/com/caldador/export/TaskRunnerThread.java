@@ -46,7 +46,7 @@ public class TaskRunnerThread extends Thread {
 		} catch (Exception e) {
 			logger.error("error",e);
 			String emsg = e.getMessage();
-			ApplicationUtils.showMessage(emsg, ApplicationUtils.filesOnlyMode, Launcher.getMainFrame());
+			ApplicationUtils.showMessage(emsg, ApplicationUtils.errorType, Launcher.getMainFrame());
 
 		} finally {
 

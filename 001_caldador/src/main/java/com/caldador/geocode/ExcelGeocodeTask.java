@@ -144,7 +144,7 @@ public class ExcelGeocodeTask extends Thread {
             }
 
         } catch(Exception e) {
-        	ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, (JFrame)progressDialog);
+        	ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, (JFrame)progressDialog);
 			e.printStackTrace();
 			LOG.error(e);
 		} finally {

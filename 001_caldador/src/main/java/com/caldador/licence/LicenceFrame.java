@@ -208,7 +208,7 @@ public class LicenceFrame extends JFrame {
             LicenceFrame.this.dispose();
           }catch(Exception ex) {
             logger.error(ex);
-            ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.filesOnlyMode, LicenceFrame.this);
+            ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.errorType, LicenceFrame.this);
           }
         }
         else {

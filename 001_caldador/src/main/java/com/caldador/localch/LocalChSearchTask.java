@@ -77,7 +77,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 		} catch (Exception e) {
 			// Any network or parsing failure ends the whole search. The message is shown and the
 			// remaining areas are skipped.
-			ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, Launcher.getMainFrame());
+			ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, Launcher.getMainFrame());
 			logger.error("StackTrace", e);
 		}
 	}

@@ -66,7 +66,7 @@ public class MailSender extends Observable {
     private int sleepMillis = 6000;
 
     public Boolean cancelled = false;
-    public Boolean testMode = false;
+    public Boolean paused = false;
 
     private final static Logger logger = Logger.getLogger(SearchWorker.class);
 
@@ -141,15 +141,15 @@ public class MailSender extends Observable {
     private Session session;
 
     /**
-     * The first column of the mail sheet is read from the file at settings.getWho(). Each
-     * recipient is sent one at a time, with a pause of sleepMillis between sends. Any exception is
+     * The first column of the mail sheet is read from the mail list file. Each recipient is sent
+     * one at a time, with a pause of sleepMillis between sends. Any exception is
      * reported to observers and then rethrown.
      */
     public void sendCampaign() throws Exception {
         try {
             setChanged();
             notifyObservers(Messages.getString("mail.sender.loadfile"));
-            File excelFile = new File(settings.getWho());
+            File excelFile = new File(settings.getListMailsExcelFilePath());
             final List<String> recipients;
             try (FileInputStream fis = new FileInputStream(excelFile);
                     Workbook workbook = WorkbookFactory.create(fis)) {
@@ -167,7 +167,7 @@ public class MailSender extends Observable {
 
                 // The images and attachment parts are built once and reused for every recipient.
                 // This also fills htmlBody, which buildBody reads.
-                embedImages(attachments, settings.getPhone());
+                embedImages(attachments, settings.getMailsContent());
                 int countError = 0;
                 boolean firstSent = false;
                 for (int i = 0; i < recipients.size(); i++) {
@@ -178,9 +178,9 @@ public class MailSender extends Observable {
                         notifyObservers(Messages.getString("demo.mail.message"));
                         break;
                     }
-                    if (isTestMode()){
+                    if (isPaused()){
                         // Blocks this thread while test mode is set, polling every 2 seconds.
-                        while (isTestMode()){
+                        while (isPaused()){
                             Thread.sleep(2000);
                         }
                     }
@@ -209,7 +209,7 @@ public class MailSender extends Observable {
 
                                 //campaigns
                                 mailCampaign = new MailCampaign();
-                                mailCampaign.setId(new BigInteger(String.valueOf(settings.getMaxResults())));
+                                mailCampaign.setId(new BigInteger(String.valueOf(settings.getId())));
                                 mailCampaign.setDateSent(dateFormat.format(new Date()));
                                 CampaignModificationRequest campaignModificationRequest = new CampaignModificationRequest();
                                 campaignModificationRequest.setMailCampaign(mailCampaign);
@@ -247,7 +247,7 @@ public class MailSender extends Observable {
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        new MailResultFrame(finalCountError, recipients.size(), results, settings.getCategory());
+                        new MailResultFrame(finalCountError, recipients.size(), results, settings.getMailsSubject());
                     }
                 });
 
@@ -268,7 +268,7 @@ public class MailSender extends Observable {
     private MimeMessage sendMessage(String to) throws Exception {
         MailTracking mailTracking = null;
         if (ApplicationUtils.isNotStandardSoft()){
-            mailTracking = new CampaignServiceClient().createCampaignDetails(ApplicationUtils.getIdClient(), ApplicationUtils.getApplicationId(), to, String.valueOf(settings.getMaxResults()));
+            mailTracking = new CampaignServiceClient().createCampaignDetails(ApplicationUtils.getIdClient(), ApplicationUtils.getApplicationId(), to, String.valueOf(settings.getId()));
             if (mailTracking.getMailingId().intValue() == 0){
                 throw new SearchException();
             }
@@ -304,10 +304,10 @@ public class MailSender extends Observable {
         session = Session.getInstance(props, auth);
         session.setDebug(false);
         message = new MessageIdMimeMessage(session, (String) properties.get("smtpMail"));
-        if (!ApplicationUtils.isNonEmpty(settings.getCategory())) {
+        if (!ApplicationUtils.isNonEmpty(settings.getMailsSubject())) {
             throw new MessagingException(Messages.getString("mail.subject.invalid"));
         }
-        message.setSubject(settings.getCategory());
+        message.setSubject(settings.getMailsSubject());
         message.setFrom(new InternetAddress((String) properties.get("smtpMail")));
     }
 
@@ -320,8 +320,7 @@ public class MailSender extends Observable {
             // Without a tracking id, ${id} placeholders are left as they are.
             htmlBodyUpdated = htmlBodyUpdated.replace("${id}",idMailTracking);
         }
-        // settings.getKeyword() is used as the charset of the HTML part.
-        msgBodyPartHtml.setContent(htmlBodyUpdated, "text/html;charset=\""+settings.getKeyword()+"\"");
+        msgBodyPartHtml.setContent(htmlBodyUpdated, "text/html;charset=\""+settings.getCharset()+"\"");
         multipart.addBodyPart(msgBodyPartHtml);
         for (MimeBodyPart b : attachments) {
             multipart.addBodyPart(b);
@@ -375,10 +374,10 @@ public class MailSender extends Observable {
             else
                 htmlBody = ApplicationUtils.nodeToString(doc);
 
-            if (ApplicationUtils.isNonEmpty(settings.getRegion())) {
+            if (ApplicationUtils.isNonEmpty(settings.getAttachmentFilePath())) {
                 MimeBodyPart imgBodyPart = new MimeBodyPart();
-                // settings.getRegion() names an optional file, attached under its own file name.
-                FileDataSource fds = new FileDataSource(settings.getRegion());
+                // The optional attachment goes under its own file name.
+                FileDataSource fds = new FileDataSource(settings.getAttachmentFilePath());
                 imgBodyPart.setDataHandler(new DataHandler(fds));
                 imgBodyPart.setFileName(fds.getName());
                 attachments.add(imgBodyPart);
@@ -421,19 +420,19 @@ public class MailSender extends Observable {
     private void validateSettings(SearchParams params) throws Exception {
         boolean hasError = false;
         StringBuilder msgError = new StringBuilder("<html>");
-        if (StringUtils.isEmpty(params.getWho())){
+        if (StringUtils.isEmpty(params.getListMailsExcelFilePath())){
             msgError.append(Messages.getString("mailing.listmail.mandatory")).append("<br>");
             hasError = true;
         }
-        if (StringUtils.isEmpty(params.getCategory())){
+        if (StringUtils.isEmpty(params.getMailsSubject())){
             msgError.append(Messages.getString("mail.subject.invalid")).append("<br>");
             hasError = true;
         }
-        if (StringUtils.isEmpty(params.getWhere())){
+        if (StringUtils.isEmpty(params.getSenderMailAddress())){
             msgError.append(Messages.getString("mail.config.mandatory")).append("<br>");
             hasError = true;
         }
-        if (StringUtils.isEmpty(params.getPhone())){
+        if (StringUtils.isEmpty(params.getMailsContent())){
             msgError.append(Messages.getString("mail.body.invalid")).append("<br>");
             hasError = true;
         }
@@ -447,12 +446,12 @@ public class MailSender extends Observable {
         this.cancelled = cancelled;
     }
 
-    public void setTestMode(Boolean testMode){
-        this.testMode = testMode;
+    public void setPaused(Boolean paused){
+        this.paused = paused;
     }
 
-    public boolean isTestMode(){
-        return testMode;
+    public boolean isPaused(){
+        return paused;
     }
 
     /**

@@ -1,71 +1,71 @@
 package com.caldador.mail;
 
 /**
- * Plain holder for search and send options. No field is checked, so any string may be null and
- * maxResults defaults to 0.
+ * Plain holder for a mailing's send options. No field is checked, so any string may be null and
+ * id defaults to 0.
  */
 public class SearchParams {
-	private String who;
-	private String where;
-	private String category;
-	private String region;
-	private String phone;
-	private int maxResults;
-	private String keyword;
+	private String listMailsExcelFilePath;
+	private String senderMailAddress;
+	private String mailsSubject;
+	private String attachmentFilePath;
+	private String mailsContent;
+	private int id;
+	private String charset;
 
-	public String getKeyword() {
-		return keyword;
+	public String getCharset() {
+		return charset;
 	}
 
-	public void setKeyword(String keyword) {
-		this.keyword = keyword;
+	public void setCharset(String charset) {
+		this.charset = charset;
 	}
 
-	public int getMaxResults() {
-		return maxResults;
+	public int getId() {
+		return id;
 	}
 
-	public void setMaxResults(int maxResults) {
-		this.maxResults = maxResults;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public String getWho() {
-		return who;
+	public String getListMailsExcelFilePath() {
+		return listMailsExcelFilePath;
 	}
 
-	public void setWho(String who) {
-		this.who = who;
+	public void setListMailsExcelFilePath(String listMailsExcelFilePath) {
+		this.listMailsExcelFilePath = listMailsExcelFilePath;
 	}
 
-	public String getWhere() {
-		return where;
+	public String getSenderMailAddress() {
+		return senderMailAddress;
 	}
 
-	public void setWhere(String where) {
-		this.where = where;
+	public void setSenderMailAddress(String senderMailAddress) {
+		this.senderMailAddress = senderMailAddress;
 	}
 
-	public String getCategory() {
-		return category;
+	public String getMailsSubject() {
+		return mailsSubject;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setMailsSubject(String mailsSubject) {
+		this.mailsSubject = mailsSubject;
 	}
 
-	public String getRegion() {
-		return region;
+	public String getAttachmentFilePath() {
+		return attachmentFilePath;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public void setAttachmentFilePath(String attachmentFilePath) {
+		this.attachmentFilePath = attachmentFilePath;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getMailsContent() {
+		return mailsContent;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setMailsContent(String mailsContent) {
+		this.mailsContent = mailsContent;
 	}
 }

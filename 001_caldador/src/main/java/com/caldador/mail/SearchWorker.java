@@ -49,7 +49,7 @@ public class SearchWorker extends Thread implements Observer {
 
 		} catch (Exception e) {
 			ApplicationUtils.showMessage(e.getMessage(),
-					ApplicationUtils.filesOnlyMode, seeker);
+					ApplicationUtils.errorType, seeker);
 		} finally {
 			// Stops the progress panel whether sending finished or threw.
 			setSearching(false);
@@ -97,12 +97,12 @@ public class SearchWorker extends Thread implements Observer {
 						new ActionListener() {
 							@Override
 							public void actionPerformed(final ActionEvent e) {
-								// The action command "Pause" switches the sender to test mode; any
-								// other command switches it back.
+								// The action command "Pause" pauses the sender; any other command
+								// resumes it.
 								if (e.getActionCommand().equals("Pause")) {
-									job.setTestMode(Boolean.TRUE);
+									job.setPaused(Boolean.TRUE);
 								} else {
-									job.setTestMode(Boolean.FALSE);
+									job.setPaused(Boolean.FALSE);
 								}
 							}
 						});

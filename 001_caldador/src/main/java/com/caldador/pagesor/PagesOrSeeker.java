@@ -59,7 +59,7 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 			}
 			showResultStatus();
 		} catch (Exception e) {
-			ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, Launcher.getMainFrame());
+			ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, Launcher.getMainFrame());
 			logger.error("StackTrace", e);
 		} finally {
 			// Runs after success, failure and cancellation alike. getLabel, getUrl and getParams

@@ -88,7 +88,7 @@ public class Launcher {
 						mainFrame = new MainWindow();
 						mainFrame.setVisible(true);
 					} catch (Exception e) {
-						ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, getMainFrame());
+						ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, getMainFrame());
 					}
 				}
 
@@ -122,7 +122,7 @@ public class Launcher {
 					@SuppressWarnings("unused")
 					PropertiesDialog propertiesDialog = new PropertiesDialog(null, true);
 				} catch (Exception ex) {
-					ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.filesOnlyMode, getMainFrame());
+					ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.errorType, getMainFrame());
 				}
 			}
 		});

@@ -60,7 +60,7 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 		} catch (Exception e) {
 			// Any exception ends the scan. Listings already given to addResult were handed over
 			// before it.
-			ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, Launcher.getMainFrame());
+			ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, Launcher.getMainFrame());
 			logger.error("StackTrace", e);
 		}
 	}

@@ -61,7 +61,7 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
             }
             showResultStatus();
         } catch (Exception exception) {
-            ApplicationUtils.showMessage(exception.getMessage(), ApplicationUtils.filesOnlyMode, Launcher.getMainFrame());
+            ApplicationUtils.showMessage(exception.getMessage(), ApplicationUtils.errorType, Launcher.getMainFrame());
             logger.error("StackTrace", exception);
         } finally {
             // Cleared on every exit, normal or not. getUrl and getParams therefore need a fresh

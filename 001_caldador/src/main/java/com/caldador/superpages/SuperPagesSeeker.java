@@ -52,7 +52,7 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
         }
       }
     }catch(Exception e) {
-      ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, Launcher.getMainFrame());
+      ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, Launcher.getMainFrame());
       logger.error("StackTrace",e);
     }
 

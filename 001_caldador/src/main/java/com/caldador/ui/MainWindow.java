@@ -945,7 +945,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
             // The first failing class stops registration. Searchers already put stay available.
             log.error(e);
             ApplicationUtils.showMessage(e.getMessage(),
-                    ApplicationUtils.filesOnlyMode, Launcher.getMainFrame());
+                    ApplicationUtils.errorType, Launcher.getMainFrame());
         }
 
     }

@@ -64,7 +64,7 @@ public class ApplicationUtils {
 
 	public static int warningType = JOptionPane.WARNING_MESSAGE;
 
-	public static int filesOnlyMode = JFileChooser.FILES_ONLY;
+	public static int errorType = JOptionPane.ERROR_MESSAGE;
 
 	private static final Pattern ALPHANUMERIC_PATTERN = Pattern.compile("[a-zA-Z0-9]");
 
@@ -681,25 +681,25 @@ public class ApplicationUtils {
 
 		// A mailing of no campaign (id 0) takes a fresh id, written back for the caller, since the
 		// scheduler names its jobs by the id: the time in seconds, above every scheduled id.
-		if (searchParams.getMaxResults() == 0) {
+		if (searchParams.getId() == 0) {
 			int id = (int) (System.currentTimeMillis() / 1000);
 			for (Mailing scheduled : schedule.getMailing()) {
 				id = Math.max(id, scheduled.getId().intValue() + 1);
 			}
-			searchParams.setMaxResults(id);
+			searchParams.setId(id);
 		}
 
 		Mailing mailing = new Mailing();
 		// Fields are paired across differently named members, for example region to attachment
 		// path and where to sender address. Any change to this pairing must be made on both sides.
-		mailing.setAttachmentFilePath(searchParams.getRegion());
-		mailing.setCharset(searchParams.getKeyword());
-		mailing.setId(new BigInteger(String.valueOf(searchParams.getMaxResults())));
-		mailing.setListMailsExcelFilePath(searchParams.getWho());
-		mailing.setMailsContent(searchParams.getPhone());
-		mailing.setMailsSubject(searchParams.getCategory());
+		mailing.setAttachmentFilePath(searchParams.getAttachmentFilePath());
+		mailing.setCharset(searchParams.getCharset());
+		mailing.setId(new BigInteger(String.valueOf(searchParams.getId())));
+		mailing.setListMailsExcelFilePath(searchParams.getListMailsExcelFilePath());
+		mailing.setMailsContent(searchParams.getMailsContent());
+		mailing.setMailsSubject(searchParams.getMailsSubject());
 		mailing.setScheduleDateTime(dateFormat.format(calendar.getTime()));
-		mailing.setSenderMailAddress(searchParams.getWhere());
+		mailing.setSenderMailAddress(searchParams.getSenderMailAddress());
 
 		schedule.getMailing().add(mailing);
 

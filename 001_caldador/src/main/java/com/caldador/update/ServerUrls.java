@@ -48,7 +48,7 @@ public class ServerUrls {
 		logger.error(ex);
 		ex.printStackTrace();
 
-		ApplicationUtils.showMessage(message, ApplicationUtils.filesOnlyMode, Launcher.getMainFrame());
+		ApplicationUtils.showMessage(message, ApplicationUtils.errorType, Launcher.getMainFrame());
 
 		if (ex.getMessage().contains("LicenceDemoExpiredException") || ex.getMessage().contains("UnknownLicenceException") || ex.getMessage().contains("LicenceNotValideException")) {
 			SwingUtilities.invokeLater(new Runnable() {

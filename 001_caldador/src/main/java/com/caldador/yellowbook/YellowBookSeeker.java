@@ -4,7 +4,7 @@ import static com.caldador.update.DomUtils.findElementByClass;
 import static com.caldador.update.DomUtils.findElementById;
 import static com.caldador.update.DomUtils.getElementsByTagName2;
 import static com.caldador.update.DomUtils.getFirstNonEmptyText;
-import static com.caldador.update.ApplicationUtils.filesOnlyMode;
+import static com.caldador.update.ApplicationUtils.errorType;
 import static com.caldador.update.ApplicationUtils.isFieldFilled;
 import static com.caldador.update.ApplicationUtils.showMessage;
 
@@ -72,7 +72,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> 
 			if (errorMessage == null) {
 				errorMessage = e.getLocalizedMessage();
 			}
-			showMessage(errorMessage, filesOnlyMode, Launcher.getMainFrame());
+			showMessage(errorMessage, errorType, Launcher.getMainFrame());
 			logger.error("StackTrace", e);
 		}
 	}

@@ -57,7 +57,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 			// carries one.
 			String message = e.getMessage();
 			if (message == null) message = e.getLocalizedMessage();
-			ApplicationUtils.showMessage(message, ApplicationUtils.filesOnlyMode,
+			ApplicationUtils.showMessage(message, ApplicationUtils.errorType,
 					Launcher.getMainFrame());
 			logger.error("StackTrace", e);
 		}

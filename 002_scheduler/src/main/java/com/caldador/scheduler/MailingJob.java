@@ -29,7 +29,7 @@ public class MailingJob extends MailSender implements Job {
 	public void execute(JobExecutionContext context) throws JobExecutionException {
 
 		Observer observer = null;
-		// Kept so isTestMode (MailSender's send loop holds while it is true) can read the "pause"
+		// Kept so isPaused (MailSender's send loop holds while it is true) can read the "pause"
 		// flag while the job runs.
 		jobContext = context;
 		try {
@@ -42,7 +42,7 @@ public class MailingJob extends MailSender implements Job {
 			configure(config);
 			addObserver(observer);
 
-			log.debug("-------------- Execute JOB for Mailing ID : " + config.getMaxResults()
+			log.debug("-------------- Execute JOB for Mailing ID : " + config.getId()
 					+ " ----------------");
 
 			log.debug("-------------- Create Thumbnail ----------------");
@@ -50,7 +50,7 @@ public class MailingJob extends MailSender implements Job {
 			final MailCampaign mailCampaign = new MailCampaign();
 			// MailCampaign takes a BigInteger id, so the int id goes through its decimal string,
 			// e.g. 42 -> "42" -> 42.
-			mailCampaign.setId(new BigInteger(String.valueOf(config.getMaxResults())));
+			mailCampaign.setId(new BigInteger(String.valueOf(config.getId())));
 
 			// invokeAndWait blocks this worker thread until the Swing work ends, so sendCampaign() and
 			// the removal always run after the thumbnail step. Errors inside run are caught there,
@@ -59,7 +59,7 @@ public class MailingJob extends MailSender implements Job {
 				public void run() {
 					try {
 
-						ThumbnailFrame tf= new ThumbnailFrame(config.getPhone(),mailCampaign);
+						ThumbnailFrame tf= new ThumbnailFrame(config.getMailsContent(),mailCampaign);
 						tf.setVisible(true);
 
 						tf.launch();
@@ -67,14 +67,14 @@ public class MailingJob extends MailSender implements Job {
 
 					} catch (Exception ex) {
 						log.error(ex);
-						ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.filesOnlyMode, null);
+						ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.errorType, null);
 					}
 				}
 			});
 
 			sendCampaign();
 
-			ApplicationUtils.removeMailingById(config.getMaxResults());
+			ApplicationUtils.removeMailingById(config.getId());
 
 		} catch (Exception e) {
 			log.error(e);
@@ -86,7 +86,7 @@ public class MailingJob extends MailSender implements Job {
 	/**
 	 * Valid only after execute has set jobContext.
 	 */
-	public boolean isTestMode() {
+	public boolean isPaused() {
 		return ((PauseFlag) jobContext.getMergedJobDataMap().get("pause")).getPaused();
 	}
 }

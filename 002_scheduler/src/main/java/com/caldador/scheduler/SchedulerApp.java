@@ -61,7 +61,7 @@ public class SchedulerApp {
 			}, false);
 
 		} catch (Exception e) {
-			ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, null);
+			ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, null);
 		}
 	}
 
@@ -162,11 +162,11 @@ public class SchedulerApp {
 			} catch (Exception e) {
 				log.error(e);
 				e.printStackTrace();
-				ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, null);
+				ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, null);
 			}
 		} else { // when SystemTray is not supported
 			log.error("SystemTray is not supported");
-			ApplicationUtils.showMessage("SystemTray is not supported", ApplicationUtils.filesOnlyMode, null);
+			ApplicationUtils.showMessage("SystemTray is not supported", ApplicationUtils.errorType, null);
 		}
 	}
 
@@ -193,13 +193,13 @@ public class SchedulerApp {
 		for (Mailing mailing : mailings) {
 
 			SearchParams config = new SearchParams();
-			config.setRegion(mailing.getAttachmentFilePath());
-			config.setKeyword(mailing.getCharset());
-			config.setWho(mailing.getListMailsExcelFilePath());
-			config.setMaxResults(mailing.getId().intValue());
-			config.setPhone(mailing.getMailsContent());
-			config.setCategory(mailing.getMailsSubject());
-			config.setWhere(mailing.getSenderMailAddress());
+			config.setAttachmentFilePath(mailing.getAttachmentFilePath());
+			config.setCharset(mailing.getCharset());
+			config.setListMailsExcelFilePath(mailing.getListMailsExcelFilePath());
+			config.setId(mailing.getId().intValue());
+			config.setMailsContent(mailing.getMailsContent());
+			config.setMailsSubject(mailing.getMailsSubject());
+			config.setSenderMailAddress(mailing.getSenderMailAddress());
 
 			log.debug("------------ Create Job Details for Mailing " + mailing.getId()
 					+ " --------------");
@@ -239,7 +239,7 @@ public class SchedulerApp {
 						UIManager.setLookAndFeel(new SubstanceGeminiLookAndFeel());
 					}
 				} catch (Exception e) {
-					ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, null);
+					ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, null);
 				}
 			}
 		});

@@ -184,17 +184,17 @@ class SchedulerAppTest {
 	/** A mailing as the schedule dialog of the main program writes it; days from now; returns its id. */
 	private int schedule(int campaign, String subject, int days, String... mails) throws Exception {
 		SearchParams p = new SearchParams();
-		p.setWho(MailSupport.recipients(dir.resolve(subject + ".xlsx").toFile(), mails));
-		p.setWhere("sales@example.org");
-		p.setCategory(subject);
-		p.setKeyword("utf-8");
-		p.setRegion("");
-		p.setPhone("<html><body><p><b>" + subject + "</b>: ten per cent off</p></body></html>");
-		p.setMaxResults(campaign);
+		p.setListMailsExcelFilePath(MailSupport.recipients(dir.resolve(subject + ".xlsx").toFile(), mails));
+		p.setSenderMailAddress("sales@example.org");
+		p.setMailsSubject(subject);
+		p.setCharset("utf-8");
+		p.setAttachmentFilePath("");
+		p.setMailsContent("<html><body><p><b>" + subject + "</b>: ten per cent off</p></body></html>");
+		p.setId(campaign);
 		Calendar at = Calendar.getInstance();
 		at.add(Calendar.DAY_OF_MONTH, days);
 		ApplicationUtils.scheduleMailing(p, at);
-		return p.getMaxResults();
+		return p.getId();
 	}
 
 	private static Object value(JTable table, String subject, int column) throws Exception {

@@ -63,7 +63,7 @@ public class SmtpSettingsPanel extends JPanel {
                 } catch (Exception ex) {
                     // Any failure while saving is shown as a message rather than escaping the
                     // event handler.
-                    ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.filesOnlyMode, null);
+                    ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.errorType, null);
                 }
 
             }
@@ -79,7 +79,7 @@ public class SmtpSettingsPanel extends JPanel {
     protected void saveSettings() throws Exception {
         Properties properties = ConfigStore.getSmtpProperties();
         if (properties == null) {
-            ApplicationUtils.showMessage(Messages.getString("class.proxyDialog.messageNoFile"), ApplicationUtils.filesOnlyMode, null);
+            ApplicationUtils.showMessage(Messages.getString("class.proxyDialog.messageNoFile"), ApplicationUtils.errorType, null);
             return;
         }
         // Server and sender address are trimmed and lower-cased, so " MyHost " is stored as

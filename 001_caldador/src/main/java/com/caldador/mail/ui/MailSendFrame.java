@@ -183,7 +183,7 @@ public class MailSendFrame extends PersistentFrame {
 			new SearchWorker(this, params).start();
 		} catch (Exception e) {
 			logger.error(e);
-			ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, this);
+			ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, this);
 		}
 	}
 
@@ -203,13 +203,13 @@ public class MailSendFrame extends PersistentFrame {
 			return false;
 		}
 		params = new SearchParams();
-		params.setWho(fileField.getText());
-		params.setWhere(senderField.getText());
-		params.setCategory(subjectField.getText());
-		params.setKeyword(String.valueOf(charsetCombo.getSelectedItem()));
-		params.setRegion(attachmentField.getText());
-		params.setPhone(bodyEditor.getHtmlContent());
-		params.setMaxResults(campaign != null ? campaign.getId().intValue() : 0);
+		params.setListMailsExcelFilePath(fileField.getText());
+		params.setSenderMailAddress(senderField.getText());
+		params.setMailsSubject(subjectField.getText());
+		params.setCharset(String.valueOf(charsetCombo.getSelectedItem()));
+		params.setAttachmentFilePath(attachmentField.getText());
+		params.setMailsContent(bodyEditor.getHtmlContent());
+		params.setId(campaign != null ? campaign.getId().intValue() : 0);
 		return true;
 	}
 
@@ -232,9 +232,9 @@ public class MailSendFrame extends PersistentFrame {
 	 */
 	public void saveMailing() throws IOException {
 		Properties props = new Properties();
-		props.setProperty("subject", params.getCategory());
+		props.setProperty("subject", params.getMailsSubject());
 		FileOutputStream out = new FileOutputStream(new File(ApplicationUtils.saveDir
-				+ System.getProperty("file.separator") + params.getMaxResults() + ".xml"));
+				+ System.getProperty("file.separator") + params.getId() + ".xml"));
 		props.storeToXML(out, null);
 		out.close();
 	}

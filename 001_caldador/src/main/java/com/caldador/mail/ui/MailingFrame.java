@@ -357,7 +357,7 @@ public class MailingFrame extends AbstractMainWindow {
                     			new MailSendFrame(campaign, MailingFrame.this, true);
                     		} catch (Exception ex) {
                     			logger.error(ex);
-                    			ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.filesOnlyMode, null);
+                    			ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.errorType, null);
                     		}
                     	}
                     }

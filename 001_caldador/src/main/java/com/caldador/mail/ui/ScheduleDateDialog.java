@@ -98,7 +98,7 @@ public class ScheduleDateDialog extends JDialog {
 					ScheduleDateDialog.this.dispose();
 				} catch (Exception ex) {
 					ApplicationUtils.showMessage(ex.getMessage(),
-							ApplicationUtils.filesOnlyMode,
+							ApplicationUtils.errorType,
 							ScheduleDateDialog.this);
 				}
 			}

@@ -90,7 +90,7 @@ public class LocalContactPanel extends JPanel {
 	  			    	  // On a read failure the box stays ticked and the region field stays
 	  			    	  // read-only.
 	  			    	  log.error(ie);
-	  			    	  ApplicationUtils.showMessage(ie.getMessage(), ApplicationUtils.filesOnlyMode, null);
+	  			    	  ApplicationUtils.showMessage(ie.getMessage(), ApplicationUtils.errorType, null);
 	  			      } 
 
         	      }

@@ -185,7 +185,7 @@ public class UpdateDownloader extends Thread {
       } catch (IOException e1) {
         e1.printStackTrace();
       }
-      ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, pDialog);
+      ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, pDialog);
 
     }
 
@@ -194,7 +194,7 @@ public class UpdateDownloader extends Thread {
   private void handleError(Exception e){
     logger.error(e);
 
-    ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.filesOnlyMode, pDialog);
+    ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, pDialog);
 
     SwingUtilities.invokeLater(new Runnable() {
       @Override

@@ -161,7 +161,7 @@ public class ScheduleFrame extends JFrame implements Observer {
 
 							} catch (Exception ex) {
 								log.error(ex);
-								ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.filesOnlyMode, null);
+								ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.errorType, null);
 							}
 						}
 
@@ -180,7 +180,7 @@ public class ScheduleFrame extends JFrame implements Observer {
 
 									// The model's paused list decides the toggle. pauseJob stops
 									// future firings, and PauseFlag lets a running job see the
-									// pause through isTestMode.
+									// pause through isPaused.
 									if (table.isPaused(mailingId)) {
 										log.debug("Resume job mailing" + mailingId);
 										scheduler.resumeJob("mailing" + mailingId, "mailingGroup");
@@ -208,7 +208,7 @@ public class ScheduleFrame extends JFrame implements Observer {
 
 							} catch (Exception ex) {
 								log.error(ex);
-								ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.filesOnlyMode, null);
+								ApplicationUtils.showMessage(ex.getMessage(), ApplicationUtils.errorType, null);
 							}
 
 						}
@@ -229,7 +229,7 @@ public class ScheduleFrame extends JFrame implements Observer {
 		// Only MailingJob calls this, with a status string as arg.
 		MailingJob job = (MailingJob) o;
 
-		tableModel.setStatus(job.getSettings().getMaxResults(), (String) arg);
+		tableModel.setStatus(job.getSettings().getId(), (String) arg);
 
 	}
 
