@@ -41,8 +41,6 @@ public class SchedulerApp {
 
 	private static Logger log = Logger.getLogger(SchedulerApp.class);
 
-	private static final long ONE = 1;
-
 	private static ScheduleFrame scheduleFrame;
 
 	public static void main(String[] args) {
@@ -73,8 +71,6 @@ public class SchedulerApp {
 		if (SystemTray.isSupported()) { // when SystemTray is supported
 			log.debug("------------ SystemTray.isSupported --------------");
 			tray = SystemTray.getSystemTray();
-			popupMenu = null;
-			img = null;
 			try {
 
 				// Throwing here skips all scheduling and the tray icon, and the user only sees the

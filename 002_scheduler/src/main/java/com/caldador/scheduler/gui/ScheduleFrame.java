@@ -167,7 +167,7 @@ public class ScheduleFrame extends JFrame implements Observer {
 
 						if (colonne == 3) {
 
-							ScheduleTableModel table = (ScheduleTableModel) jt.getModel();
+							ScheduleTableModel model = (ScheduleTableModel) jt.getModel();
 							try {
 
 								JobDetail jobDetail = scheduler.getJobDetail("mailing" + mailingId, "mailingGroup");
@@ -181,11 +181,11 @@ public class ScheduleFrame extends JFrame implements Observer {
 									// The model's paused list decides the toggle. pauseJob stops
 									// future firings, and PauseFlag lets a running job see the
 									// pause through isPaused.
-									if (table.isPaused(mailingId)) {
+									if (model.isPaused(mailingId)) {
 										log.debug("Resume job mailing" + mailingId);
 										scheduler.resumeJob("mailing" + mailingId, "mailingGroup");
 
-										table.setPaused(mailingId, false);
+										model.setPaused(mailingId, false);
 
 										if (pauseFlag != null) {
 											pauseFlag.setPaused(Boolean.FALSE);
@@ -194,7 +194,7 @@ public class ScheduleFrame extends JFrame implements Observer {
 									} else {
 										log.debug("Pause job mailing" + mailingId);
 										scheduler.pauseJob("mailing" + mailingId, "mailingGroup");
-										table.setPaused(mailingId, true);
+										model.setPaused(mailingId, true);
 
 										if (pauseFlag != null) {
 											pauseFlag.setPaused(Boolean.TRUE);
@@ -202,7 +202,7 @@ public class ScheduleFrame extends JFrame implements Observer {
 									}
 									// setPaused fires no event, so this refresh redraws the
 									// play/pause icon.
-									table.fireTableDataChanged();
+									model.fireTableDataChanged();
 
 								}
 
