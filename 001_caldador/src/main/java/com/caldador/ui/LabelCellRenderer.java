@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public abstract class LabelCellRenderer extends DefaultTableCellRenderer {
 
-    private final static long version = 1L;
+    private final static long serialVersionUID = 1L;
 
     /**
      * When the cell has a value and the renderer is a JLabel, call the

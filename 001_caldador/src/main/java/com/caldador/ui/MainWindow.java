@@ -67,7 +67,7 @@ import org.jdesktop.swingx.JXStatusBar.Constraint.ResizeBehavior;
  */
 public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
 
-    private final static long version = 1L;
+    private final static long serialVersionUID = 1L;
     private JPanel currentPanel = null;
 
     public JPanel getCurrentPanel() {

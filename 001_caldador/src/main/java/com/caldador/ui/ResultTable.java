@@ -34,7 +34,7 @@ import org.jdesktop.swingx.decorator.HighlighterFactory;
  */
 public class ResultTable extends JXTable {
 	private final static Logger log = Logger.getLogger(ResultTable.class);
-	private final static long version = 6598563154482649454L;
+	private final static long serialVersionUID = 6598563154482649454L;
 
 	private JMenuItem copyItem = new JMenuItem(Messages.getString("class.baseJXtable.menuItemCopy.label")); //$NON-NLS-1$
 

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
  */
 public class CantonSelectionHandler extends CheckListDialog 
 {
-	private static final long selectionKey=-8631368571513613579L;
+	private static final long serialVersionUID=-8631368571513613579L;
 
     /**
      * Creates the canton selection dialog

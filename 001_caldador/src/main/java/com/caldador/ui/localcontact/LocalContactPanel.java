@@ -31,7 +31,7 @@ public class LocalContactPanel extends JPanel {
 	
 	private static final Logger log = Logger.getLogger(LocalContactPanel.class);
 
-	private static final long formVersion = 1L;
+	private static final long serialVersionUID = 1L;
     
     JLabel nameLabel = new JLabel();
     JTextField nameText = new JTextField();
