@@ -41,20 +41,20 @@ public class UrlRequester  {
 	 * @throws Exception
 	 */
 	public Document postDocument(List<NameValuePair> qparams) throws Exception {
-		Document json = null;
+		Document document = null;
       try {
         	logger.debug("execution de la requete "+url);		      
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(qparams, "UTF-8");
             HttpPost httppost = new HttpPost(url);
             httppost.setEntity(entity);       
             ResponseHandler<Document> responseHandler = new HtmlResponseHandler(followRedirects);
-            json = createClient().execute(httppost, responseHandler);
+            document = createClient().execute(httppost, responseHandler);
         } catch (Exception e) {
         	e.printStackTrace();
            throw e;
         }
         
-        return json;
+        return document;
     }
 
 	/**
@@ -62,20 +62,20 @@ public class UrlRequester  {
 	 * @throws Exception
 	 */
 	public Document getDocument() throws Exception {
-		Document json = null;
+		Document document = null;
       try {
         	logger.debug("execution de la requete =>"+url);
             HttpGet httpget = new HttpGet(url);           
             // This handler uses the no-argument constructor, so followRedirects keeps its default
             // of false here.
             ResponseHandler<Document> responseHandler = new HtmlResponseHandler();
-            json = (Document) createClient().execute(httpget, responseHandler);
+            document = createClient().execute(httpget, responseHandler);
         } catch (Exception e) {
         	e.printStackTrace();
            throw e;
         }
         
-        return json;
+        return document;
     }
     
 	
@@ -84,18 +84,18 @@ public class UrlRequester  {
 	 * 300 or above fails.
 	 */
 	public org.jdom.Document getJDomDocument() throws Exception {
-		org.jdom.Document json = null;
+		org.jdom.Document document = null;
       try {
         	logger.debug("execution de la requete =>"+url);
             HttpGet httpget = new HttpGet(url);           
             ResponseHandler<org.jdom.Document> responseHandler = new JDomResponseHandler();
-            json = (org.jdom.Document) HttpClientFactory.getClient().execute(httpget, responseHandler);
+            document = HttpClientFactory.getClient().execute(httpget, responseHandler);
         } catch (Exception e) {
         	e.printStackTrace();
            throw e;
         }
         
-        return json;
+        return document;
     }
 	
 
