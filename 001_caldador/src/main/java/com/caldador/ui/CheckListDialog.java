@@ -159,10 +159,10 @@ public abstract class CheckListDialog extends JDialog {
 	private JPanel buildCheckBoxPanel() throws IOException {
 		// The property values, not the keys, become the labels. Duplicate values give duplicate
 		// boxes.
-		Collection<Object> keys = options.values();
+		Collection<Object> values = options.values();
 
 		// sort
-		List<Object> list = new ArrayList<Object>(keys);
+		List<Object> list = new ArrayList<Object>(values);
 		// Natural ordering requires mutually comparable values. The (String) cast below also
 		// requires every value to be a String.
 		Collections.sort(list, ComparatorUtils.NATURAL_COMPARATOR);
