@@ -45,7 +45,7 @@ public class ExcelGeocodeTask extends Thread {
     private final static Logger LOG = Logger.getLogger(ExcelGeocodeTask.class);
 
     private File inputFile;
-    private ProgressPanelHolder progressDialog;
+    private ProgressPanelHolder progressHolder;
 	private File outputFile = null;
 
 	public final static String zipcodeColumn = ApplicationUtils.normalizeName(Messages.getString("common.column.zipcode"));
@@ -67,9 +67,9 @@ public class ExcelGeocodeTask extends Thread {
 
 	 HashMap<String,Integer> columnIndexes = new HashMap<String, Integer>();
 
-	public ExcelGeocodeTask(String filePath, ProgressPanelHolder progressDialog) {
+	public ExcelGeocodeTask(String filePath, ProgressPanelHolder progressHolder) {
 		this.inputFile = new File(filePath);
-		this.progressDialog = progressDialog;
+		this.progressHolder = progressHolder;
 		// a formula cell gives its last result, as the sheet shows it
 		cellText.setUseCachedValuesForFormulaCells(true);
 
@@ -144,7 +144,7 @@ public class ExcelGeocodeTask extends Thread {
             }
 
         } catch(Exception e) {
-        	ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, (JFrame)progressDialog);
+        	ApplicationUtils.showMessage(e.getMessage(), ApplicationUtils.errorType, (JFrame)progressHolder);
 			e.printStackTrace();
 			LOG.error(e);
 		} finally {
@@ -178,7 +178,7 @@ public class ExcelGeocodeTask extends Thread {
 			mappings.clear();
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
-					new ColumnChooserDialog(headers, mappings, (MainWindow) progressDialog);
+					new ColumnChooserDialog(headers, mappings, (MainWindow) progressHolder);
 				}
 			});
 		}
@@ -196,7 +196,7 @@ public class ExcelGeocodeTask extends Thread {
 	private void registerCancelListener() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() { 
 			public void run() {
-				 progressDialog.getProgressPanel().addCancelListener (new ActionListener() {
+				 progressHolder.getProgressPanel().addCancelListener (new ActionListener() {
 				      public void actionPerformed (ActionEvent ignore) {
 				        cancelled = true;
 				      }
@@ -228,12 +228,12 @@ public class ExcelGeocodeTask extends Thread {
 		rejectedMessage.append("</html>");
 		if(hasRejected)
 		{			
-			ApplicationUtils.showMessage(rejectedMessage.toString(), ApplicationUtils.warningType, (JFrame)progressDialog);
+			ApplicationUtils.showMessage(rejectedMessage.toString(), ApplicationUtils.warningType, (JFrame)progressHolder);
 		}
 	}
 	
 	
-	private File writeToFile(String mapsTemplate) throws IOException, InterruptedException, InvocationTargetException {
+	private File writeToFile(String mapsHtml) throws IOException, InterruptedException, InvocationTargetException {
 		File outputFile = null;
 
 		
@@ -242,7 +242,7 @@ public class ExcelGeocodeTask extends Thread {
 		{
 			outputFile = this.outputFile;
 			BufferedWriter fWriter = new BufferedWriter(new FileWriter(outputFile));
-			fWriter.write(mapsTemplate);
+			fWriter.write(mapsHtml);
 			fWriter.close();
 		}
 		
@@ -289,8 +289,8 @@ public class ExcelGeocodeTask extends Thread {
 			
 			Marker marker = markers.get(i);
 			LOG.debug("Geolocation in progress ");
-			Document jsonDoc = fetchXml(GEOCODE_URL+URLEncoder.encode(marker.getAddress() + ", " + marker.getZipcode() + " " + marker.getCity(),"UTF-8")+"&sensor=false");
-			applyGeocodeResult(jsonDoc, marker);
+			Document geocodeXmlDoc = fetchXml(GEOCODE_URL+URLEncoder.encode(marker.getAddress() + ", " + marker.getZipcode() + " " + marker.getCity(),"UTF-8")+"&sensor=false");
+			applyGeocodeResult(geocodeXmlDoc, marker);
 		}
 	}
 	
@@ -411,7 +411,7 @@ public class ExcelGeocodeTask extends Thread {
 	private void setProgressText(final String message) {
 		SwingUtilities.invokeLater(new Runnable() { 
 			public void run() {
-				progressDialog.getProgressPanel().setText(message); 
+				progressHolder.getProgressPanel().setText(message); 
 			} 
 		});
 	}
@@ -420,9 +420,9 @@ public class ExcelGeocodeTask extends Thread {
 		SwingUtilities.invokeLater(new Runnable() { 
 			public void run() {
 				if(running) {
-					progressDialog.getProgressPanel().start();
+					progressHolder.getProgressPanel().start();
 				} else {
-					progressDialog.getProgressPanel().stop();
+					progressHolder.getProgressPanel().stop();
 				}
 			}
 		});
