@@ -26,29 +26,29 @@ public class PanelLaunchThread extends Thread {
 
 	private InfiniteProgressPanel progressPanel;
 
-	private SeekerCallbacks pluginClass;
+	private SeekerCallbacks seekerCallbacks;
 
 	public PanelLaunchThread(InfiniteProgressPanel pPanel,
-			SeekerCallbacks pluginClass) {
+			SeekerCallbacks seekerCallbacks) {
 		this.progressPanel = pPanel;
-		this.pluginClass = pluginClass;
+		this.seekerCallbacks = seekerCallbacks;
 
 	}
 
 	public void run() {
 
 		try {
-			JPanel bidon = Launcher.getMainFrame().getCurrentPanel();
+			JPanel currentPanel = Launcher.getMainFrame().getCurrentPanel();
 
 			
 			// The seeker class needs a public constructor taking a single JPanel. Otherwise
 			// getConstructor throws and the generic catch below reports it.
-			Class cls = this.pluginClass.getSeekerClass();
+			Class cls = this.seekerCallbacks.getSeekerClass();
 			
 			Constructor constructor = cls.getConstructor(new Class[]{JPanel.class});
 			
-			AbstractSeeker classObj = (AbstractSeeker) constructor.newInstance(bidon);
-			classObj.execute();
+			AbstractSeeker seeker = (AbstractSeeker) constructor.newInstance(currentPanel);
+			seeker.execute();
 			
 			
 		} catch(InvocationTargetException ex) {
