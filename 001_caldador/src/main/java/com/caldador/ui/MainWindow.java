@@ -206,16 +206,16 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
     }
 
     /**
-     * extension is one of the ExcelExporter constants, XLS or XLSX, and is passed unchanged to the
+     * format is one of the ExcelExporter constants, XLS or XLSX, and is passed unchanged to the
      * searcher's result view.
      */
-    public void exportExcel(int extension) {
+    public void exportExcel(int format) {
         progressPanel.start();
         progressPanel
                 .setText(Messages
                         .getString("class.mainWindow.progressPanel.exportInProgress"));
         Task task = searchers.get((String) siteComboBox.getSelectedItem())
-                .createResultView(resultTable.getModel(), extension);
+                .createResultView(resultTable.getModel(), format);
 
         TaskRunnerThread runnerThread = new TaskRunnerThread(progressPanel,
                 task);
@@ -522,8 +522,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
             entries[index] = key;
             index++;
         }
-        DefaultComboBoxModel model = new DefaultComboBoxModel(entries);
-        return model;
+        return new DefaultComboBoxModel(entries);
     }
 
     private void initLayout() throws Exception {
@@ -612,7 +611,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
     }
 
     private void showResults(TableModel model,
-            BaseSeekerCallbacks configurePanel) {
+            BaseSeekerCallbacks callbacks) {
 
         // Re-adding a component that is already in topPanel moves it to the end. Each call
         // therefore keeps a single duplicate panel, hidden.
@@ -623,7 +622,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
         // The model is set before configureTable, so the engine configures the new model's
         // columns.
         resultTable.setModel(model);
-        configurePanel.configureTable(resultTable);
+        callbacks.configureTable(resultTable);
 
         // BorderLayout keeps one component per region, so adding the scroll pane again just
         // replaces the CENTER entry.
