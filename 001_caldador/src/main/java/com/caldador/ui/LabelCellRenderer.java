@@ -44,9 +44,9 @@ public abstract class LabelCellRenderer extends DefaultTableCellRenderer {
     /**
      * Method for format the label with custom amelioration
      * 
-     * @param url
+     * @param text
      * @param label
      */
-    public abstract void formatLabel(String url, JLabel label);
+    public abstract void formatLabel(String text, JLabel label);
 
 }

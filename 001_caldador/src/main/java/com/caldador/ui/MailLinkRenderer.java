@@ -7,9 +7,9 @@ public class MailLinkRenderer extends LabelCellRenderer {
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public void formatLabel(String text, JLabel l) {
+	public void formatLabel(String text, JLabel label) {
 		// Renders the text as a mailto link labelled with the same address.
-		l.setText("<html><a href='mailto:" + text + "'>" + text + "</a></html>");
+		label.setText("<html><a href='mailto:" + text + "'>" + text + "</a></html>");
 	}
 
 }
