@@ -128,8 +128,7 @@ public class CheckList<T> extends JList {
 		private LinkedHashMap<T, Boolean> toMap() {
 			LinkedHashMap<T, Boolean> ret = new LinkedHashMap<T, Boolean>();
 			for (CheckItem<T> item : items) {
-				CheckItem<T> checkItem = item;
-				ret.put(checkItem.value, checkItem.checked);
+				ret.put(item.value, item.checked);
 			}
 			return (ret);
 		}
