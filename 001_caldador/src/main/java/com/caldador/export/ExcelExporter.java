@@ -184,27 +184,27 @@ public class ExcelExporter implements Task {
 	{
 		
 		// Row 0, columns 0 to 6: name, address, zipcode, city, rubrique, phone, mail.
-		Row rowOfHeaderCell = sheet.createRow((short)0);
+		Row rowOfHeaderCell = sheet.createRow(0);
 		Cell cell0 = rowOfHeaderCell.createCell(0);
 		cell0.setCellValue(Messages.getString("common.column.name"));
 		
-		Cell cell1 = rowOfHeaderCell.createCell((short)1);
+		Cell cell1 = rowOfHeaderCell.createCell(1);
 		cell1.setCellValue(Messages.getString("common.column.address"));
 		
-		Cell cell3 = rowOfHeaderCell.createCell((short)2);
+		Cell cell3 = rowOfHeaderCell.createCell(2);
 		cell3.setCellValue(Messages.getString("common.column.zipcode"));
 		
-		Cell cell4 = rowOfHeaderCell.createCell((short)3);
+		Cell cell4 = rowOfHeaderCell.createCell(3);
 		cell4.setCellValue(Messages.getString("common.column.city"));
 		
-		Cell cell5 = rowOfHeaderCell.createCell((short)4);
+		Cell cell5 = rowOfHeaderCell.createCell(4);
 		cell5.setCellValue(Messages.getString("common.column.rubrique"));
 		
 		
-		Cell cell6 = rowOfHeaderCell.createCell((short)5);
+		Cell cell6 = rowOfHeaderCell.createCell(5);
 		cell6.setCellValue(Messages.getString("common.column.phone"));
 		
-		Cell cell7 = rowOfHeaderCell.createCell((short)6);
+		Cell cell7 = rowOfHeaderCell.createCell(6);
 		cell7.setCellValue(Messages.getString("common.column.mail"));
 		
 	}
@@ -256,7 +256,7 @@ public class ExcelExporter implements Task {
 	{
 		this.model.getColumnCount();
 		
-		Row rowOfHeaderCell = sheet.createRow((short)0);
+		Row rowOfHeaderCell = sheet.createRow(0);
 		
 		for(int i=0 ; i < this.model.getColumnCount();i++)
 		{
