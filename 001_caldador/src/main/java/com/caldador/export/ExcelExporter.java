@@ -191,21 +191,21 @@ public class ExcelExporter implements Task {
 		Cell cell1 = rowOfHeaderCell.createCell(1);
 		cell1.setCellValue(Messages.getString("common.column.address"));
 		
-		Cell cell3 = rowOfHeaderCell.createCell(2);
-		cell3.setCellValue(Messages.getString("common.column.zipcode"));
+		Cell cell2 = rowOfHeaderCell.createCell(2);
+		cell2.setCellValue(Messages.getString("common.column.zipcode"));
 		
-		Cell cell4 = rowOfHeaderCell.createCell(3);
-		cell4.setCellValue(Messages.getString("common.column.city"));
+		Cell cell3 = rowOfHeaderCell.createCell(3);
+		cell3.setCellValue(Messages.getString("common.column.city"));
 		
-		Cell cell5 = rowOfHeaderCell.createCell(4);
-		cell5.setCellValue(Messages.getString("common.column.rubrique"));
+		Cell cell4 = rowOfHeaderCell.createCell(4);
+		cell4.setCellValue(Messages.getString("common.column.rubrique"));
 		
 		
-		Cell cell6 = rowOfHeaderCell.createCell(5);
-		cell6.setCellValue(Messages.getString("common.column.phone"));
+		Cell cell5 = rowOfHeaderCell.createCell(5);
+		cell5.setCellValue(Messages.getString("common.column.phone"));
 		
-		Cell cell7 = rowOfHeaderCell.createCell(6);
-		cell7.setCellValue(Messages.getString("common.column.mail"));
+		Cell cell6 = rowOfHeaderCell.createCell(6);
+		cell6.setCellValue(Messages.getString("common.column.mail"));
 		
 	}
 	
