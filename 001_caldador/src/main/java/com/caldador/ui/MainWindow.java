@@ -831,11 +831,11 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
 
         progressPanel.start();
 
-        SeekerCallbacks seeker = searchers.get(siteComboBox.getSelectedItem());
+        SeekerCallbacks seekerCallbacks = searchers.get(siteComboBox.getSelectedItem());
 
         // The search runs on its own thread with the progress panel, keeping the event thread
         // free.
-        PanelLaunchThread launcher = new PanelLaunchThread(progressPanel, seeker);
+        PanelLaunchThread launcher = new PanelLaunchThread(progressPanel, seekerCallbacks);
 
         launcher.start();
 
