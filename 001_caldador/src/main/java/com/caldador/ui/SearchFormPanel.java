@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Creates a panel containing all the form components used for searching
+ * Creates a panel containing the combo boxes that map a file's columns to the geocoding fields
  * 
  */
 public class SearchFormPanel extends JPanel {
@@ -112,7 +112,7 @@ public class SearchFormPanel extends JPanel {
 	}
 
 	/**
-	 * Create and return the application searchPane panel using JGoodies
+	 * Create and return the column chooser panel using JGoodies
 	 * components
 	 * 
 	 * @return the panel containing all components
