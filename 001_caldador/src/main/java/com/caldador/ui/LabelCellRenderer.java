@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public abstract class LabelCellRenderer extends DefaultTableCellRenderer {
 
-    private final static long version = 1L;
+    private final static long serialVersionUID = 1L;
 
     /**
      * When the cell has a value and the renderer is a JLabel, call the
@@ -44,9 +44,9 @@ public abstract class LabelCellRenderer extends DefaultTableCellRenderer {
     /**
      * Method for format the label with custom amelioration
      * 
-     * @param url
+     * @param text
      * @param label
      */
-    public abstract void formatLabel(String url, JLabel label);
+    public abstract void formatLabel(String text, JLabel label);
 
 }
