@@ -21,8 +21,8 @@ public class SearchParamsBuilder {
     params.add(new BasicNameValuePair("CB", ""));
     logger.debug("paramètres CS = > L ");
     params.add(new BasicNameValuePair("CS", "L"));
-    logger.debug("paramètres E = > " + form.getRegion());
-    params.add(new BasicNameValuePair("E", form.getRegion()));
+    logger.debug("paramètres E = > " + form.getAddress());
+    params.add(new BasicNameValuePair("E", form.getAddress()));
     logger.debug("paramètres L = > " + form.getLocation());
     params.add(new BasicNameValuePair("L", form.getLocation()));
     logger.debug("paramètres MCBP = > true ");
@@ -33,11 +33,11 @@ public class SearchParamsBuilder {
     params.add(new BasicNameValuePair("STYPE", "AD"));
     logger.debug("paramètres search = > Find It ");
     params.add(new BasicNameValuePair("search", "Find It"));
-    if (ApplicationUtils.isNonEmpty(form.getCategory())) {
+    if (ApplicationUtils.isNonEmpty(form.getRadius())) {
       logger.debug("paramètres R = > D ");
       params.add(new BasicNameValuePair("R", "D"));
-      logger.debug("paramètres RR = > " + form.getCategory());
-      params.add(new BasicNameValuePair("RR", form.getCategory()));
+      logger.debug("paramètres RR = > " + form.getRadius());
+      params.add(new BasicNameValuePair("RR", form.getRadius()));
     }
 
     return params;

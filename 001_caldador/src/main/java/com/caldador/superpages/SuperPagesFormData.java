@@ -6,11 +6,11 @@ public class SuperPagesFormData {
 
   private String name;
 
-  private String region;
+  private String address;
 
   private String location;
 
-  private String category;
+  private String radius;
 
   public String getKeyword() {
     return keyword;
@@ -28,12 +28,12 @@ public class SuperPagesFormData {
     this.name = name;
   }
 
-  public String getRegion() {
-    return region;
+  public String getAddress() {
+    return address;
   }
 
-  public void setRegion(String region) {
-    this.region = region;
+  public void setAddress(String address) {
+    this.address = address;
   }
 
   public String getLocation() {
@@ -44,11 +44,11 @@ public class SuperPagesFormData {
     this.location = location;
   }
 
-  public String getCategory() {
-    return category;
+  public String getRadius() {
+    return radius;
   }
 
-  public void setCategory(String category) {
-    this.category = category;
+  public void setRadius(String radius) {
+    this.radius = radius;
   }
 }

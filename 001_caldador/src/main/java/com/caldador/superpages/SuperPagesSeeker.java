@@ -272,15 +272,15 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
     builder.append("&C="+URLEncoder.encode(result.getKeyword(),"UTF-8"));
     builder.append("&CB=");
     builder.append("&CS=L");
-    builder.append("&E="+URLEncoder.encode(result.getRegion(),"UTF-8"));
+    builder.append("&E="+URLEncoder.encode(result.getAddress(),"UTF-8"));
     builder.append("&L="+URLEncoder.encode(result.getLocation(),"UTF-8"));
     builder.append("&MCBP=true");
     builder.append("&N="+URLEncoder.encode(result.getName(),"UTF-8"));
     builder.append("&STYPE=AD");
     builder.append("&search=Find+It");
-    if (ApplicationUtils.isNonEmpty(result.getCategory())) {
+    if (ApplicationUtils.isNonEmpty(result.getRadius())) {
       builder.append("&R=D");
-      builder.append("&RR="+URLEncoder.encode(result.getCategory(),"UTF-8"));
+      builder.append("&RR="+URLEncoder.encode(result.getRadius(),"UTF-8"));
     }
     
     url = builder.toString();
@@ -295,11 +295,11 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
     
     data.setKeyword(panel.getCategoryField().getText());
     data.setName(panel.getBizNameField().getText());
-    data.setRegion(panel.getAddressField().getText());
+    data.setAddress(panel.getAddressField().getText());
     data.setLocation(panel.getCityField().getText());
     if (panel.getRadiusCombo().getSelectedItem() != null && !panel.getRadiusCombo().getSelectedItem().equals("")) {
-      String category = (String)panel.getRadiusCombo().getSelectedItem();
-      data.setCategory(category.split(" ")[0]);
+      String radius = (String)panel.getRadiusCombo().getSelectedItem();
+      data.setRadius(radius.split(" ")[0]);
     }
 
     return data;
