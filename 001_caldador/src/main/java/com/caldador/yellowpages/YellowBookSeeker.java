@@ -268,18 +268,18 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 	@Override
 	public SearchCriteria createResult() {
 		logger.debug("Construction du VO YellowBook");
-		SearchPanel criteria = (SearchPanel) panel;
-		SearchCriteria yellowBook = new SearchCriteria();
-		yellowBook.setWhat(criteria.getWhatField().getText());
-		yellowBook.setWhere(criteria.getWhereField().getText());
-		return yellowBook;
+		SearchPanel searchPanel = (SearchPanel) panel;
+		SearchCriteria criteria = new SearchCriteria();
+		criteria.setWhat(searchPanel.getWhatField().getText());
+		criteria.setWhere(searchPanel.getWhereField().getText());
+		return criteria;
 	}
 
 	@Override
 	public void buildView(JPanel panel) throws Exception {
-		SearchPanel criteria = (SearchPanel) panel;
-		if (!ApplicationUtils.isFieldFilled(criteria.getWhatField())
-				&& !ApplicationUtils.isFieldFilled(criteria.getWhereField())) {
+		SearchPanel searchPanel = (SearchPanel) panel;
+		if (!ApplicationUtils.isFieldFilled(searchPanel.getWhatField())
+				&& !ApplicationUtils.isFieldFilled(searchPanel.getWhereField())) {
 			logger.debug("Les champs obligatoires ne sont pas remplis");
 			throw new Exception(Messages
 					.getString("class.YellowBookSeeker.noResultsMessagemandatoryFieldsError"));
