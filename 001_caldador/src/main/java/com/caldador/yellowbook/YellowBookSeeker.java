@@ -49,12 +49,12 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> 
 			// count is read from it.
 			if ((doc = fetchSimple(requestUrl)) != null) {
 				parseResultsPage(doc);
-				int resultSize = getResultCount(doc);
-				if (resultSize > 0) {
-					// resultSize is a page count. The loop starts at 2 because page 1 was the
+				int pageCount = getPageCount(doc);
+				if (pageCount > 0) {
+					// pageCount counts pages, not results. The loop starts at 2 because page 1 was the
 					// first request. It also stops once cancelled is set, for example by a page
 					// without a results list.
-					for (int current = 2; current <= resultSize && !cancelled; current++) {
+					for (int current = 2; current <= pageCount && !cancelled; current++) {
 						// A failed fetch ends the scan quietly. Listings already added stay in
 						// place.
 						if ((doc = fetchSimple(requestUrl + "&page=" + current)) == null) {
@@ -82,17 +82,15 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> 
 	 * turns the count into pages of 10, rounding up: 95 gives 10 and 101 gives 11. A missing div
 	 * or a non-numeric count gives 0, so only the first page is used.
 	 */
-	private int getResultCount(Document doc) throws Exception {
-		Element e = findElementByClass(doc, "div", "searchPagCount");
-		if (e == null) {
+	private int getPageCount(Document doc) throws Exception {
+		Element countDiv = findElementByClass(doc, "div", "searchPagCount");
+		if (countDiv == null) {
 			return 0;
 		}
-		String s = getFirstNonEmptyText(e.getElementsByTagName("strong")
+		String hitCount = getFirstNonEmptyText(countDiv.getElementsByTagName("strong")
 				.item(2));
 		try {
-			return (Double.valueOf(Math.ceil(Float.valueOf(
-					Integer.valueOf(s).intValue()).floatValue()
-					/ Float.valueOf(10.0F).floatValue()))).intValue();
+			return (int) Math.ceil(Integer.parseInt(hitCount) / 10.0F);
 		} catch (NumberFormatException ex) {
 			return 0;
 		}
