@@ -97,12 +97,12 @@ public class SuperPagesTableModel extends ResultTableModel<SuperPagesListing> {
 
   
   @Override
-  public boolean isRowSelectable(int rowIndex) {
-    return rowIndex == MAIL_COLUMN;
+  public boolean isRowSelectable(int columnIndex) {
+    return columnIndex == MAIL_COLUMN;
   }
   
   @Override
-  public boolean isRowEditable(int rowIndex) {
-   return rowIndex == WEBSITE_COLUMN;
+  public boolean isRowEditable(int columnIndex) {
+   return columnIndex == WEBSITE_COLUMN;
   }
 }

@@ -48,14 +48,14 @@ public class ResultsTableModel extends ResultTableModel<BusinessEntry> {
 	}
 
 	@Override
-	public boolean isRowSelectable(int row) {
-		// No row can ever be selected.
+	public boolean isRowSelectable(int column) {
+		// No column can ever be selected.
 		return false;
 	}
 
 	@Override
-	public boolean isRowEditable(int row) {
-		return row == SITE_COLUMN;
+	public boolean isRowEditable(int column) {
+		return column == SITE_COLUMN;
 	}
 
 	/**

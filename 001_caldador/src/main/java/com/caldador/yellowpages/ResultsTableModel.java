@@ -86,13 +86,13 @@ public class ResultsTableModel extends ResultTableModel<Listing> {
 	}
 	
 	@Override
-	public boolean isRowSelectable(int rowIndex) {
-		return rowIndex == MAIL_COLUMN;
+	public boolean isRowSelectable(int column) {
+		return column == MAIL_COLUMN;
 	}
 	
 	@Override
-	public boolean isRowEditable(int row) {
-		return row == WEBSITE_COLUMN;
+	public boolean isRowEditable(int column) {
+		return column == WEBSITE_COLUMN;
 	}
 
 }
