@@ -63,8 +63,7 @@ public class SearchPanel extends JPanel {
 			// missing resource or a load error ends in IllegalArgumentException.
 			URL url = this.getClass().getClassLoader().getResource(location);
 			if (url != null) {
-				ImageIcon icon = new ImageIcon(url);
-				return icon;
+				return new ImageIcon(url);
 			}
 		} catch (Exception e) {
 			// nothing to do, throw exception below
@@ -130,8 +129,8 @@ public class SearchPanel extends JPanel {
 		return whereField;
 	}
 
-	public void setWhereField(JTextField getWhereField) {
-		this.whereField = getWhereField;
+	public void setWhereField(JTextField whereField) {
+		this.whereField = whereField;
 	}
 
 }

@@ -64,9 +64,8 @@ public class SearchPanel extends JPanel {
 	public ImageIcon loadImage(String imageName) {
 		try {
 			ClassLoader cl = getClass().getClassLoader();
-			String path = imageName;
-			URL i = cl.getResource(path);
-			if (i != null) return new ImageIcon(i);
+			URL url = cl.getResource(imageName);
+			if (url != null) return new ImageIcon(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -111,8 +110,7 @@ public class SearchPanel extends JPanel {
 	}
 
 	protected void initUi() {
-		JPanel layout = buildForm();
-		add(layout);
+		add(buildForm());
 	}
 
 	public JTextField getWhatField() {
