@@ -221,7 +221,7 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
       listing.setPhone(phone);
     }
 
-    elmTmp = DomUtils.findElementById((Node) phoneElm, "span", "faxPhone");
+    elmTmp = DomUtils.findElementById(phoneElm, "span", "faxPhone");
     if (elmTmp != null) {
       String fax = DomUtils.getFirstNonEmptyText(elmTmp);
       logger.debug("fax => " + fax);
@@ -233,7 +233,7 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
 
   private void parseEmail(Element contentDetail, SuperPagesListing listing)
       throws Exception {
-    Element emailElm = DomUtils.findElementById((Node) contentDetail, "span",
+    Element emailElm = DomUtils.findElementById(contentDetail, "span",
         "coreBizEmail");
     if (emailElm == null) {
       return;
@@ -249,7 +249,7 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
 
   private void parseWebsite(Element contentDetail, SuperPagesListing listing)
       throws Exception {
-    Element websiteElm = DomUtils.findElementById((Node) contentDetail, "span",
+    Element websiteElm = DomUtils.findElementById(contentDetail, "span",
         "coreBizWebsite");
     if (websiteElm == null) {
       return;
@@ -265,7 +265,6 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
   }
 
   private String buildUrl() throws UnsupportedEncodingException {
-    String url ;
     StringBuilder builder = new StringBuilder();
     builder.append(BASE_URL);
     
@@ -283,9 +282,7 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
       builder.append("&RR="+URLEncoder.encode(result.getRadius(),"UTF-8"));
     }
     
-    url = builder.toString();
-    
-    return url;
+    return builder.toString();
   }
 
   @Override
