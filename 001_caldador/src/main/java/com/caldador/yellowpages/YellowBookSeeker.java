@@ -210,9 +210,9 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 	 * leaves every address field unset.
 	 */
 	private void parseAddress(Element listingDetail, Listing result)  throws Exception{
-		Element addresSection = DomUtils.findElementByClass(listingDetail, "div", "address");
-		if(addresSection == null) return;
-		String fullAddress = DomUtils.getFirstNonEmptyText(addresSection);
+		Element addressSection = DomUtils.findElementByClass(listingDetail, "div", "address");
+		if(addressSection == null) return;
+		String fullAddress = DomUtils.getFirstNonEmptyText(addressSection);
 		if(fullAddress != null){
 			String[] splittedAddress = fullAddress.split(",");
 			if(splittedAddress.length == 5){
