@@ -49,8 +49,8 @@ public class SuperPagesTableModel extends ResultTableModel<SuperPagesListing> {
       row[4] = listing.getActivity();
       row[5] = listing.getPhone();
       row[6] = listing.getFax();
-      row[7] = listing.getMail();
-      row[8] = listing.getWebsite();
+      row[MAIL_COLUMN] = listing.getMail();
+      row[WEBSITE_COLUMN] = listing.getWebsite();
       rows.add(row);
     }
     return rows;
@@ -85,10 +85,10 @@ public class SuperPagesTableModel extends ResultTableModel<SuperPagesListing> {
     else if (columnIndex == 6) {
       return listing.getFax();
     }
-    else if (columnIndex == 7) {
+    else if (columnIndex == MAIL_COLUMN) {
       return listing.getMail();
     }
-    else if (columnIndex == 8) {
+    else if (columnIndex == WEBSITE_COLUMN) {
       return listing.getWebsite();
     }
     return null;

@@ -41,7 +41,7 @@ public class ResultsTableModel extends ResultTableModel<BusinessEntry> {
 			row[3] = l.getLocality();
 			row[4] = l.getRegion();
 			row[5] = l.getPhone();
-			row[6] = l.getSiteWeb();
+			row[SITE_COLUMN] = l.getSiteWeb();
 			lines.add(row);
 		}
 		return lines;
@@ -83,7 +83,7 @@ public class ResultsTableModel extends ResultTableModel<BusinessEntry> {
 			return l.getRegion();
 		} else if (columnIndex == 5) {
 			return l.getPhone();
-		} else if (columnIndex == 6) {
+		} else if (columnIndex == SITE_COLUMN) {
 			return l.getSiteWeb();
 		}
 

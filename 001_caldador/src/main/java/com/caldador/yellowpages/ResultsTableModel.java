@@ -53,8 +53,8 @@ public class ResultsTableModel extends ResultTableModel<Listing> {
 			row[4] = result.getProvince();
 			row[5] = result.getActivity();
 			row[6] = result.getPhone();
-			row[7] = result.getEmail();
-			row[8] = result.getWebsite();
+			row[MAIL_COLUMN] = result.getEmail();
+			row[WEBSITE_COLUMN] = result.getWebsite();
 			rows.add(row);
 		}
 		return rows;
@@ -77,9 +77,9 @@ public class ResultsTableModel extends ResultTableModel<Listing> {
 			return result.getActivity();
 		} else if (column == 6) {
 			return result.getPhone();
-		} else if (column == 7) {
+		} else if (column == MAIL_COLUMN) {
 			return result.getEmail();
-		} else if (column == 8) {
+		} else if (column == WEBSITE_COLUMN) {
 			return result.getWebsite();
 		}else
 			return null;
