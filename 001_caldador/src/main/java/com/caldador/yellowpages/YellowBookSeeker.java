@@ -120,13 +120,13 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 	private void parseListing(Node listingSection) throws Exception{
 		Element listingDetail = DomUtils.findElementByClass(listingSection, "div", "listingDetail");
 		if(listingDetail != null) {
-			Listing result = new Listing();
-			parseTitle(listingDetail, result);
-			parseAddress(listingDetail, result);
-			parsePhone(listingDetail, result);
-			parseEmailAndUrl(listingDetail, result);
-			parseCategories(listingDetail, result);
-			addResult(result);
+			Listing listing = new Listing();
+			parseTitle(listingDetail, listing);
+			parseAddress(listingDetail, listing);
+			parsePhone(listingDetail, listing);
+			parseEmailAndUrl(listingDetail, listing);
+			parseCategories(listingDetail, listing);
+			addResult(listing);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 	/**
 	 * Category link texts are joined with ", ", so three links give "A, B, C".
 	 */
-	private void parseCategories(Element listingDetail, Listing result) throws Exception{
+	private void parseCategories(Element listingDetail, Listing listing) throws Exception{
 		Element categoryLinks = DomUtils.findElementByClass(listingDetail, "div", "ypgCategoryLinks");
 		if(categoryLinks != null){
 			NodeList categoryLinkNodes = categoryLinks.getElementsByTagName("a");
@@ -144,11 +144,11 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 				if(i > 0) categoryLinksText.append(", ");
 				categoryLinksText.append(DomUtils.getFirstNonEmptyText(categoryLinkNodes.item(i)));
 			}
-			result.setActivity(categoryLinksText.toString());
+			listing.setActivity(categoryLinksText.toString());
 		}
 	}
 
-	private void parseEmailAndUrl(Element listingDetail, Listing result)  throws Exception{
+	private void parseEmailAndUrl(Element listingDetail, Listing listing)  throws Exception{
 		Element emailUrlSection  = DomUtils.findElementByClass(listingDetail, "div", "ypgEmailAndUrl");
 		if(emailUrlSection != null) {
 			List<Node> urlLinks = DomUtils.findNodesByClass(emailUrlSection, "a", "urlLink");
@@ -163,7 +163,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 						String value = params[i].split("=")[1];
 						value = URLDecoder.decode(value, "UTF-8");
 						value = DomUtils.cleanText(value);
-						result.setWebsite(value);
+						listing.setWebsite(value);
 						break;
 					}
 				}
@@ -181,7 +181,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 						String email = params[i].split(":")[1];
 						email = URLDecoder.decode(email, "UTF-8");
 						email = DomUtils.cleanText(email);
-						result.setEmail(email);
+						listing.setEmail(email);
 					}
 				}
 			}
@@ -191,13 +191,13 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 	/**
 	 * Only the text of the first anchor in the phone heading is kept.
 	 */
-	private void parsePhone(Element listingDetail, Listing result) throws Exception{
+	private void parsePhone(Element listingDetail, Listing listing) throws Exception{
 		Element phoneSection = DomUtils.findElementByClass(listingDetail, "h4", "phoneLink");
 		if(phoneSection != null){
 			NodeList phoneNodes = phoneSection.getElementsByTagName("a");
 			if(phoneNodes != null && phoneNodes.getLength() > 0){
 				Node node = phoneNodes.item(0);
-				result.setPhone(DomUtils.getFirstNonEmptyText(node));
+				listing.setPhone(DomUtils.getFirstNonEmptyText(node));
 			}
 		}
 	}
@@ -209,7 +209,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 	 * "p0, p1", then city, province and postal code. Four parts map one to one. Any other count
 	 * leaves every address field unset.
 	 */
-	private void parseAddress(Element listingDetail, Listing result)  throws Exception{
+	private void parseAddress(Element listingDetail, Listing listing)  throws Exception{
 		Element addressSection = DomUtils.findElementByClass(listingDetail, "div", "address");
 		if(addressSection == null) return;
 		String fullAddress = DomUtils.getFirstNonEmptyText(addressSection);
@@ -220,17 +220,17 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 					String address = "";
 					address += splittedAddress[0];
 					address += ", " + splittedAddress[1];
-					result.setAddress(address);
+					listing.setAddress(address);
 				}
-				if(splittedAddress.length > 2) result.setCity(splittedAddress[2]);
-				if(splittedAddress.length > 3) result.setProvince(splittedAddress[3]);
-				if(splittedAddress.length > 4) result.setZipCode(splittedAddress[4]);
+				if(splittedAddress.length > 2) listing.setCity(splittedAddress[2]);
+				if(splittedAddress.length > 3) listing.setProvince(splittedAddress[3]);
+				if(splittedAddress.length > 4) listing.setZipCode(splittedAddress[4]);
 			}
 			if(splittedAddress.length == 4){
-				if(splittedAddress.length > 0) result.setAddress(splittedAddress[0]);
-				if(splittedAddress.length > 1) result.setCity(splittedAddress[1]);
-				if(splittedAddress.length > 2) result.setProvince(splittedAddress[2]);
-				if(splittedAddress.length > 3) result.setZipCode(splittedAddress[3]);
+				if(splittedAddress.length > 0) listing.setAddress(splittedAddress[0]);
+				if(splittedAddress.length > 1) listing.setCity(splittedAddress[1]);
+				if(splittedAddress.length > 2) listing.setProvince(splittedAddress[2]);
+				if(splittedAddress.length > 3) listing.setZipCode(splittedAddress[3]);
 			}
 		}
 	}
@@ -239,12 +239,12 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 
 
 
-	private void parseTitle(Element listingDetail, Listing result)  throws Exception{
+	private void parseTitle(Element listingDetail, Listing listing)  throws Exception{
 		Element titleSection = DomUtils.findElementByClass(listingDetail, "h3", "listingTitleLine");
 		if(titleSection == null) return;
 		Element title = DomUtils.findElementByClass(titleSection, "span", "listingTitle");
 		if(title != null){
-			result.setName(DomUtils.getFirstNonEmptyText(title));
+			listing.setName(DomUtils.getFirstNonEmptyText(title));
 		}
 	}
 
