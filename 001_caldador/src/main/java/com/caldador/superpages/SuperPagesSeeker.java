@@ -221,7 +221,7 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
       listing.setPhone(phone);
     }
 
-    elmTmp = DomUtils.findElementById((Node) phoneElm, "span", "faxPhone");
+    elmTmp = DomUtils.findElementById(phoneElm, "span", "faxPhone");
     if (elmTmp != null) {
       String fax = DomUtils.getFirstNonEmptyText(elmTmp);
       logger.debug("fax => " + fax);
@@ -233,7 +233,7 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
 
   private void parseEmail(Element contentDetail, SuperPagesListing listing)
       throws Exception {
-    Element emailElm = DomUtils.findElementById((Node) contentDetail, "span",
+    Element emailElm = DomUtils.findElementById(contentDetail, "span",
         "coreBizEmail");
     if (emailElm == null) {
       return;
@@ -249,7 +249,7 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
 
   private void parseWebsite(Element contentDetail, SuperPagesListing listing)
       throws Exception {
-    Element websiteElm = DomUtils.findElementById((Node) contentDetail, "span",
+    Element websiteElm = DomUtils.findElementById(contentDetail, "span",
         "coreBizWebsite");
     if (websiteElm == null) {
       return;
@@ -265,27 +265,24 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
   }
 
   private String buildUrl() throws UnsupportedEncodingException {
-    String url ;
     StringBuilder builder = new StringBuilder();
     builder.append(BASE_URL);
     
     builder.append("&C="+URLEncoder.encode(result.getKeyword(),"UTF-8"));
     builder.append("&CB=");
     builder.append("&CS=L");
-    builder.append("&E="+URLEncoder.encode(result.getRegion(),"UTF-8"));
+    builder.append("&E="+URLEncoder.encode(result.getAddress(),"UTF-8"));
     builder.append("&L="+URLEncoder.encode(result.getLocation(),"UTF-8"));
     builder.append("&MCBP=true");
     builder.append("&N="+URLEncoder.encode(result.getName(),"UTF-8"));
     builder.append("&STYPE=AD");
     builder.append("&search=Find+It");
-    if (ApplicationUtils.isNonEmpty(result.getCategory())) {
+    if (ApplicationUtils.isNonEmpty(result.getRadius())) {
       builder.append("&R=D");
-      builder.append("&RR="+URLEncoder.encode(result.getCategory(),"UTF-8"));
+      builder.append("&RR="+URLEncoder.encode(result.getRadius(),"UTF-8"));
     }
     
-    url = builder.toString();
-    
-    return url;
+    return builder.toString();
   }
 
   @Override
@@ -295,11 +292,11 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
     
     data.setKeyword(panel.getCategoryField().getText());
     data.setName(panel.getBizNameField().getText());
-    data.setRegion(panel.getAddressField().getText());
+    data.setAddress(panel.getAddressField().getText());
     data.setLocation(panel.getCityField().getText());
     if (panel.getRadiusCombo().getSelectedItem() != null && !panel.getRadiusCombo().getSelectedItem().equals("")) {
-      String category = (String)panel.getRadiusCombo().getSelectedItem();
-      data.setCategory(category.split(" ")[0]);
+      String radius = (String)panel.getRadiusCombo().getSelectedItem();
+      data.setRadius(radius.split(" ")[0]);
     }
 
     return data;

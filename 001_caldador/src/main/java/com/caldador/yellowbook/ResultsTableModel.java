@@ -41,21 +41,21 @@ public class ResultsTableModel extends ResultTableModel<BusinessEntry> {
 			row[3] = l.getLocality();
 			row[4] = l.getRegion();
 			row[5] = l.getPhone();
-			row[6] = l.getSiteWeb();
+			row[SITE_COLUMN] = l.getSiteWeb();
 			lines.add(row);
 		}
 		return lines;
 	}
 
 	@Override
-	public boolean isRowSelectable(int row) {
-		// No row can ever be selected.
+	public boolean isRowSelectable(int column) {
+		// No column can ever be selected.
 		return false;
 	}
 
 	@Override
-	public boolean isRowEditable(int row) {
-		return row == SITE_COLUMN;
+	public boolean isRowEditable(int column) {
+		return column == SITE_COLUMN;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class ResultsTableModel extends ResultTableModel<BusinessEntry> {
 			return l.getRegion();
 		} else if (columnIndex == 5) {
 			return l.getPhone();
-		} else if (columnIndex == 6) {
+		} else if (columnIndex == SITE_COLUMN) {
 			return l.getSiteWeb();
 		}
 

@@ -53,8 +53,8 @@ public class ResultsTableModel extends ResultTableModel<Listing> {
 			row[4] = result.getProvince();
 			row[5] = result.getActivity();
 			row[6] = result.getPhone();
-			row[7] = result.getEmail();
-			row[8] = result.getWebsite();
+			row[MAIL_COLUMN] = result.getEmail();
+			row[WEBSITE_COLUMN] = result.getWebsite();
 			rows.add(row);
 		}
 		return rows;
@@ -77,22 +77,22 @@ public class ResultsTableModel extends ResultTableModel<Listing> {
 			return result.getActivity();
 		} else if (column == 6) {
 			return result.getPhone();
-		} else if (column == 7) {
+		} else if (column == MAIL_COLUMN) {
 			return result.getEmail();
-		} else if (column == 8) {
+		} else if (column == WEBSITE_COLUMN) {
 			return result.getWebsite();
 		}else
 			return null;
 	}
 	
 	@Override
-	public boolean isRowSelectable(int rowIndex) {
-		return rowIndex == MAIL_COLUMN;
+	public boolean isRowSelectable(int column) {
+		return column == MAIL_COLUMN;
 	}
 	
 	@Override
-	public boolean isRowEditable(int row) {
-		return row == WEBSITE_COLUMN;
+	public boolean isRowEditable(int column) {
+		return column == WEBSITE_COLUMN;
 	}
 
 }
