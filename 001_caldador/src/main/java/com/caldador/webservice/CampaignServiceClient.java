@@ -103,14 +103,14 @@ public class CampaignServiceClient
     {
     }
     
-    public List<String> listStreets(String login, String password,String town,String zipCode) throws Exception
+    public List<String> listStreets(String idClient, String applicationId,String town,String zipCode) throws Exception
     {
         GetListStreetsRequest request=new GetListStreetsRequest();
         UserInformation userInformation=new UserInformation();
-        // The password goes into idapp and the login into idclient. Every request here fills
+        // The application id goes into idapp and the client id into idclient. Every request here fills
         // UserInformation the same way.
-        userInformation.setIdapp(password);
-        userInformation.setIdclient(login);
+        userInformation.setIdapp(applicationId);
+        userInformation.setIdclient(idClient);
         request.setUserInformation(userInformation);
         Commune commune=new Commune();
         commune.setNom(town);
@@ -124,12 +124,12 @@ public class CampaignServiceClient
         return response.getStreet();    
     }
     
-    public List<MailTracking> getCampaignTracking(String login, String password,int campaignId) throws Exception
+    public List<MailTracking> getCampaignTracking(String idClient, String applicationId,int campaignId) throws Exception
     {
         GetCampaignDetailsRequest request=new GetCampaignDetailsRequest();
         UserInformation userInformation=new UserInformation();
-        userInformation.setIdapp(password);
-        userInformation.setIdclient(login);
+        userInformation.setIdapp(applicationId);
+        userInformation.setIdclient(idClient);
         request.setUserInformation(userInformation);
         // The int goes through its decimal text, so 42 becomes BigInteger 42.
         request.setCampaignId(new BigInteger(String.valueOf(campaignId)));
@@ -163,24 +163,24 @@ public class CampaignServiceClient
         return response;
     }
     
-    public List<MailCampaign> listCampaigns(String login, String password) throws Exception
+    public List<MailCampaign> listCampaigns(String idClient, String applicationId) throws Exception
     {
         GetCampaignsRequest request=new GetCampaignsRequest();
         UserInformation userInformation=new UserInformation();
-        userInformation.setIdapp(password);
-        userInformation.setIdclient(login);
+        userInformation.setIdapp(applicationId);
+        userInformation.setIdclient(idClient);
         request.setUserInformation(userInformation);
         WebServiceTemplate currentTemplate=createTemplate();
         GetCampaignsResponse response =(GetCampaignsResponse) currentTemplate.marshalSendAndReceive(ServerUrls.campaignUrl, request);
         return response.getMailCampaign();
     }
 
-    public boolean deleteCampaign(String login, String password,String id) throws Exception 
+    public boolean deleteCampaign(String idClient, String applicationId,String id) throws Exception 
     {
         CampaignDeletionRequest request=new CampaignDeletionRequest();	  
         UserInformation userInformation=new UserInformation();
-        userInformation.setIdapp(password);
-        userInformation.setIdclient(login);
+        userInformation.setIdapp(applicationId);
+        userInformation.setIdclient(idClient);
         request.setUserInformation(userInformation);
         // The id must be a decimal integer string. Null throws NullPointerException, and text such
         // as "abc" throws NumberFormatException.
@@ -192,12 +192,12 @@ public class CampaignServiceClient
         return response.getStatus().equals("ok")?true:false;
     }
     
-    public MailCampaign createCampaign(String login, String password,String subject) throws Exception 
+    public MailCampaign createCampaign(String idClient, String applicationId,String subject) throws Exception 
     {
         CampaignCreationRequest request=new CampaignCreationRequest();
         UserInformation userInformation=new UserInformation();
-        userInformation.setIdapp(password);
-        userInformation.setIdclient(login);
+        userInformation.setIdapp(applicationId);
+        userInformation.setIdclient(idClient);
         request.setUserInformation(userInformation);      
         request.setSubject(subject);
         WebServiceTemplate currentTemplate=createTemplate();
@@ -205,14 +205,14 @@ public class CampaignServiceClient
         return response.getMailCampaign();
     }
     
-    public MailTracking createCampaignDetails(String login, String password,String streetName,String campaignId) throws Exception 
+    public MailTracking createCampaignDetails(String idClient, String applicationId,String mailAddress,String campaignId) throws Exception 
     {
         CampaignDetailsCreationRequest request=new CampaignDetailsCreationRequest();
         UserInformation userInformation=new UserInformation();
-        userInformation.setIdapp(password);
-        userInformation.setIdclient(login);
+        userInformation.setIdapp(applicationId);
+        userInformation.setIdclient(idClient);
         request.setUserInformation(userInformation);      
-        request.setAddress(streetName);
+        request.setAddress(mailAddress);
         // String.valueOf on a String returns it unchanged, and null becomes "null". So campaignId
         // must already be a decimal integer string, for example "42", or BigInteger throws
         // NumberFormatException.
