@@ -70,11 +70,11 @@ public class CampaignServiceClient
             
             //Then set the proxy information if needed
             Properties appProperties=ConfigStore.getAppProperties();
-            String userProxy=appProperties.getProperty("useProxy");
+            String useProxy=appProperties.getProperty("useProxy");
             // Only the exact value "1" enables the proxy. These are JVM-wide system properties
             // that affect every connection in the process. proxyAddress and proxyPort must both be
             // set, since Properties rejects null values with NullPointerException.
-            if(userProxy!=null && userProxy.equals("1"))
+            if(useProxy!=null && useProxy.equals("1"))
             {
             	Properties systemProperties = System.getProperties();
             	systemProperties.put("proxySet", "true");
@@ -83,8 +83,8 @@ public class CampaignServiceClient
             }
             
             //Then the proxy authentication parameter
-            String userCredentials=appProperties.getProperty("useCredentials");
-            if(userCredentials!=null && userCredentials.equals("1"))
+            String useCredentials=appProperties.getProperty("useCredentials");
+            if(useCredentials!=null && useCredentials.equals("1"))
             {
                 // This installs a process-wide default Authenticator, again only when the value is
                 // exactly "1".
