@@ -14,7 +14,7 @@ public class DomUtils {
 
 	public static Element findElementByAttribute(Node node, String tag, String attr, String value, boolean strict) throws Exception {
 
-		NodeList nodeList = getElementsByTagName2(node, tag);
+		NodeList nodeList = getElementsByTagName(node, tag);
 		Node currNode;
 
 		if (nodeList != null) {
@@ -133,7 +133,7 @@ public class DomUtils {
 
 	public static List<Node> findNodesByAttribute(Node dom, String tag, String attr, String values, boolean strict) throws Exception {
 
-		NodeList nodeList = getElementsByTagName2(dom, tag);
+		NodeList nodeList = getElementsByTagName(dom, tag);
 		List<Node> results = new ArrayList<Node>();
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
@@ -161,7 +161,7 @@ public class DomUtils {
 		return results;
 	}
 
-	public static NodeList getElementsByTagName2(Node domElement, String tag) throws Exception {
+	public static NodeList getElementsByTagName(Node domElement, String tag) throws Exception {
 
 		if (domElement == null) {
 			throw new Exception("The node could not be null");

@@ -2,7 +2,7 @@ package com.caldador.yellowbook;
 
 import static com.caldador.update.DomUtils.findElementByClass;
 import static com.caldador.update.DomUtils.findElementById;
-import static com.caldador.update.DomUtils.getElementsByTagName2;
+import static com.caldador.update.DomUtils.getElementsByTagName;
 import static com.caldador.update.DomUtils.getFirstNonEmptyText;
 import static com.caldador.update.ApplicationUtils.errorType;
 import static com.caldador.update.ApplicationUtils.isFieldFilled;
@@ -109,7 +109,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> 
 			return;
 		}
 
-		NodeList elts = getElementsByTagName2(list, "li");
+		NodeList elts = getElementsByTagName(list, "li");
 		for (int i = 0; i < elts.getLength(); i++) {
 			parseListing(elts.item(i));
 			if (cancelled) {
@@ -198,7 +198,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> 
 			return;
 		}
 
-		NodeList nodes = getElementsByTagName2(n, "a");
+		NodeList nodes = getElementsByTagName(n, "a");
 		if (nodes != null) {
 			b.setName(getFirstNonEmptyText(nodes.item(0)));
 		}
