@@ -25,14 +25,14 @@ public class DomUtils {
 				if (currNode.getNodeType() == Node.ELEMENT_NODE) {
 					Element currElement = (Element)currNode;
 
-					String classAttr = currElement.getAttribute(attr);
+					String attributeValue = currElement.getAttribute(attr);
 
 					boolean find = false;
 
 					if (strict) {
-						find = classAttr.equals(value);
+						find = attributeValue.equals(value);
 					} else {
-						find = classAttr.contains(value);
+						find = attributeValue.contains(value);
 					}
 
 					if (find) {
@@ -61,9 +61,9 @@ public class DomUtils {
 		return findElementByAttribute(node, tag, "id", value, false);
 	}
 
-	public static Element findElementByTextNode(Element intElement, String tagName, String innerValue) {
+	public static Element findElementByTextNode(Element element, String tagName, String innerValue) {
 
-		NodeList nodes = intElement.getElementsByTagName(tagName);
+		NodeList nodes = element.getElementsByTagName(tagName);
 
 		for (int i = 0; i < nodes.getLength(); i++) {
 
@@ -167,17 +167,17 @@ public class DomUtils {
 			throw new Exception("The node could not be null");
 		}
 
-		NodeList currZoneResult = null;
+		NodeList nodeList = null;
 
 		if (domElement instanceof Document) {
-			currZoneResult = ((Document)domElement).getElementsByTagName(tag);
+			nodeList = ((Document)domElement).getElementsByTagName(tag);
 		} else if (domElement instanceof Element) {
-			currZoneResult = ((Element)domElement).getElementsByTagName(tag);
+			nodeList = ((Element)domElement).getElementsByTagName(tag);
 		} else {
 			throw new Exception("The node must be an instance of Document or Element");
 		}
 
-		return currZoneResult;
+		return nodeList;
 	}
 
 	public static String cleanText(String originalText) {
@@ -248,9 +248,9 @@ public class DomUtils {
 
 			if (child.getNodeType() == Node.ELEMENT_NODE) {
 				Element elem = (Element)child;
-				String tag = elem.getAttribute("class");
+				String cssClass = elem.getAttribute("class");
 
-				if (tag != null && tag.equals("highlight")) {
+				if (cssClass != null && cssClass.equals("highlight")) {
 					String c = getFirstNonEmptyText(elem);
 					if (c != null) {
 						returnValue.append(c + " ");
