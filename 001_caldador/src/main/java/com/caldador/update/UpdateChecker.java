@@ -44,7 +44,7 @@ public class UpdateChecker implements Runnable {
 					@Override
 					public void run() {
 						if (JOptionPane.showConfirmDialog(Launcher.getMainFrame(), Messages.getString("class.checkUpdate.newVersionAvailable"),
-								Messages.getString("class.checkUpdate.updateAvailable") + " " + remoteVersion, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == 0) {
+								Messages.getString("class.checkUpdate.updateAvailable") + " " + remoteVersion, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.YES_OPTION) {
 
 							new UpdateDialog(document);
 						}
