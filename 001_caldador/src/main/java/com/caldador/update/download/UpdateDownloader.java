@@ -18,6 +18,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -46,17 +47,17 @@ public class UpdateDownloader extends Thread {
     logger.debug("Update Accepted by user =========== Thread Launched");
 
     // Suppression des anciens fichiers temporaires
-    File ft = new File("tmp");
-    if (ft.exists()) {
+    File tmpDir = new File("tmp");
+    if (tmpDir.exists()) {
       logger.debug("Clean temp directory");
-      File[] files = ft.listFiles();
+      File[] files = tmpDir.listFiles();
       for (int i = 0; i < files.length; i++) {
         files[i].delete();
       }
 
     } else {
       logger.debug("Create temp directory");
-      ft.mkdir();
+      tmpDir.mkdir();
     }
 
     Element root = document.getRootElement();
@@ -102,26 +103,26 @@ public class UpdateDownloader extends Thread {
         HttpGet httpget = new HttpGet(remoteUrl);
 
         try{
-          File target = new File(ft, name);
-          if (!target.getCanonicalPath().startsWith(ft.getCanonicalPath() + File.separator)) {
+          File target = new File(tmpDir, name);
+          if (!target.getCanonicalPath().startsWith(tmpDir.getCanonicalPath() + File.separator)) {
             throw new IOException("Invalid file name: " + name);
           }
           HttpResponse response = HttpClientFactory.getClient().execute(httpget);
           HttpEntity entity = response.getEntity();
-          if (response.getStatusLine().getStatusCode() != 200) {
+          if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             EntityUtils.consume(entity);
             throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
           }
           if (entity != null) {
-            FileOutputStream fr2 = new FileOutputStream(target);
-            entity.writeTo(fr2);
-            fr2.close();
+            FileOutputStream outputStream = new FileOutputStream(target);
+            entity.writeTo(outputStream);
+            outputStream.close();
           }
 
           incrementProgress();
         } catch(Exception e) {
           handleError(e);
-          FileUtils.deleteQuietly(ft);
+          FileUtils.deleteQuietly(tmpDir);
           return;
         }
 
@@ -130,7 +131,7 @@ public class UpdateDownloader extends Thread {
 
     // Annulation : aucun fichier n'est installe
     if (cancelled) {
-      FileUtils.deleteQuietly(ft);
+      FileUtils.deleteQuietly(tmpDir);
       SwingUtilities.invokeLater(new Runnable() {
         @Override
         public void run() {
@@ -154,7 +155,7 @@ public class UpdateDownloader extends Thread {
       sortie.output(document, new FileOutputStream("tmp"+System.getProperty("file.separator")+"update.xml"));
     } catch (Exception e) {
       handleError(e);
-      FileUtils.deleteQuietly(ft);
+      FileUtils.deleteQuietly(tmpDir);
       return;
     }
 
@@ -181,7 +182,7 @@ public class UpdateDownloader extends Thread {
     } catch (Exception e) {
       logger.error(e);
       try {
-        FileUtils.deleteDirectory(ft);
+        FileUtils.deleteDirectory(tmpDir);
       } catch (IOException e1) {
         e1.printStackTrace();
       }
