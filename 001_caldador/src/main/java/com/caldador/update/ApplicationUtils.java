@@ -690,8 +690,8 @@ public class ApplicationUtils {
 		}
 
 		Mailing mailing = new Mailing();
-		// Fields are paired across differently named members, for example region to attachment
-		// path and where to sender address. Any change to this pairing must be made on both sides.
+		// Each mailing field takes the search parameter of the same name. Any change to this
+		// pairing must be made on both sides.
 		mailing.setAttachmentFilePath(searchParams.getAttachmentFilePath());
 		mailing.setCharset(searchParams.getCharset());
 		mailing.setId(new BigInteger(String.valueOf(searchParams.getId())));
