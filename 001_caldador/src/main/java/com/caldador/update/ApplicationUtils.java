@@ -321,13 +321,13 @@ public class ApplicationUtils {
 
 	}
 
-	public static String chooseFile(Component parent, String dialogMessage) {
+	public static String chooseFile(Component parent, String dialogTitle) {
 
 		JFileChooser chooser = new JFileChooser();
 
-		if (dialogMessage != null) {
+		if (dialogTitle != null) {
 
-			chooser.setDialogTitle(dialogMessage);
+			chooser.setDialogTitle(dialogTitle);
 		}
 
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
