@@ -115,23 +115,23 @@ public class DomUtils {
 		return null;
 	}
 
-	public static List<Node> findNodesByIdContains(Node dom, String tag, String values) throws Exception {
-		return findNodesByAttribute(dom, tag, "id", values, false);
+	public static List<Node> findNodesByIdContains(Node dom, String tag, String value) throws Exception {
+		return findNodesByAttribute(dom, tag, "id", value, false);
 	}
 
-	public static List<Node> findNodesById(Node dom, String tag, String values) throws Exception {
-		return findNodesByAttribute(dom, tag, "id", values, true);
+	public static List<Node> findNodesById(Node dom, String tag, String value) throws Exception {
+		return findNodesByAttribute(dom, tag, "id", value, true);
 	}
 
-	public static List<Node> findNodesByClassContains(Node dom, String tag, String values) throws Exception {
-		return findNodesByAttribute(dom, tag, "class", values, false);
+	public static List<Node> findNodesByClassContains(Node dom, String tag, String value) throws Exception {
+		return findNodesByAttribute(dom, tag, "class", value, false);
 	}
 
-	public static List<Node> findNodesByClass(Node dom, String tag, String values) throws Exception {
-		return findNodesByAttribute(dom, tag, "class", values, true);
+	public static List<Node> findNodesByClass(Node dom, String tag, String value) throws Exception {
+		return findNodesByAttribute(dom, tag, "class", value, true);
 	}
 
-	public static List<Node> findNodesByAttribute(Node dom, String tag, String attr, String values, boolean strict) throws Exception {
+	public static List<Node> findNodesByAttribute(Node dom, String tag, String attr, String value, boolean strict) throws Exception {
 
 		NodeList nodeList = getElementsByTagName(dom, tag);
 		List<Node> results = new ArrayList<Node>();
@@ -146,9 +146,9 @@ public class DomUtils {
 				boolean find = false;
 
 				if (strict) {
-					find = attributValue.equals(values);
+					find = attributValue.equals(value);
 				} else {
-					find = attributValue.contains(values);
+					find = attributValue.contains(value);
 				}
 
 				if (find) {
