@@ -14,7 +14,7 @@ public class DomUtils {
 
 	public static Element findElementByAttribute(Node node, String tag, String attr, String value, boolean strict) throws Exception {
 
-		NodeList nodeList = getElementsByTagName2(node, tag);
+		NodeList nodeList = getElementsByTagName(node, tag);
 		Node currNode;
 
 		if (nodeList != null) {
@@ -25,14 +25,14 @@ public class DomUtils {
 				if (currNode.getNodeType() == Node.ELEMENT_NODE) {
 					Element currElement = (Element)currNode;
 
-					String classAttr = currElement.getAttribute(attr);
+					String attributeValue = currElement.getAttribute(attr);
 
 					boolean find = false;
 
 					if (strict) {
-						find = classAttr.equals(value);
+						find = attributeValue.equals(value);
 					} else {
-						find = classAttr.contains(value);
+						find = attributeValue.contains(value);
 					}
 
 					if (find) {
@@ -61,9 +61,9 @@ public class DomUtils {
 		return findElementByAttribute(node, tag, "id", value, false);
 	}
 
-	public static Element findElementByTextNode(Element intElement, String tagName, String innerValue) {
+	public static Element findElementByTextNode(Element element, String tagName, String innerValue) {
 
-		NodeList nodes = intElement.getElementsByTagName(tagName);
+		NodeList nodes = element.getElementsByTagName(tagName);
 
 		for (int i = 0; i < nodes.getLength(); i++) {
 
@@ -115,25 +115,25 @@ public class DomUtils {
 		return null;
 	}
 
-	public static List<Node> findNodesByIdContains(Node dom, String tag, String values) throws Exception {
-		return findNodesByAttribute(dom, tag, "id", values, false);
+	public static List<Node> findNodesByIdContains(Node dom, String tag, String value) throws Exception {
+		return findNodesByAttribute(dom, tag, "id", value, false);
 	}
 
-	public static List<Node> findNodesById(Node dom, String tag, String values) throws Exception {
-		return findNodesByAttribute(dom, tag, "id", values, true);
+	public static List<Node> findNodesById(Node dom, String tag, String value) throws Exception {
+		return findNodesByAttribute(dom, tag, "id", value, true);
 	}
 
-	public static List<Node> findNodesByClassContains(Node dom, String tag, String values) throws Exception {
-		return findNodesByAttribute(dom, tag, "class", values, false);
+	public static List<Node> findNodesByClassContains(Node dom, String tag, String value) throws Exception {
+		return findNodesByAttribute(dom, tag, "class", value, false);
 	}
 
-	public static List<Node> findNodesByClass(Node dom, String tag, String values) throws Exception {
-		return findNodesByAttribute(dom, tag, "class", values, true);
+	public static List<Node> findNodesByClass(Node dom, String tag, String value) throws Exception {
+		return findNodesByAttribute(dom, tag, "class", value, true);
 	}
 
-	public static List<Node> findNodesByAttribute(Node dom, String tag, String attr, String values, boolean strict) throws Exception {
+	public static List<Node> findNodesByAttribute(Node dom, String tag, String attr, String value, boolean strict) throws Exception {
 
-		NodeList nodeList = getElementsByTagName2(dom, tag);
+		NodeList nodeList = getElementsByTagName(dom, tag);
 		List<Node> results = new ArrayList<Node>();
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
@@ -146,9 +146,9 @@ public class DomUtils {
 				boolean find = false;
 
 				if (strict) {
-					find = attributValue.equals(values);
+					find = attributValue.equals(value);
 				} else {
-					find = attributValue.contains(values);
+					find = attributValue.contains(value);
 				}
 
 				if (find) {
@@ -161,23 +161,23 @@ public class DomUtils {
 		return results;
 	}
 
-	public static NodeList getElementsByTagName2(Node domElement, String tag) throws Exception {
+	public static NodeList getElementsByTagName(Node domElement, String tag) throws Exception {
 
 		if (domElement == null) {
 			throw new Exception("The node could not be null");
 		}
 
-		NodeList currZoneResult = null;
+		NodeList nodeList = null;
 
 		if (domElement instanceof Document) {
-			currZoneResult = ((Document)domElement).getElementsByTagName(tag);
+			nodeList = ((Document)domElement).getElementsByTagName(tag);
 		} else if (domElement instanceof Element) {
-			currZoneResult = ((Element)domElement).getElementsByTagName(tag);
+			nodeList = ((Element)domElement).getElementsByTagName(tag);
 		} else {
 			throw new Exception("The node must be an instance of Document or Element");
 		}
 
-		return currZoneResult;
+		return nodeList;
 	}
 
 	public static String cleanText(String originalText) {
@@ -248,9 +248,9 @@ public class DomUtils {
 
 			if (child.getNodeType() == Node.ELEMENT_NODE) {
 				Element elem = (Element)child;
-				String tag = elem.getAttribute("class");
+				String cssClass = elem.getAttribute("class");
 
-				if (tag != null && tag.equals("highlight")) {
+				if (cssClass != null && cssClass.equals("highlight")) {
 					String c = getFirstNonEmptyText(elem);
 					if (c != null) {
 						returnValue.append(c + " ");
