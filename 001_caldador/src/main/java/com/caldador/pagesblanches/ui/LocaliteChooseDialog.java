@@ -39,9 +39,9 @@ public class LocaliteChooseDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 
-	private SearchCriteria searchForm;
+	private SearchCriteria criteria;
 
-	private PagesBlanchesSeeker result;
+	private PagesBlanchesSeeker seeker;
 
 	private final Logger logger = Logger.getLogger(LocaliteChooseDialog.class);
 
@@ -63,12 +63,12 @@ public class LocaliteChooseDialog extends JDialog {
 
 	private JScrollPane scrollPane;
 
-	public LocaliteChooseDialog(SearchCriteria searchForm, PagesBlanchesSeeker result) {
+	public LocaliteChooseDialog(SearchCriteria criteria, PagesBlanchesSeeker seeker) {
 		// this() builds the components first, because populateChoices writes into selectLabel and
 		// choicesPanel. The setVisible(true) below blocks until dispose.
 		this();
-		this.result = result;
-		this.searchForm = searchForm;
+		this.seeker = seeker;
+		this.criteria = criteria;
 		setModal(true);
 		populateChoices();
 		setTitle(Messages.getString("common.frame.selection"));
@@ -84,25 +84,25 @@ public class LocaliteChooseDialog extends JDialog {
 		Map choix = null;
 		// Localité choices win; département choices are shown only when there are no localité
 		// choices.
-		if (this.searchForm.getLocaliteChoices() != null) {
+		if (this.criteria.getLocaliteChoices() != null) {
 			this.selectLabel.setText(Messages
 					.getString("class.localiteChooseFrame.chooseLocalite"));
-			choix = this.searchForm.getLocaliteChoices();
+			choix = this.criteria.getLocaliteChoices();
 			this.localiteMode = true;
 		} else {
 			this.selectLabel.setText(Messages
 					.getString("class.localiteChooseFrame.chooseARegion"));
-			choix = this.searchForm.getDepartementChoices();
+			choix = this.criteria.getDepartementChoices();
 		}
 		buttonGroup = new ButtonGroup();
 		choicesPanel.setLayout(new BoxLayout(choicesPanel, BoxLayout.Y_AXIS));
 
 		Set keys = choix.keySet();
-		List lerresult = new ArrayList(keys);
+		List sortedKeys = new ArrayList(keys);
 		// Keys are sorted in natural order, so they must be mutually comparable strings.
-		Collections.sort(lerresult);
+		Collections.sort(sortedKeys);
 
-		for (String nameWithNumber : (List<String>) lerresult) {
+		for (String nameWithNumber : (List<String>) sortedKeys) {
 			// The button shows the cleaned key, and onValidate looks the map up by this label.
 			String name = DomUtils.cleanText(nameWithNumber);
 			JPanel next = new JPanel(new FlowLayout(FlowLayout.CENTER));
@@ -167,9 +167,9 @@ public class LocaliteChooseDialog extends JDialog {
 	}
 
 	private void onCancel(ActionEvent evt) {
-		// The caller sees cancellation through the shared result. The progress panel is stopped
+		// The caller sees cancellation through the shared seeker. The progress panel is stopped
 		// here, while Validate starts it instead.
-		this.result.cancelled = Boolean.TRUE;
+		this.seeker.cancelled = Boolean.TRUE;
 		this.setVisible(false);
 		Launcher.getMainFrame().getProgressPanel().stop();
 		this.dispose();
@@ -198,19 +198,19 @@ public class LocaliteChooseDialog extends JDialog {
 			button = null;
 			String result;
 			if (this.localiteMode) {
-				result = (String) this.searchForm.getLocaliteChoices().get(key);
+				result = (String) this.criteria.getLocaliteChoices().get(key);
 				pbForm.getLocaliteField().setText(key);
 				// Clearing the used map means a later dialog on the same criteria falls back to
 				// département choices.
-				this.searchForm.setLocaliteChoices((Map) null);
+				this.criteria.setLocaliteChoices(null);
 			} else {
-				result = (String) this.searchForm.getDepartementChoices()
+				result = (String) this.criteria.getDepartementChoices()
 						.get(key);
 				pbForm.getDepartementField().setText(key);
-				this.searchForm.setDepartementChoices((Map) null);
+				this.criteria.setDepartementChoices(null);
 			}
 			// The map value, not the displayed label, is stored as the selection.
-			this.searchForm.setSelectedChoice(result);
+			this.criteria.setSelectedChoice(result);
 			Launcher.getMainFrame().getProgressPanel().start();
 			this.dispose();
 		} else {
