@@ -37,9 +37,9 @@ public class LocaliteChooserDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 
-	private PagesJaunesCriteria localiteStore;
+	private PagesJaunesCriteria criteria;
 
-	private PagesJaunesSeeker selectionState;
+	private PagesJaunesSeeker seeker;
 
 	private final Logger logger = Logger.getLogger(LocaliteChooserDialog.class);
 
@@ -65,14 +65,14 @@ public class LocaliteChooserDialog extends JDialog {
 	 * Constructing the dialog returns only after it closes: setModal(true) is set first, so the
 	 * setVisible(true) at the end blocks until validate or cancel hides the dialog.
 	 */
-	public LocaliteChooserDialog(PagesJaunesCriteria localiteStore, PagesJaunesSeeker selectionState) {
+	public LocaliteChooserDialog(PagesJaunesCriteria criteria, PagesJaunesSeeker seeker) {
 
 		// Creates the components first, because populateRadioButtons writes to messageLabel and
 		// listPanel.
 		this();
 
-		this.selectionState = selectionState;
-		this.localiteStore = localiteStore;
+		this.seeker = seeker;
+		this.criteria = criteria;
 
 		setModal(true);
 		populateRadioButtons();
@@ -94,16 +94,16 @@ public class LocaliteChooserDialog extends JDialog {
 
 		Map<String, String> data = null;
 
-		if (localiteStore.getLocalityChoices() != null) {
+		if (criteria.getLocalityChoices() != null) {
 
 			messageLabel.setText(Messages.getString("class.localiteChooseFrame.chooseLocalite"));
-			data = localiteStore.getLocalityChoices();
+			data = criteria.getLocalityChoices();
 			localiteMode = true;
 
 		} else {
 
 			messageLabel.setText(Messages.getString("class.localiteChooseFrame.chooseARegion"));
-			data = localiteStore.getDepartmentChoices();
+			data = criteria.getDepartmentChoices();
 		}
 
 		radioGroup = new ButtonGroup();
@@ -145,7 +145,7 @@ public class LocaliteChooserDialog extends JDialog {
 		listPanel = new javax.swing.JPanel();
 
 		// The window's close button does nothing, so the dialog can only be left through validate
-		// or cancel. Both of these update selectionState and the main frame timer.
+		// or cancel. Both of these update seeker and the main frame timer.
 		setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
 
 		messageLabel.setText(Messages.getString("class.localiteChooseFrame.selectPlease"));
@@ -182,7 +182,7 @@ public class LocaliteChooserDialog extends JDialog {
 	private void onCancel(java.awt.event.ActionEvent evt){
 		// Cancel stops the main frame timer and marks the search as cancelled; only validate
 		// restarts the timer.
-		selectionState.cancelled = true;
+		seeker.cancelled = true;
 		setVisible(false);
 		Launcher.getMainFrame().getProgressPanel().stop();
 		dispose();
@@ -214,22 +214,22 @@ public class LocaliteChooserDialog extends JDialog {
 
 			if (localiteMode) {
 
-				localiteStore.setLocality(selectedValue);
+				criteria.setLocality(selectedValue);
 				// Clearing the choices that were just answered means the criteria no longer offers
 				// that same choice.
-				localiteStore.setLocalityChoices(null);
+				criteria.setLocalityChoices(null);
 				searchFormPanel.getLocaliteField().setText(selectedValue);
 
 			} else {
 
-				localiteStore.setDepartmentRegion(selectedValue);
-				localiteStore.setDepartmentChoices(null);
+				criteria.setDepartmentRegion(selectedValue);
+				criteria.setDepartmentChoices(null);
 				searchFormPanel.getRegionField().setText(selectedValue);
 			}
 
 			// The pending flag is cleared only after the selected value is stored, and the timer
 			// restarts only after that.
-			selectionState.localityPending = false;
+			seeker.localityPending = false;
 
 			Launcher.getMainFrame().getProgressPanel().start();
 
