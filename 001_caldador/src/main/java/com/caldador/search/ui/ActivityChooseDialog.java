@@ -31,7 +31,7 @@ import org.apache.log4j.Logger;
  */
 public class ActivityChooseDialog extends javax.swing.JDialog {
 	private PagesJaunesCriteria criteria;
-	private PagesJaunesSeeker session;
+	private PagesJaunesSeeker seeker;
 	private List<String> activityNames;
 	List<ActivityCheckBox> activityBoxes = new ArrayList<ActivityCheckBox>();
 	
@@ -50,12 +50,12 @@ public class ActivityChooseDialog extends javax.swing.JDialog {
 	
 	/**
 	 * Modal and shown at the end of construction, so this call blocks until Validate or Cancel.
-	 * The outcome is written to criteria (activity codes) or to session.cancelled.
+	 * The outcome is written to criteria (activity codes) or to seeker.cancelled.
 	 */
-	public ActivityChooseDialog(PagesJaunesCriteria criteria, List<String> activityNames, PagesJaunesSeeker session) {
+	public ActivityChooseDialog(PagesJaunesCriteria criteria, List<String> activityNames, PagesJaunesSeeker seeker) {
 		this();
 		this.criteria = criteria;
-		this.session = session;
+		this.seeker = seeker;
 		this.activityNames = activityNames;
 		populateActivities();
 		getRootPane().setDefaultButton(validateButton);
@@ -85,7 +85,7 @@ public class ActivityChooseDialog extends javax.swing.JDialog {
 	}
 		
 	/**
-	 * Builds only the components; criteria, session and the activity list stay null.
+	 * Builds only the components; criteria, seeker and the activity list stay null.
 	 */
 	public ActivityChooseDialog() {
 		initComponents();
@@ -198,10 +198,10 @@ public class ActivityChooseDialog extends javax.swing.JDialog {
 	}
 
 	/**
-	 * Marks the session cancelled and stops the progress indicator before closing.
+	 * Marks the seeker cancelled and stops the progress indicator before closing.
 	 */
 	private void onCancel(ActionEvent evt) {
-		session.cancelled = Boolean.TRUE;
+		seeker.cancelled = Boolean.TRUE;
 		setVisible(false);
 		Launcher.getMainFrame().getProgressPanel().stop();
 		dispose();
