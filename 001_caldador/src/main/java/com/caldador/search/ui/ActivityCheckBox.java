@@ -8,10 +8,10 @@ public class ActivityCheckBox extends JCheckBox {
 	private String activityName;
 
 	/**
-	 * version is the displayed text. activityName is what getActivityName returns.
+	 * label is the displayed text. activityName is what getActivityName returns.
 	 */
-	public ActivityCheckBox(String activityName, String version) {
-		super(version);
+	public ActivityCheckBox(String activityName, String label) {
+		super(label);
 		this.activityName = activityName;
 	}
 	
