@@ -221,14 +221,14 @@ public class DeptSelectorDialog extends JDialog {
 
 		checkBoxList.setLayout(new BoxLayout(checkBoxList, BoxLayout.Y_AXIS));
 
-		for (Object familyName : deptValuesList) {
+		for (Object name : deptValuesList) {
 			JPanel lineJPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
-			JCheckBox familyCheckBox = new JCheckBox((String)familyName);
-			checkBoxes.add(familyCheckBox);
+			JCheckBox checkBox = new JCheckBox((String)name);
+			checkBoxes.add(checkBox);
 
 			// JPanel.add returns its argument, so the checkbox itself is what goes into the
 			// vertical list.
-			checkBoxList.add(lineJPanel.add(familyCheckBox));
+			checkBoxList.add(lineJPanel.add(checkBox));
 		}
 		return checkBoxList;
 	}
