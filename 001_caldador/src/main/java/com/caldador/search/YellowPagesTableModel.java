@@ -52,8 +52,8 @@ public class YellowPagesTableModel extends ResultTableModel<BusinessListing> {
 			cols[4] = biz.getRegion();
 			cols[5] = biz.getCategories();
 			cols[6] = biz.getPhone();
-			cols[7] = biz.getEmail();
-            cols[8] = biz.getWebsite();
+			cols[COLUMN_EMAIL] = biz.getEmail();
+            cols[COLUMN_WEBSITE] = biz.getWebsite();
 			lines.add(cols);
 		}
 		return lines;
@@ -85,10 +85,10 @@ public class YellowPagesTableModel extends ResultTableModel<BusinessListing> {
 		if (columnIndex == 6) {
 			return biz.getPhone();
 		}
-		if (columnIndex == 7) {
+		if (columnIndex == COLUMN_EMAIL) {
 			return biz.getEmail();
 		}
-        if (columnIndex == 8) {
+        if (columnIndex == COLUMN_WEBSITE) {
             return biz.getWebsite();
         }
 		// On renvoi null par défaut
@@ -96,13 +96,13 @@ public class YellowPagesTableModel extends ResultTableModel<BusinessListing> {
 	}
 
 	@Override
-	public boolean isRowSelectable(int rowIndex) {
-		return rowIndex == 7;
+	public boolean isRowSelectable(int columnIndex) {
+		return columnIndex == COLUMN_EMAIL;
 	}
 
 	@Override
-	public boolean isRowEditable(int rowIndex) {
-		return rowIndex == 8;
+	public boolean isRowEditable(int columnIndex) {
+		return columnIndex == COLUMN_WEBSITE;
 	}
 
 }
