@@ -84,19 +84,19 @@ public class ContactTableModel extends ResultTableModel<Contact> {
             datas[3] = contact.getCity();
             datas[4] = (ApplicationUtils.joinStrings(contact.getPhones(), "/"));
             datas[6] = ApplicationUtils.joinStrings(contact.getFaxes(), "/");
-            datas[5] = contact.getMail();
+            datas[MAIL_COLUMN] = contact.getMail();
             rows.add(datas);
         }
         return rows;
     }
 
     @Override
-    public boolean isRowSelectable(int row) {
-        return row == MAIL_COLUMN;
+    public boolean isRowSelectable(int columnIndex) {
+        return columnIndex == MAIL_COLUMN;
     }
 
     @Override
-    public boolean isRowEditable(int row) {
+    public boolean isRowEditable(int columnIndex) {
         return false;
     }
 }
