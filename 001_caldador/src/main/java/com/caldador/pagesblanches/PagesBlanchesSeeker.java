@@ -64,15 +64,15 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
             // teste s'il s'agit d'une recherche multicommunes ou non
             if (result.multiCommune) {
                 logger.debug("=================Extraction multicommunes===================");
-                String cps = null;
+                String department = null;
                 // A malformed entry (not a String, or without '#') throws, and the catch below
                 // ends the whole run.
                 for (int i = 0; i < result.getCommuneEntries().length; i++) {
                     // département déduit du code postal de la commune
                     // Example: " Saint-Malo # 35400" gives zip "35400" and department "35", so
                     // communes of several départements are each searched in their own.
-                    cps = ((String) result.getCommuneEntries()[i]).split("#")[1].trim();
-                    cps = cps.substring(0, 2);
+                    department = ((String) result.getCommuneEntries()[i]).split("#")[1].trim();
+                    department = department.substring(0, 2);
                     // Arrêt
                     if (cancelled) {
                         break;
@@ -99,7 +99,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
                         // are rebuilt from it on every fetch.
                         result.setAddress(rue.trim());
                         result.setLocality(cityName);
-                        result.setDepartment(cps.trim());
+                        result.setDepartment(department.trim());
                         // extract results
                         this.fetchResults();
                     }
@@ -251,10 +251,8 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
 
         handleLocalityAmbiguity(doc, result);
 
-        final SearchCriteria input = result;
-
         // si il existe une ambiguité de type localité ou département
-        if (input.getLocaliteChoices() != null || result.getDepartementChoices() != null) {
+        if (result.getLocaliteChoices() != null || result.getDepartementChoices() != null) {
             // ouverture de la boite de dialogue de choix de localité
             // et envoi du message à l'EDT
 
@@ -269,8 +267,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
             });
 
             // retourne l'url associée à la localité choisie
-            String json = result.getSelectedChoice();
-            return json;
+            return result.getSelectedChoice();
         }
 
         return null;
@@ -301,7 +298,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
                 // parcours de chaque contact
                 for (int i = 0; i < list.getLength(); i++) {
                     // préparation de l'extraction de chaque noeud
-                    Node node = (Node) list.item(i);
+                    Node node = list.item(i);
                     if (node.getNodeType() == Node.ELEMENT_NODE) {
                         extractEntry((Element) node);
                         // Vérification de l'arrêt
@@ -366,11 +363,11 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
      * Extrait les informations de contact d'un contact
      * 
      * @param elm L'élement à analyser
-     * @param input Le contact à remplir
+     * @param contact Le contact à remplir
      * 
      * @throws Exception en cas d'erreur lors du parsing du DOM
      */
-    private void extractContactInfo(Element elm, Contact input) throws Exception {
+    private void extractContactInfo(Element elm, Contact contact) throws Exception {
 
         // recherche de l'adresse et du mail
         Element addressInfo = DomUtils.findElementByClass(elm, "p", "bpInscAdrLib");
@@ -386,23 +383,23 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
                 // does not give two parts.
                 String[] addressParts = address.split("[0-9]{5}");
                 if (addressParts.length == 2) {
-                    input.setAddress(addressParts[0]);
+                    contact.setAddress(addressParts[0]);
                     String city = addressParts[1];
                     if (city != null) {
                         city = city.replace("Mail : ", "");
                     }
-                    input.setCity(city);
+                    contact.setCity(city);
                     // The zip is set only when the code is a separate space-delimited token.
                     String[] tabs = address.split(" ");
                     for (int i = 0; i < tabs.length; i++) {
                         String elem = tabs[i];
                         if (Pattern.matches("[0-9]{5}", elem)) {
-                            input.setZipCode(elem);
+                            contact.setZipCode(elem);
                             break;
                         }
                     }
                 } else {
-                    input.setAddress(address);
+                    contact.setAddress(address);
                 }
                 logger.debug("Adresse => " + address);
             }
@@ -411,7 +408,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
             NodeList mailList = addressInfo.getElementsByTagName("lien");
             if (mailList != null && mailList.getLength() > 0) {
                 String mail = DomUtils.getFirstText((Element) mailList.item(0));
-                input.setMail(mail);
+                contact.setMail(mail);
                 logger.debug("Mail => " + mail);
             }
             // Le cas où le mail est réellement mis en lien
@@ -420,7 +417,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
                 if (anchorList != null && anchorList.getLength() > 0) {
                     String mailTmp = DomUtils.getFirstText(anchorList.item(0));
                     if (mailTmp != null && mailTmp.contains("@")) {
-                        input.setMail(mailTmp);
+                        contact.setMail(mailTmp);
                         logger.debug("Mail => " + mailTmp);
                     }
                 }
@@ -475,10 +472,10 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
 
             // transformation en tableau
             if (phonesArrayList.size() > 0) {
-                input.setPhones(phonesArrayList.toArray(new String[] {}));
+                contact.setPhones(phonesArrayList.toArray(new String[] {}));
             }
             if (faxsArrayList.size() > 0) {
-                input.setFaxes(faxsArrayList.toArray(new String[] {}));
+                contact.setFaxes(faxsArrayList.toArray(new String[] {}));
             }
         }
 
@@ -488,11 +485,11 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
      * Extrait le nom d'un contact
      * 
      * @param elm L'élement à analyser
-     * @param input Le contact à remplir
+     * @param contact Le contact à remplir
      * 
      * @throws Exception en cas d'erreur lors du parsing de données
      */
-    private void extractName(Element elm, Contact input) throws Exception {
+    private void extractName(Element elm, Contact contact) throws Exception {
 
         // nom du contact
         if (elm.getElementsByTagName("h3").getLength() > 0
@@ -500,7 +497,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
             // Reads the first text node of the first strong inside the first h3.
             String txt = DomUtils.getText((((Element) elm.getElementsByTagName("h3").item(0)).getElementsByTagName("strong").item(0)).getChildNodes().item(0));
             logger.debug("nom => " + txt);
-            input.setName(txt);
+            contact.setName(txt);
         }
 
     }
@@ -523,7 +520,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
         searchCriteria.setMultiCommune(form.getCommunesCheckBox().isSelected());
         // Entries come from the form even when the checkbox is unchecked; processPage reads them
         // only in multi-commune mode.
-        searchCriteria.setCommuneEntries(((PagesBlanchesForm) panel).getSelectedItems());
+        searchCriteria.setCommuneEntries(form.getSelectedItems());
 
         return searchCriteria;
     }
