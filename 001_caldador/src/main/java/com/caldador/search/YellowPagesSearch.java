@@ -133,11 +133,11 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 		Element eltFeatures = DomUtils.findElementByClass(listingNode, "ul", "features");
 
 		if (eltFeatures != null) {
-			Element eltListing = DomUtils.findElementByClass(eltFeatures, "a", "track-more-info no-tracks");
+			Element eltMoreInfo = DomUtils.findElementByClass(eltFeatures, "a", "track-more-info no-tracks");
 
-			if (eltListing != null) {
+			if (eltMoreInfo != null) {
 
-				Document detailsPage = fetchSimple("http://www.yellowpages.com" + eltListing.getAttribute("href"));
+				Document detailsPage = fetchSimple("http://www.yellowpages.com" + eltMoreInfo.getAttribute("href"));
 
 				if (detailsPage != null) {
 					Element eltMail = DomUtils.findElementByClass(detailsPage, "a", "track-email-business");
@@ -145,11 +145,11 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 
 						String sMail = eltMail.getAttribute("href");
 						if (sMail != null) {
-							String printSplit[];
-							printSplit = sMail.split(":");
-							if (printSplit.length > 1) {
-								b.setEmail(printSplit[1]);
-								logger.debug("mail = > " + printSplit[1]);
+							String mailParts[];
+							mailParts = sMail.split(":");
+							if (mailParts.length > 1) {
+								b.setEmail(mailParts[1]);
+								logger.debug("mail = > " + mailParts[1]);
 							}
 						}
 					}
@@ -161,9 +161,9 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 	private void parseWebsite(BusinessListing b, Node listingNode) throws Exception {
 		Element eltFeatures = DomUtils.findElementByClass(listingNode, "ul", "features");
 		if (eltFeatures != null) {
-			Element eltListing = DomUtils.findElementByClass(eltFeatures, "a", "track-visit-website no-tracks");
-			if (eltListing != null) {
-				String sWebsite = eltListing.getAttribute("href");
+			Element eltWebsite = DomUtils.findElementByClass(eltFeatures, "a", "track-visit-website no-tracks");
+			if (eltWebsite != null) {
+				String sWebsite = eltWebsite.getAttribute("href");
 				String website[] = sWebsite.split("link=");
 
 				if (website.length > 1) {
@@ -260,9 +260,9 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 			NodeList liens = title.getElementsByTagName("a");
 			if (liens != null && liens.getLength() > 0) {
 				Node lien = liens.item(0);
-				String sCoBiz = DomUtils.getFirstNonEmptyText(lien);
-				yellowListing.setName(sCoBiz);
-				logger.debug("Name = > " + sCoBiz);
+				String name = DomUtils.getFirstNonEmptyText(lien);
+				yellowListing.setName(name);
+				logger.debug("Name = > " + name);
 			}
 		}
 	}
@@ -292,9 +292,7 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 
 	@Override
 	public List<NameValuePair> getParams() {
-		SearchParamsBuilder paramsBuilder = new SearchParamsBuilder();
-		List<NameValuePair> params = paramsBuilder.buildRequestParams(result);
-		return params;
+		return new SearchParamsBuilder().buildRequestParams(result);
 	}
 
 }
