@@ -48,9 +48,9 @@ public class HtmlEditorPanel implements MailBodyEditor {
 	 * Retrieves the body content, as unicode unless the default charset is used
 	 */
 	public String getTextContent() {
-		// getPlainText returns the charset. The comparison is case-insensitive against
+		// getCharset returns the charset. The comparison is case-insensitive against
 		// iso-8859-15.
-		String cs = getPlainText();
+		String cs = getCharset();
 		if (cs.toLowerCase().equals(defaultCharset)) {
 			return htmlEditorPanel.getBodyContent();
 		} else {
@@ -71,7 +71,7 @@ public class HtmlEditorPanel implements MailBodyEditor {
 	 * Retrieves full html (with tags, styles, anything)
 	 */
 	public String getHtmlContent() {
-		String cs = getPlainText();
+		String cs = getCharset();
 		if (cs.toLowerCase().equals(defaultCharset)) {
 			return htmlEditorPanel.getContent();
 		} else {
@@ -89,7 +89,7 @@ public class HtmlEditorPanel implements MailBodyEditor {
 	/**
 	 * Retrieves charset used
 	 */
-	public String getPlainText() {
+	public String getCharset() {
 		// A charset, once found, is kept until the next setContent. The default is not cached, so
 		// the content is parsed again on the next call.
 		if (detectedCharset == null) {

@@ -20,5 +20,5 @@ public interface MailBodyEditor {
 	/**
 	 * Retrieves charset used
 	 */
-	String getPlainText();
+	String getCharset();
 }

@@ -74,7 +74,7 @@ public class MailSendFrame extends PersistentFrame {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 		charsetCombo.setEditable(true);
-		charsetCombo.setSelectedItem(bodyEditor.getPlainText());
+		charsetCombo.setSelectedItem(bodyEditor.getCharset());
 		try {
 			// The sender address defaults to the one of the SMTP settings.
 			senderField.setText(ConfigStore.getSmtpProperties().getProperty(ConfigStore.smtpMailKey));
