@@ -11,17 +11,17 @@ import java.util.Observer;
 import javax.swing.SwingUtilities;
 
 /**
- * Sends a mail campaign off the event thread and relays the sender's status text to the frame's
+ * Sends a mail campaign off the event thread and relays the job's status text to the frame's
  * progress panel.
  */
 public class SearchWorker extends Thread implements Observer {
 
-	private MailSendFrame seeker;
+	private MailSendFrame frame;
 	private MailSender job;
 
-	public SearchWorker(MailSendFrame seeker, SearchParams params)
+	public SearchWorker(MailSendFrame frame, SearchParams params)
 			throws Exception {
-		this.seeker = seeker;
+		this.frame = frame;
 
 		this.job = new MailSender(params);
 		job.addObserver(this);
@@ -32,7 +32,7 @@ public class SearchWorker extends Thread implements Observer {
 		// Listener binding and the progress start are queued with invokeLater, so they may run
 		// after sendCampaign has already begun.
 		bindControls();
-		setSearching(true);
+		setSending(true);
 		try {
 
 			job.sendCampaign();
@@ -42,30 +42,30 @@ public class SearchWorker extends Thread implements Observer {
 
 					@Override
 					public void run() {
-						seeker.refreshResults();
+						frame.refreshResults();
 					}
 				});
 			}
 
 		} catch (Exception e) {
 			ApplicationUtils.showMessage(e.getMessage(),
-					ApplicationUtils.errorType, seeker);
+					ApplicationUtils.errorType, frame);
 		} finally {
 			// Stops the progress panel whether sending finished or threw.
-			setSearching(false);
+			setSending(false);
 
 		}
 	}
 
-	private void setSearching(final boolean searching) {
+	private void setSending(final boolean sending) {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				if (searching) {
-					seeker.getProgressPanel().setText("");
-					seeker.getProgressPanel().start();
+				if (sending) {
+					frame.getProgressPanel().setText("");
+					frame.getProgressPanel().start();
 				} else {
-					seeker.getProgressPanel().stop();
+					frame.getProgressPanel().stop();
 
 				}
 
@@ -77,7 +77,7 @@ public class SearchWorker extends Thread implements Observer {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				seeker.getProgressPanel().setText(status);
+				frame.getProgressPanel().setText(status);
 			}
 		});
 	}
@@ -86,18 +86,18 @@ public class SearchWorker extends Thread implements Observer {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				seeker.getProgressPanel().addCancelListener(
+				frame.getProgressPanel().addCancelListener(
 						new ActionListener() {
 							@Override
 							public void actionPerformed(final ActionEvent e) {
 								job.setCancelled(Boolean.TRUE);
 							}
 						});
-				seeker.getProgressPanel().addPauseListener(
+				frame.getProgressPanel().addPauseListener(
 						new ActionListener() {
 							@Override
 							public void actionPerformed(final ActionEvent e) {
-								// The action command "Pause" pauses the sender; any other command
+								// The action command "Pause" pauses the job; any other command
 								// resumes it.
 								if (e.getActionCommand().equals("Pause")) {
 									job.setPaused(Boolean.TRUE);
