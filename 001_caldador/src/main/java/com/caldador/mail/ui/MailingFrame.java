@@ -257,13 +257,13 @@ public class MailingFrame extends AbstractMainWindow {
      * result of delete() is ignored.
      */
     protected void deleteCampaignFiles(int idCampaign) {
-        File saveDir = new File(ApplicationUtils.saveDir + System.getProperty("file.separator") + idCampaign + ".xml");
-        File saveImageDir = new File(ApplicationUtils.saveDir + System.getProperty("file.separator") + idCampaign + ".png");
-        if (saveDir.exists()) {
-            saveDir.delete();
+        File mailingFile = new File(ApplicationUtils.saveDir + System.getProperty("file.separator") + idCampaign + ".xml");
+        File previewFile = new File(ApplicationUtils.saveDir + System.getProperty("file.separator") + idCampaign + ".png");
+        if (mailingFile.exists()) {
+            mailingFile.delete();
         }
-        if (saveImageDir.exists()) {
-            saveImageDir.delete();
+        if (previewFile.exists()) {
+            previewFile.delete();
         }
     }
 
