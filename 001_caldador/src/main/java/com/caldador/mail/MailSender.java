@@ -99,7 +99,7 @@ public class MailSender extends Observable {
     }
 
     /**
-     * Unlike the SearchParams constructor, this does not validate the settings. Any failure while
+     * Unlike new MailSender(params), this does not validate the settings. Any failure while
      * reading the SMTP properties, or a value that is not an integer, leaves the 6000 ms default.
      */
     public void configure(SearchParams params){
@@ -179,7 +179,7 @@ public class MailSender extends Observable {
                         break;
                     }
                     if (isPaused()){
-                        // Blocks this thread while test mode is set, polling every 2 seconds.
+                        // Blocks this thread while paused, polling every 2 seconds.
                         while (isPaused()){
                             Thread.sleep(2000);
                         }
@@ -375,12 +375,12 @@ public class MailSender extends Observable {
                 htmlBody = ApplicationUtils.nodeToString(doc);
 
             if (ApplicationUtils.isNonEmpty(settings.getAttachmentFilePath())) {
-                MimeBodyPart imgBodyPart = new MimeBodyPart();
+                MimeBodyPart attachmentPart = new MimeBodyPart();
                 // The optional attachment goes under its own file name.
                 FileDataSource fds = new FileDataSource(settings.getAttachmentFilePath());
-                imgBodyPart.setDataHandler(new DataHandler(fds));
-                imgBodyPart.setFileName(fds.getName());
-                attachments.add(imgBodyPart);
+                attachmentPart.setDataHandler(new DataHandler(fds));
+                attachmentPart.setFileName(fds.getName());
+                attachments.add(attachmentPart);
             }
         } catch (ParserConfigurationException e) {
             logger.error("Error build Images from content", e);
