@@ -226,8 +226,8 @@ public class ProxySettingsPanel extends JPanel {
         this.validateButton = new JButton();
         // Axis 1 is BoxLayout.Y_AXIS, so the sections stack vertically. FlowLayout alignment 0 is
         // LEFT, with gaps of 30 and 10 pixels.
-        this.mainPanel.setLayout(new BoxLayout(this.mainPanel, 1));
-        this.proxyCheckPanel.setLayout(new FlowLayout(0, 30, 10));
+        this.mainPanel.setLayout(new BoxLayout(this.mainPanel, BoxLayout.Y_AXIS));
+        this.proxyCheckPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 30, 10));
         this.proxyCheckBox.setText(Messages.getString("class.proxyDialog.checkboxProxy.label"));
         this.proxyCheckBox.setToolTipText(Messages.getString("class.proxyDialog.checkboxProxy.tooltip"));
         this.proxyCheckBox.addActionListener(new ActionListener() {
@@ -251,7 +251,7 @@ public class ProxySettingsPanel extends JPanel {
         this.portField.setPreferredSize(new Dimension(50, 27));
         this.addressPanel.add(this.portField);
         this.mainPanel.add(this.addressPanel);
-        this.authPanel.setLayout(new FlowLayout(0, 40, 5));
+        this.authPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 40, 5));
         this.authCheckBox.setText(Messages.getString("class.proxyDialog.checkboxAuth.label"));
         this.authCheckBox.setToolTipText(Messages.getString("class.proxyDialog.checkboxAuth.tooltip"));
         this.authCheckBox.addActionListener(new ActionListener() {
@@ -263,7 +263,7 @@ public class ProxySettingsPanel extends JPanel {
 
         this.authPanel.add(this.authCheckBox);
         this.mainPanel.add(this.authPanel);
-        this.credentialsPanel.setLayout(new BoxLayout(this.credentialsPanel, 1));
+        this.credentialsPanel.setLayout(new BoxLayout(this.credentialsPanel, BoxLayout.Y_AXIS));
         this.usernameLabel.setText(Messages.getString("class.proxyDialog.jlabelUsername.label"));
         this.usernamePanel.add(this.usernameLabel);
         this.usernameField.setPreferredSize(new Dimension(150, 27));
@@ -281,7 +281,7 @@ public class ProxySettingsPanel extends JPanel {
         this.mainPanel.add(this.buttonPanel);
         this.setLayout(new BorderLayout());
         // "Center" is the value of BorderLayout.CENTER.
-        this.add(this.mainPanel, "Center");
+        this.add(this.mainPanel, BorderLayout.CENTER);
     }
 
     /**

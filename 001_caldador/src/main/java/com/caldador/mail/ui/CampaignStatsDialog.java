@@ -468,7 +468,7 @@ public class CampaignStatsDialog extends AbstractMainWindow {
 		detailsTable.setModel(new MailTrackingTableModel(trackings));
 		// Renderer indexes 0 to 4 must follow the column order of MailTrackingTableModel.
 		detailsTable.getColumnModel().getColumn(0).setCellRenderer(
-				new AlignedCellRenderer(2));
+				new AlignedCellRenderer(JLabel.LEFT));
 		detailsTable.getColumnModel().getColumn(1).setCellRenderer(
 				new StatusCellRenderer());
 		detailsTable.getColumnModel().getColumn(2).setCellRenderer(
