@@ -56,24 +56,24 @@ public class SmtpFieldsPanel extends JPanel {
      */
     void addSpacers(Container container, int[] columnIndices, int[] rowIndices) {
         Dimension size = new Dimension(10, 10);
-        boolean hasLegend = false;
+        boolean cornerAdded = false;
         CellConstraints cc = new CellConstraints();
         // When both lists start with 1, cell (1,1) gets a single spacer here. The loops below then
         // skip index 1 so that cell is not filled twice.
         if ((columnIndices.length > 0) && (rowIndices.length > 0)
                 && (columnIndices[0] == 1) && (rowIndices[0] == 1)) {
             container.add(Box.createRigidArea(size), cc.xy(1, 1));
-            hasLegend = true;
+            cornerAdded = true;
         }
 
         for (int i = 0; i < columnIndices.length; i++) {
-            if ((columnIndices[i] != 1) || (!hasLegend)) {
+            if ((columnIndices[i] != 1) || (!cornerAdded)) {
                 container.add(Box.createRigidArea(size), cc.xy(columnIndices[i], 1));
             }
         }
 
         for (int i = 0; i < rowIndices.length; i++) {
-            if ((rowIndices[i] != 1) || (!hasLegend)) {
+            if ((rowIndices[i] != 1) || (!cornerAdded)) {
                 container.add(Box.createRigidArea(size), cc.xy(1, rowIndices[i]));
             }
         }
