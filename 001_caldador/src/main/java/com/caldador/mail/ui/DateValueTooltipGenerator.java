@@ -26,10 +26,10 @@ public class DateValueTooltipGenerator implements XYToolTipGenerator {
         Number y = set.getY(series, item);
         Number x = set.getX(series, item);
         String date = dayFormat.format(new Date(x.longValue()));
-        Double y1 = new Double(y.toString());
+        Double count = new Double(y.toString());
         Double divisorDouble = new Double(String.valueOf(divisor));
-        double d3 = y1 / divisorDouble * 100;
-        BigDecimal bd = new BigDecimal(d3);
+        double percent = count / divisorDouble * 100;
+        BigDecimal bd = new BigDecimal(percent);
         bd = bd.setScale(2, BigDecimal.ROUND_DOWN);
         return "<html><b>" + date + "</b><br/>" + y + " (" + bd + "%)</html>";
     }

@@ -26,12 +26,12 @@ public class HourlyTooltipGenerator implements XYToolTipGenerator {
         Number y = set.getY(series, item);
         Number x = set.getX(series, item);
         String date = hourFormat.format(new Date(x.longValue()));
-        Double y1 = new Double(y.toString());
+        Double count = new Double(y.toString());
         Double divisorDouble = new Double(String.valueOf(divisor));
         // With y = 2 and divisor = 3 this gives 66.666…, which ROUND_DOWN truncates to "66.66"
         // rather than rounding up.
-        double d3 = y1 / divisorDouble * 100;
-        BigDecimal bd = new BigDecimal(d3);
+        double percent = count / divisorDouble * 100;
+        BigDecimal bd = new BigDecimal(percent);
         bd = bd.setScale(2, BigDecimal.ROUND_DOWN);
         return "<html><b>" + date + "h</b><br/>" + y + " (" + bd + "%)</html>";
     }
