@@ -220,9 +220,9 @@ public class CampaignStatsDialog extends AbstractMainWindow {
 
 		chartPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("mail.statistic.statistics")));
 
-		String label1Title = Messages.getString("mail.statistic.opened");
-		String label2Title = Messages.getString("mail.statistic.waiting");
-		String label3Title = Messages.getString("mail.statistic.unsubscribe");
+		String openedTitle = Messages.getString("mail.statistic.opened");
+		String waitingTitle = Messages.getString("mail.statistic.waiting");
+		String unsubscribeTitle = Messages.getString("mail.statistic.unsubscribe");
 
 		DefaultPieDataset readEmails = new DefaultPieDataset();
 		Calendar c = Calendar.getInstance();
@@ -261,9 +261,9 @@ public class CampaignStatsDialog extends AbstractMainWindow {
 				unsubscribe++;
 			}
 		}
-		readEmails.setValue(label1Title, new Integer(read));
+		readEmails.setValue(openedTitle, new Integer(read));
 		// Waiting is every tracking without an open date.
-		readEmails.setValue(label2Title, new Integer(
+		readEmails.setValue(waitingTitle, new Integer(
 				trackings.size() - read));
 
 		JFreeChart chart1 = ChartFactory.createPieChart(null, readEmails, true,
@@ -275,8 +275,8 @@ public class CampaignStatsDialog extends AbstractMainWindow {
 		plot.setBackgroundPaint(new Color(255, 255, 255, 0));
 		plot.setForegroundAlpha(0.75f);
 		PiePlot piePlot = (PiePlot) chart1.getPlot();
-		piePlot.setSectionPaint(label2Title, new Color(245, 147, 28));
-		piePlot.setSectionPaint(label1Title, new Color(0, 156, 75));
+		piePlot.setSectionPaint(waitingTitle, new Color(245, 147, 28));
+		piePlot.setSectionPaint(openedTitle, new Color(0, 156, 75));
 		// {1} is the value, {0} the key and {2} the percentage, e.g. "4 <opened label> (40%)".
 		piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator(
 				"{1} {0} ({2})"));
@@ -287,8 +287,8 @@ public class CampaignStatsDialog extends AbstractMainWindow {
 		// is added only in the matching branch below.
 		if (read > 0) {
 			DefaultPieDataset unsubscribeDataset = new DefaultPieDataset();
-			unsubscribeDataset.setValue(label3Title, new Integer(unsubscribe));
-			unsubscribeDataset.setValue(label1Title, new Integer(read));
+			unsubscribeDataset.setValue(unsubscribeTitle, new Integer(unsubscribe));
+			unsubscribeDataset.setValue(openedTitle, new Integer(read));
 
 			JFreeChart chart2 = ChartFactory.createPieChart(null,
 					unsubscribeDataset, true, true, false);
@@ -299,24 +299,24 @@ public class CampaignStatsDialog extends AbstractMainWindow {
 			plot2.setBackgroundPaint(new Color(255, 255, 255, 0));
 			plot2.setForegroundAlpha(0.75f);
 			PiePlot piePlot2 = (PiePlot) chart2.getPlot();
-			piePlot2.setSectionPaint(label3Title, new Color(217, 24, 31));
-			piePlot2.setSectionPaint(label1Title, new Color(0, 156, 75));
+			piePlot2.setSectionPaint(unsubscribeTitle, new Color(217, 24, 31));
+			piePlot2.setSectionPaint(openedTitle, new Color(0, 156, 75));
 			piePlot2.setLabelGenerator(new StandardPieSectionLabelGenerator(
 					"{1} {0} ({2})"));
 		}
 		JPanel cartesianChart = null;
 
-		GridLayout l1 = null;
+		GridLayout chartsLayout = null;
 		// With no reads only the first pie is shown; otherwise three columns: stacked pies, hourly
 		// chart, daily chart.
 		if (read == 0) {
-			l1 = new GridLayout(1, 1);
+			chartsLayout = new GridLayout(1, 1);
 			chartSplit.setDividerLocation(this.getWidth() / 2);
 		} else {
-			l1 = new GridLayout(1, 3);
+			chartsLayout = new GridLayout(1, 3);
 			chartSplit.setDividerLocation(this.getWidth() / 5);
 		}
-		chartPanel.setLayout(l1);
+		chartPanel.setLayout(chartsLayout);
 		if (read > 0) {
 			panChart1.setLayout(new GridLayout(2, 1));
 			panChart1.add(chartPanel1);
