@@ -26,11 +26,11 @@ public class StripedTable extends JXTable {
 		this.setRowHeight(25);
 
 		// centering header text
-		JLabel dcr = (JLabel) this
+		JLabel headerRenderer = (JLabel) this
 				.getTableHeader().getDefaultRenderer();
 		// The cast above assumes the look and feel's header renderer is a JLabel; alignment set on
 		// it applies to every column header.
-		dcr.setHorizontalAlignment(JLabel.CENTER);
+		headerRenderer.setHorizontalAlignment(JLabel.CENTER);
 
 		this.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	}
