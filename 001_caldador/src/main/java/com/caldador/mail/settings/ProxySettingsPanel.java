@@ -224,8 +224,7 @@ public class ProxySettingsPanel extends JPanel {
         this.passwordField = new JPasswordField();
         this.buttonPanel = new JPanel();
         this.validateButton = new JButton();
-        // Axis 1 is BoxLayout.Y_AXIS, so the sections stack vertically. FlowLayout alignment 0 is
-        // LEFT, with gaps of 30 and 10 pixels.
+        // The sections stack vertically.
         this.mainPanel.setLayout(new BoxLayout(this.mainPanel, BoxLayout.Y_AXIS));
         this.proxyCheckPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 30, 10));
         this.proxyCheckBox.setText(Messages.getString("class.proxyDialog.checkboxProxy.label"));
@@ -280,7 +279,6 @@ public class ProxySettingsPanel extends JPanel {
         this.buttonPanel.add(this.validateButton);
         this.mainPanel.add(this.buttonPanel);
         this.setLayout(new BorderLayout());
-        // "Center" is the value of BorderLayout.CENTER.
         this.add(this.mainPanel, BorderLayout.CENTER);
     }
 
