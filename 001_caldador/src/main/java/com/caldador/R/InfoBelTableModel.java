@@ -80,12 +80,12 @@ public class InfoBelTableModel extends ResultTableModel<SearchResult> {
 	}
 	
 	@Override
-	public boolean isRowSelectable(int columnIndex) {
+	public boolean isMailColumn(int columnIndex) {
 		return false;
 	}
 	
 	@Override
-	public boolean isRowEditable(int columnIndex) {
+	public boolean isWebsiteColumn(int columnIndex) {
 		if(columnIndex == WEBSITE_COLUMN){
 			return true;
 		}else{

@@ -91,12 +91,12 @@ public class ContactTableModel extends com.caldador.plugin.ResultTableModel<Cont
 	}
 
 	@Override
-	public boolean isRowSelectable(int columnIndex) {
+	public boolean isMailColumn(int columnIndex) {
 		return columnIndex == MAIL_COLUMN;
 	}
 
 	@Override
-	public boolean isRowEditable(int columnIndex) {
+	public boolean isWebsiteColumn(int columnIndex) {
 		return columnIndex == WEBSITE_COLUMN;
 	}
 }

@@ -91,12 +91,12 @@ public class ContactTableModel extends ResultTableModel<Contact> {
     }
 
     @Override
-    public boolean isRowSelectable(int row) {
+    public boolean isMailColumn(int row) {
         return row == MAIL_COLUMN;
     }
 
     @Override
-    public boolean isRowEditable(int row) {
+    public boolean isWebsiteColumn(int row) {
         return false;
     }
 }

@@ -86,13 +86,13 @@ public class ResultsTableModel extends ResultTableModel<BusinessEntry> {
 	}
 
 	@Override
-	public boolean isRowSelectable(int rowIndex) {
-		return rowIndex == MAIL_COLUMN;
+	public boolean isMailColumn(int columnIndex) {
+		return columnIndex == MAIL_COLUMN;
 	}
 
 	@Override
-	public boolean isRowEditable(int rowIndex) {
-		return rowIndex == WEBSITE_COLUMN;
+	public boolean isWebsiteColumn(int columnIndex) {
+		return columnIndex == WEBSITE_COLUMN;
 	}
 
 }

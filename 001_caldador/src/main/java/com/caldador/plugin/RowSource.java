@@ -11,7 +11,7 @@ public interface RowSource {
 	String[] getColumnNames();
 	void restoreFromBackup();
 	List<String[]> getRows();
-	boolean isRowSelectable(int row);
-	boolean isRowEditable(int row);
+	boolean isMailColumn(int column);
+	boolean isWebsiteColumn(int column);
 	
 }

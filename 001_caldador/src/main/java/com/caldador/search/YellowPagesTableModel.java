@@ -96,12 +96,12 @@ public class YellowPagesTableModel extends ResultTableModel<BusinessListing> {
 	}
 
 	@Override
-	public boolean isRowSelectable(int rowIndex) {
+	public boolean isMailColumn(int rowIndex) {
 		return rowIndex == 7;
 	}
 
 	@Override
-	public boolean isRowEditable(int rowIndex) {
+	public boolean isWebsiteColumn(int rowIndex) {
 		return rowIndex == 8;
 	}
 

@@ -75,12 +75,12 @@ public class ResultsTableModel extends ResultTableModel<Listing> {
     }
     
     @Override
-    public boolean isRowSelectable(int row) {
+    public boolean isMailColumn(int column) {
         return false;
     }
     
     @Override
-    public boolean isRowEditable(int row) {
+    public boolean isWebsiteColumn(int column) {
         return false;
     }
     

@@ -97,12 +97,12 @@ public class SuperPagesTableModel extends ResultTableModel<SuperPagesListing> {
 
   
   @Override
-  public boolean isRowSelectable(int rowIndex) {
+  public boolean isMailColumn(int rowIndex) {
     return rowIndex == MAIL_COLUMN;
   }
   
   @Override
-  public boolean isRowEditable(int rowIndex) {
+  public boolean isWebsiteColumn(int rowIndex) {
    return rowIndex == WEBSITE_COLUMN;
   }
 }

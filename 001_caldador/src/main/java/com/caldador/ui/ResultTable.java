@@ -183,7 +183,7 @@ public class ResultTable extends JXTable {
 
 		// The hand cursor marks columns the model reports as selectable (mail) or editable
 		// (browse), matching handleClick.
-		if (model.isRowSelectable(convertColumnIndexToModel(columnPoint)) || model.isRowEditable(convertColumnIndexToModel(columnPoint))) {
+		if (model.isMailColumn(convertColumnIndexToModel(columnPoint)) || model.isWebsiteColumn(convertColumnIndexToModel(columnPoint))) {
 
 			setHandCursor();
 		} else {
@@ -200,9 +200,9 @@ public class ResultTable extends JXTable {
 	private void handleClick() {
 		RowSource model = (RowSource) this.getModel();
 
-		if (model.isRowSelectable(convertColumnIndexToModel(this.getSelectedColumn()))) {
+		if (model.isMailColumn(convertColumnIndexToModel(this.getSelectedColumn()))) {
 			mailSelectedValue();
-		} else if (model.isRowEditable(convertColumnIndexToModel(this.getSelectedColumn()))) {
+		} else if (model.isWebsiteColumn(convertColumnIndexToModel(this.getSelectedColumn()))) {
 			browseSelectedValue();
 		}
 

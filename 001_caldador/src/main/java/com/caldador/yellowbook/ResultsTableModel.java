@@ -48,13 +48,13 @@ public class ResultsTableModel extends ResultTableModel<BusinessEntry> {
 	}
 
 	@Override
-	public boolean isRowSelectable(int row) {
+	public boolean isMailColumn(int row) {
 		// No row can ever be selected.
 		return false;
 	}
 
 	@Override
-	public boolean isRowEditable(int row) {
+	public boolean isWebsiteColumn(int row) {
 		return row == SITE_COLUMN;
 	}
 

@@ -86,12 +86,12 @@ public class ResultsTableModel extends ResultTableModel<Listing> {
 	}
 	
 	@Override
-	public boolean isRowSelectable(int rowIndex) {
+	public boolean isMailColumn(int rowIndex) {
 		return rowIndex == MAIL_COLUMN;
 	}
 	
 	@Override
-	public boolean isRowEditable(int row) {
+	public boolean isWebsiteColumn(int row) {
 		return row == WEBSITE_COLUMN;
 	}
 
