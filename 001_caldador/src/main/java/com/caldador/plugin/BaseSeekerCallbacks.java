@@ -7,18 +7,18 @@ import com.caldador.export.Task;
 import javax.swing.table.TableModel;
 
 /**
- * Fixes the export format: with a search type the result goes to an Excel exporter, without one to
+ * Fixes the export format: with an Excel format the result goes to an Excel exporter, without one to
  * CSV.
  */
 public abstract class BaseSeekerCallbacks implements SeekerCallbacks {
 
 	@Override
-	public Task createResultView(TableModel model, int searchType) {
-		return new ExcelExporter(model, searchType);
+	public Task createExporter(TableModel model, int format) {
+		return new ExcelExporter(model, format);
 	}
 
 	@Override
-	public Task createResultView(TableModel model) {
+	public Task createExporter(TableModel model) {
 		return new CsvExporter(model);
 	}
 

@@ -13,13 +13,13 @@ public interface SeekerCallbacks {
 	public IndexedFocusPolicy createLayout(JPanel panel);
 
 	/**
-	 * createResultView is overloaded. In BaseSeekerCallbacks the form with searchType and the
+	 * createExporter is overloaded. In BaseSeekerCallbacks the form with a format and the
 	 * plain form return different exporters.
 	 */
-	public Task createResultView(TableModel model, int searchType);
+	public Task createExporter(TableModel model, int format);
 	public TableModel getTableModel();
 	void configureTable(JTable jtable);
-	Task createResultView(TableModel model);
+	Task createExporter(TableModel model);
 	
 	Class<? extends JPanel> getPanelClass();
 	Class<? extends AbstractSeeker> getSeekerClass();

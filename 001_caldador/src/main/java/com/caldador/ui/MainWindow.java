@@ -197,7 +197,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
                 .setText(Messages
                         .getString("class.mainWindow.progressPanel.exportInProgress"));
         Task task = searchers.get((String) siteComboBox.getSelectedItem())
-                .createResultView(resultTable.getModel());
+                .createExporter(resultTable.getModel());
 
         TaskRunnerThread runnerThread = new TaskRunnerThread(progressPanel,
                 task);
@@ -215,7 +215,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
                 .setText(Messages
                         .getString("class.mainWindow.progressPanel.exportInProgress"));
         Task task = searchers.get((String) siteComboBox.getSelectedItem())
-                .createResultView(resultTable.getModel(), extension);
+                .createExporter(resultTable.getModel(), extension);
 
         TaskRunnerThread runnerThread = new TaskRunnerThread(progressPanel,
                 task);
