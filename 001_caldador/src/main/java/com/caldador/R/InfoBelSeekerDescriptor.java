@@ -18,7 +18,7 @@ import javax.swing.table.TableModel;
 public class InfoBelSeekerDescriptor extends BaseSeekerCallbacks {
 
 	@Override
-	public IndexedFocusPolicy createLayout(JPanel panel) {
+	public IndexedFocusPolicy createFocusPolicy(JPanel panel) {
 		return new SearchFormBinder(panel);
 	}
 

@@ -40,7 +40,7 @@ public class LocalChSearchProvider extends BaseSeekerCallbacks {
 	 * The returned binder sets the focus order of the panel's fields.
 	 */
 	@Override
-	public IndexedFocusPolicy createLayout(JPanel panel) {
+	public IndexedFocusPolicy createFocusPolicy(JPanel panel) {
 		return new LocalContactBinder(panel);
 	}
 

@@ -29,7 +29,7 @@ public class PagesBlanchesSeekerFactory extends BaseSeekerCallbacks {
     }
 
     @Override
-    public IndexedFocusPolicy createLayout(JPanel form) {
+    public IndexedFocusPolicy createFocusPolicy(JPanel form) {
         return new FormSpacingHelper( form );
     }
 

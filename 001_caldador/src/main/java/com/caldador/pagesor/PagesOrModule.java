@@ -34,7 +34,7 @@ public class PagesOrModule extends BaseSeekerCallbacks {
 	}
 	
 	@Override
-	public IndexedFocusPolicy createLayout(JPanel panel) {
+	public IndexedFocusPolicy createFocusPolicy(JPanel panel) {
 		return new WhoWhereBinder(panel);
 	}
 	

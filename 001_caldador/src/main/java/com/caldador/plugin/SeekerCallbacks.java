@@ -10,7 +10,7 @@ import javax.swing.table.TableModel;
 public interface SeekerCallbacks {
 
 	public void configurePanel(JPanel panel);
-	public IndexedFocusPolicy createLayout(JPanel panel);
+	public IndexedFocusPolicy createFocusPolicy(JPanel panel);
 
 	/**
 	 * createExporter is overloaded. In BaseSeekerCallbacks the form with a format and the

@@ -35,7 +35,7 @@ public class YellowPagesSearchConfig extends BaseSeekerCallbacks {
 	}
 
 	@Override
-	public IndexedFocusPolicy createLayout(JPanel panel) {
+	public IndexedFocusPolicy createFocusPolicy(JPanel panel) {
 		return new SearchPanelBinder(panel);
 	}
 

@@ -34,7 +34,7 @@ public class PagesJaunesSeekerFactory extends BaseSeekerCallbacks {
 	}
 
 	@Override
-	public IndexedFocusPolicy createLayout(JPanel panel) {
+	public IndexedFocusPolicy createFocusPolicy(JPanel panel) {
 		return new SearchFieldOrder(panel);
 	}
 

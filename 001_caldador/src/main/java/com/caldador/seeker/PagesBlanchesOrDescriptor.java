@@ -30,7 +30,7 @@ public class PagesBlanchesOrDescriptor extends BaseSeekerCallbacks {
     }
     
     @Override
-    public IndexedFocusPolicy createLayout(JPanel panel) {
+    public IndexedFocusPolicy createFocusPolicy(JPanel panel) {
         return new WhoWhereBinder(panel);
     }
     

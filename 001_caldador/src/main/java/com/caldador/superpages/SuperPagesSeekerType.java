@@ -33,7 +33,7 @@ public class SuperPagesSeekerType extends BaseSeekerCallbacks {
   }
 
   @Override
-  public IndexedFocusPolicy createLayout(JPanel panel) {
+  public IndexedFocusPolicy createFocusPolicy(JPanel panel) {
     return new SearchFormFieldBinder(panel);
   }
 

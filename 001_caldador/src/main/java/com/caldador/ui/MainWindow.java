@@ -798,7 +798,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
                 currentPanel = newPanel;
 
                 // The focus order is built from the new panel before the engine configures it.
-                setFocusTraversalPolicy(factory.createLayout(currentPanel));
+                setFocusTraversalPolicy(factory.createFocusPolicy(currentPanel));
                 factory.configurePanel(currentPanel);
 
                 // Change the result table

@@ -33,7 +33,7 @@ public class YellowBookPlugin extends BaseSeekerCallbacks {
 	}
 
 	@Override
-	public IndexedFocusPolicy createLayout(JPanel panel) {
+	public IndexedFocusPolicy createFocusPolicy(JPanel panel) {
 		return new SearchPanelBinder(panel);
 	}
 

@@ -35,7 +35,7 @@ public class YellowBookComponentFactory extends BaseSeekerCallbacks {
 	}
 
 	@Override
-	public IndexedFocusPolicy createLayout(JPanel panel) {
+	public IndexedFocusPolicy createFocusPolicy(JPanel panel) {
 		return new SearchPanelBinding(panel);
 	}
 
