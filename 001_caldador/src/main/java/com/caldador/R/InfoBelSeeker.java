@@ -384,7 +384,7 @@ public class InfoBelSeeker extends StepSeeker<SearchCriteria, SearchResult> {
 	 * message.
 	 */
 	@Override
-	public void buildView(JPanel panel) throws Exception {
+	public void validateInput(JPanel panel) throws Exception {
 		SearchForm form = (SearchForm) panel;
 		if ((!ApplicationUtils.isFieldFilled(form.getQuoiField()))
 				&& (!ApplicationUtils.isFieldFilled(form.getQuiField()))) {

@@ -369,7 +369,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 	}
 
 	@Override
-	public void buildView(JPanel jPanel) throws Exception {
+	public void validateInput(JPanel jPanel) throws Exception {
 	}
 
 	@Override

@@ -591,7 +591,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
      * Validation de la saisie utilisateur
      */
     @Override
-    public void buildView(JPanel panel) throws Exception {
+    public void validateInput(JPanel panel) throws Exception {
         logger.debug("Validation de la sasisie utilisateur");
 
         PagesBlanchesForm form = (PagesBlanchesForm) panel;

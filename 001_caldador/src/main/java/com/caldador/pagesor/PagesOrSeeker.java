@@ -491,7 +491,7 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	 * localized message.
 	 */
 	@Override
-	public void buildView(JPanel panel) throws Exception {
+	public void validateInput(JPanel panel) throws Exception {
 		WhoWherePanel wwPanel = (WhoWherePanel)panel;
 		boolean valid = false;
 		if(ApplicationUtils.isFieldFilled(wwPanel.getWhereTextField())){

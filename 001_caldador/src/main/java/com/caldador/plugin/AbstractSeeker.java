@@ -33,7 +33,7 @@ public abstract class AbstractSeeker<T,S>{
 	
 	/**
 	 * The table clear is queued on the event thread. The cancel listener is then registered
-	 * synchronously, and only after that do createResult and buildView run. Because invokeAndWait
+	 * synchronously, and only after that do createResult and validateInput run. Because invokeAndWait
 	 * is used, this constructor must not run on the event thread.
 	 */
 	public AbstractSeeker(JPanel panel) throws Exception {
@@ -49,7 +49,7 @@ public abstract class AbstractSeeker<T,S>{
 		this.panel  = panel;
 		registerCancelListener();
 		result = this.createResult();
-		buildView(this.panel);
+		validateInput(this.panel);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public abstract class AbstractSeeker<T,S>{
 
 	
 	public abstract T createResult();
-	public abstract void buildView(JPanel panel) throws Exception;
+	public abstract void validateInput(JPanel panel) throws Exception;
 	
 	/**
 	 * Each new seeker adds another listener to the progress panel and resets the shown count to 0.

@@ -278,7 +278,7 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 	}
 
 	@Override
-	public void buildView(JPanel panel) throws Exception {
+	public void validateInput(JPanel panel) throws Exception {
 		SearchPanel content = (SearchPanel) panel;
 		boolean whatOk = ApplicationUtils.isFieldFilled(content.getWhatField());
 		boolean whereOk = ApplicationUtils.isFieldFilled(content.getWhereField());

@@ -236,7 +236,7 @@ public class PagesJaunesSeeker extends StepSeeker<PagesJaunesCriteria, BusinessL
 	 * Validation de la saisie : une activité ou un nom, et une localité ou un département.
 	 */
 	@Override
-	public void buildView(JPanel panel) throws Exception {
+	public void validateInput(JPanel panel) throws Exception {
 		boolean whatOk = ApplicationUtils.isNonEmpty(result.getActivity()) || ApplicationUtils.isNonEmpty(result.getName());
 		boolean whereOk = ApplicationUtils.isNonEmpty(result.getLocality()) || ApplicationUtils.isNonEmpty(result.getDepartmentRegion());
 		if (!whatOk || !whereOk) {

@@ -376,7 +376,7 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
     }
     
     @Override
-    public void buildView(JPanel panel) throws Exception {
+    public void validateInput(JPanel panel) throws Exception {
         WhoWherePanel whoWherePanel = (WhoWherePanel) panel;
         // Fails only when both fields are empty; either one is enough to start a search.
         if (!ApplicationUtils.isFieldFilled(whoWherePanel.getWhoTextField())

@@ -306,7 +306,7 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
   }
   
   @Override
-  public void buildView(JPanel searchForm) throws Exception {
+  public void validateInput(JPanel searchForm) throws Exception {
     
     SearchFormPanel form = (SearchFormPanel)searchForm;
     

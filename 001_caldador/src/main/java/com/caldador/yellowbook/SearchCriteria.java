@@ -8,7 +8,7 @@ package com.caldador.yellowbook;
 public class SearchCriteria {
 
 	/**
-	 * Search terms copied from the panel fields. buildView requires at least one of them to be
+	 * Search terms copied from the panel fields. validateInput requires at least one of them to be
 	 * filled.
 	 */
 	private String what;

@@ -228,7 +228,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> 
 	}
 
 	@Override
-	public void buildView(JPanel panel) throws Exception {
+	public void validateInput(JPanel panel) throws Exception {
 
 		SearchPanel pnl = (SearchPanel) panel;
 

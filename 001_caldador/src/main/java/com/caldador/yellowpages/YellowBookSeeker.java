@@ -276,7 +276,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 	}
 
 	@Override
-	public void buildView(JPanel panel) throws Exception {
+	public void validateInput(JPanel panel) throws Exception {
 		SearchPanel criteria = (SearchPanel) panel;
 		if (!ApplicationUtils.isFieldFilled(criteria.getWhatField())
 				&& !ApplicationUtils.isFieldFilled(criteria.getWhereField())) {
