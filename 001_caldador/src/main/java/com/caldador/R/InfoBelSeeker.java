@@ -56,7 +56,7 @@ public class InfoBelSeeker extends StepSeeker<SearchCriteria, SearchResult> {
 	}
 
 	@Override
-	public SearchCriteria createResult() {
+	public SearchCriteria createCriteria() {
 		logger.debug("Construction du VO InfoBel");
 		SearchForm form = (SearchForm) panel;
 		SearchCriteria criteria = new SearchCriteria();

@@ -20,7 +20,7 @@ public class SearchCriteria {
     private String city;
     
 	/**
-	 * Filled by InfoBelSeeker.createResult: name from Qui, activity from Quoi, city from Ou.
+	 * Filled by InfoBelSeeker.createCriteria: name from Qui, activity from Quoi, city from Ou.
 	 */
 	public String getName() {
 		return name;

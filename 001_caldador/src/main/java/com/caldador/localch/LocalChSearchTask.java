@@ -349,7 +349,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 	 * Retourne les criteres de recherche construits par la fenetre
 	 */
 	@Override
-	public SearchCriteria createResult() {
+	public SearchCriteria createCriteria() {
 		// The panel must be a LocalContactPanel, or the cast fails.
 		LocalContactPanel contactPanel = (LocalContactPanel) panel;
 

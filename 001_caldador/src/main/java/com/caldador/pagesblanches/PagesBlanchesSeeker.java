@@ -506,7 +506,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
     }
 
     @Override
-    public SearchCriteria createResult() {
+    public SearchCriteria createCriteria() {
         logger.debug("Construction du VO Pages blanches");
         PagesBlanchesForm form = (PagesBlanchesForm) panel;
         // instanciation de l'objet

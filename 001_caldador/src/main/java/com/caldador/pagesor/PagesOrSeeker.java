@@ -478,7 +478,7 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	}
 
 	@Override
-	public SearchCriteria createResult() {
+	public SearchCriteria createCriteria() {
 		SearchCriteria params = new SearchCriteria();
 		WhoWherePanel $panel = (WhoWherePanel)panel;
 		params.setWhere($panel.getWhereTextField().getText());

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 
 /**
- * T is the object built by createResult; S is the row type added to the main frame's table model.
+ * T is the search criteria built by createCriteria; S is the row type added to the main frame's table model.
  */
 public abstract class AbstractSeeker<T,S>{
 
@@ -33,7 +33,7 @@ public abstract class AbstractSeeker<T,S>{
 	
 	/**
 	 * The table clear is queued on the event thread. The cancel listener is then registered
-	 * synchronously, and only after that do createResult and validateInput run. Because invokeAndWait
+	 * synchronously, and only after that do createCriteria and validateInput run. Because invokeAndWait
 	 * is used, this constructor must not run on the event thread.
 	 */
 	public AbstractSeeker(JPanel panel) throws Exception {
@@ -48,7 +48,7 @@ public abstract class AbstractSeeker<T,S>{
 		});
 		this.panel  = panel;
 		registerCancelListener();
-		result = this.createResult();
+		result = this.createCriteria();
 		validateInput(this.panel);
 	}
 
@@ -110,7 +110,7 @@ public abstract class AbstractSeeker<T,S>{
 	}
 
 	
-	public abstract T createResult();
+	public abstract T createCriteria();
 	public abstract void validateInput(JPanel panel) throws Exception;
 	
 	/**

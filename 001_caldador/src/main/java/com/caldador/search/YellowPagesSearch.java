@@ -268,7 +268,7 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 	}
 
 	@Override
-	public SearchCriteria createResult() {
+	public SearchCriteria createCriteria() {
 		logger.debug("Construction du VO Yellow Pages");
 		SearchPanel form = (SearchPanel) panel;
 		SearchCriteria search = new SearchCriteria();

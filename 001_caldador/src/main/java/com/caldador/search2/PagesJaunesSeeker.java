@@ -220,7 +220,7 @@ public class PagesJaunesSeeker extends StepSeeker<PagesJaunesCriteria, BusinessL
 	}
 
 	@Override
-	public PagesJaunesCriteria createResult() {
+	public PagesJaunesCriteria createCriteria() {
 		logger.debug("Construction du VO Pages Jaunes");
 		SearchFormPanel form = (SearchFormPanel) panel;
 		PagesJaunesCriteria criteria = new PagesJaunesCriteria();

@@ -366,7 +366,7 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
     }
     
     @Override
-    public SearchCriteria createResult() {
+    public SearchCriteria createCriteria() {
         // searchAll keeps its default of false here.
         SearchCriteria searchCriteria = new SearchCriteria();
         WhoWherePanel whoWherePanel = (WhoWherePanel) panel;

@@ -289,7 +289,7 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
   }
 
   @Override
-  public SuperPagesFormData createResult() {
+  public SuperPagesFormData createCriteria() {
     SuperPagesFormData data = new SuperPagesFormData();
     SearchFormPanel panel = (SearchFormPanel) this.panel;
     

@@ -213,7 +213,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> 
 	}
 
 	@Override
-	public SearchCriteria createResult() {
+	public SearchCriteria createCriteria() {
 
 		logger.debug("Construction du VO YellowBook");
 

@@ -266,7 +266,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 
 
 	@Override
-	public SearchCriteria createResult() {
+	public SearchCriteria createCriteria() {
 		logger.debug("Construction du VO YellowBook");
 		SearchPanel criteria = (SearchPanel) panel;
 		SearchCriteria yellowBook = new SearchCriteria();
