@@ -52,7 +52,7 @@ public class InfoBelSeeker extends StepSeeker<SearchCriteria, SearchResult> {
 	 */
 	@Override
 	public List<NameValuePair> getParams() {
-		return new SearchParamBuilder().buildParams(result);
+		return new SearchParamBuilder().buildParams(criteria);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 		logger.debug("Lancement de la recherche local ch");
 		try {
 			// Consultation et lancement des pages de resultats
-			if (!result.isExactMatch()) {
+			if (!criteria.isExactMatch()) {
 				fetchAllPages();
 				showResultStatus();
 			} else {
@@ -58,7 +58,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 				// In exact-match mode the search runs once per selected item, each used as the
 				// area, and all results accumulate. Every item must be a String and the array must
 				// be set.
-				Object[] inseeCodes = result.getQueries();
+				Object[] inseeCodes = criteria.getQueries();
 				for (int i = 0; i < inseeCodes.length; i++) {
 					// The reset makes findNextPageUrl take this area's first "next" link as the
 					// new template.
@@ -68,7 +68,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 						break;
 					}
 					// Preparation de la zone de recherche
-					result.setArea((String) inseeCodes[i]);
+					criteria.setArea((String) inseeCodes[i]);
 
 					fetchAllPages();
 				}
@@ -336,12 +336,12 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 	private String buildSearchUrl() throws UnsupportedEncodingException {
 		StringBuilder builder = new StringBuilder();
 		builder.append(BASE_URL);
-		builder.append("&name=" + URLEncoder.encode(result.getName(), "UTF-8"));
-		builder.append("&company=" + URLEncoder.encode(result.getCompany(), "UTF-8"));
-		builder.append("&street=" + URLEncoder.encode(result.getStreet(), "UTF-8"));
-		builder.append("&city=" + URLEncoder.encode(result.getCity(), "UTF-8"));
-		builder.append("&area=" + URLEncoder.encode(result.getArea(), "UTF-8"));
-		builder.append("&phone=" + URLEncoder.encode(result.getPhone(), "UTF-8"));
+		builder.append("&name=" + URLEncoder.encode(criteria.getName(), "UTF-8"));
+		builder.append("&company=" + URLEncoder.encode(criteria.getCompany(), "UTF-8"));
+		builder.append("&street=" + URLEncoder.encode(criteria.getStreet(), "UTF-8"));
+		builder.append("&city=" + URLEncoder.encode(criteria.getCity(), "UTF-8"));
+		builder.append("&area=" + URLEncoder.encode(criteria.getArea(), "UTF-8"));
+		builder.append("&phone=" + URLEncoder.encode(criteria.getPhone(), "UTF-8"));
 		return builder.toString();
 	}
 

@@ -62,23 +62,23 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
 
         try {
             // teste s'il s'agit d'une recherche multicommunes ou non
-            if (result.multiCommune) {
+            if (criteria.multiCommune) {
                 logger.debug("=================Extraction multicommunes===================");
                 String cps = null;
                 // A malformed entry (not a String, or without '#') throws, and the catch below
                 // ends the whole run.
-                for (int i = 0; i < result.getCommuneEntries().length; i++) {
+                for (int i = 0; i < criteria.getCommuneEntries().length; i++) {
                     // département déduit du code postal de la commune
                     // Example: " Saint-Malo # 35400" gives zip "35400" and department "35", so
                     // communes of several départements are each searched in their own.
-                    cps = ((String) result.getCommuneEntries()[i]).split("#")[1].trim();
+                    cps = ((String) criteria.getCommuneEntries()[i]).split("#")[1].trim();
                     cps = cps.substring(0, 2);
                     // Arrêt
                     if (cancelled) {
                         break;
                     }
 
-                    String[] input = ((String) result.getCommuneEntries()[i]).split("#");
+                    String[] input = ((String) criteria.getCommuneEntries()[i]).split("#");
 
                     // "Saint-Malo" is sent as "Saint Malo".
                     String cityName = input[0].trim().replace("-", " ");
@@ -97,9 +97,9 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
                         logger.debug("=================Rue " + rue.trim() + "===================");
                         // Criteria is changed in place before each fetch; the request parameters
                         // are rebuilt from it on every fetch.
-                        result.setAddress(rue.trim());
-                        result.setLocality(cityName);
-                        result.setDepartment(cps.trim());
+                        criteria.setAddress(rue.trim());
+                        criteria.setLocality(cityName);
+                        criteria.setDepartment(cps.trim());
                         // extract results
                         this.fetchResults();
                     }
@@ -112,21 +112,21 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
             }
 
             // recherche monocommune mais avec Input pas rempli!
-            if (!StringUtils.isEmpty(result.getLocality()) && !StringUtils.isEmpty(result.getDepartment())
-                    && StringUtils.isEmpty(result.getAddress())) {
+            if (!StringUtils.isEmpty(criteria.getLocality()) && !StringUtils.isEmpty(criteria.getDepartment())
+                    && StringUtils.isEmpty(criteria.getAddress())) {
                 // Marks the run as multi-commune so fetchResults skips ambiguity resolution for
                 // every street. The department field is passed where listStreets takes a zip.
-                result.setMultiCommune(true);
+                criteria.setMultiCommune(true);
                 CampaignServiceClient client = new CampaignServiceClient();
                 // listStreets
-                for (String rue : client.listStreets(ApplicationUtils.getIdClient(), ApplicationUtils.getApplicationId(), result.getLocality(), result.getDepartment())) {
+                for (String rue : client.listStreets(ApplicationUtils.getIdClient(), ApplicationUtils.getApplicationId(), criteria.getLocality(), criteria.getDepartment())) {
                     if (cancelled) {
                         break;
                     }
                     logger.debug("=================Rue " + rue.trim() + "===================");
-                    result.setAddress(rue.trim());
-                    result.setLocality(result.getLocality());
-                    result.setDepartment(result.getDepartment());
+                    criteria.setAddress(rue.trim());
+                    criteria.setLocality(criteria.getLocality());
+                    criteria.setDepartment(criteria.getDepartment());
                     // extract results
                     this.fetchResults();
                 }
@@ -142,7 +142,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
         } catch (Exception e) {
             ServerUrls.handleException(logger, e);
         } finally {
-            result = null;
+            criteria = null;
         }
     }
 
@@ -158,7 +158,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
         page = fetch(VALIDATION_URL);
 
         // levée d'ambiguité si nécessaire
-        if (!result.isMultiCommune()) {
+        if (!criteria.isMultiCommune()) {
             searchUrl = this.resolveAmbiguity(page);
         }
 
@@ -249,12 +249,12 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
             return null;
         }
 
-        handleLocalityAmbiguity(doc, result);
+        handleLocalityAmbiguity(doc, criteria);
 
-        final SearchCriteria input = result;
+        final SearchCriteria input = criteria;
 
         // si il existe une ambiguité de type localité ou département
-        if (input.getLocaliteChoices() != null || result.getDepartementChoices() != null) {
+        if (input.getLocaliteChoices() != null || criteria.getDepartementChoices() != null) {
             // ouverture de la boite de dialogue de choix de localité
             // et envoi du message à l'EDT
 
@@ -264,12 +264,12 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
                     // arret de la barre de statut
                     Launcher.getMainFrame().getProgressPanel().stop();
                     // affiche la boite de dialogue
-                    new LocaliteChooseDialog(result, PagesBlanchesSeeker.this);
+                    new LocaliteChooseDialog(criteria, PagesBlanchesSeeker.this);
                 }
             });
 
             // retourne l'url associée à la localité choisie
-            String json = result.getSelectedChoice();
+            String json = criteria.getSelectedChoice();
             return json;
         }
 
@@ -288,7 +288,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
         logger.debug("==================================================");
         logger.debug("++++++++++extraction des résultats++++++++++++++++");
         logger.debug("==================================================");
-        logger.debug("Extract Data for Dept :" + result.getDepartment());
+        logger.debug("Extract Data for Dept :" + criteria.getDepartment());
 
         // recherche de l'élement de résultats
         List<Node> ols = DomUtils.findNodesByClass(page, "ol", "lr");
@@ -601,7 +601,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
         final String departement = form.getDepartementField().getText().trim();
 
         // condition de validation
-        boolean cond = (ApplicationUtils.isNonEmpty(nom) || (ApplicationUtils.isNonEmpty(rue) && ApplicationUtils.isNonEmpty(localite)) || (ApplicationUtils.isNonEmpty(localite) && ApplicationUtils.isNonEmpty(departement)) || result.isMultiCommune());
+        boolean cond = (ApplicationUtils.isNonEmpty(nom) || (ApplicationUtils.isNonEmpty(rue) && ApplicationUtils.isNonEmpty(localite)) || (ApplicationUtils.isNonEmpty(localite) && ApplicationUtils.isNonEmpty(departement)) || criteria.isMultiCommune());
 
         // si tout n'est pas ok
         if (!cond) {
@@ -614,7 +614,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
     @Override
     public List<NameValuePair> getParams() {
         // Rebuilt on every call, so the per-street changes made in processPage reach each request.
-        return new ParamsBuilder().buildParameters(result);
+        return new ParamsBuilder().buildParameters(criteria);
     }
 
     @Override

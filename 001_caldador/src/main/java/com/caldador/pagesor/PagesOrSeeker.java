@@ -45,13 +45,13 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 			logger.debug("Extract data for Pages OR");
 			// Exact-match mode runs one full crawl per province read from provinces.properties,
 			// with where set to "Province: <name>" for each.
-			if(result.isExactMatch()){
+			if(criteria.isExactMatch()){
 				ArrayList<String> provinces = loadProvinces();
 				for(String province : provinces){
 					if(cancelled){
 						break;
 					}
-					result.setWhere("Province: "+province);
+					criteria.setWhere("Province: "+province);
 					crawlAllPages();
 				}
 			}else{
@@ -63,9 +63,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 			logger.error("StackTrace", e);
 		} finally {
 			// Runs after success, failure and cancellation alike. getLabel, getUrl and getParams
-			// dereference result, so they throw NullPointerException from here until result is set
+			// dereference criteria, so they throw NullPointerException from here until criteria is set
 			// again.
-			result = null;
+			criteria = null;
 		}
 	}
 
@@ -510,14 +510,14 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	public String getLabel() {
 		// Labels the run with the province when one is set and non-empty, otherwise with the what
 		// text.
-		return result.getProvince() == null || result.getProvince().equals("") ? result.getWhat() : result.getProvince();
+		return criteria.getProvince() == null || criteria.getProvince().equals("") ? criteria.getWhat() : criteria.getProvince();
 	}
 
 	@Override
 	public String getUrl() {
 		// In exact-match mode this is the current "Province: <name>" value, not the text the user
 		// typed.
-		return result.getWhere();
+		return criteria.getWhere();
 	}
 
 	@Override
@@ -527,7 +527,7 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 
 	@Override
 	public List<NameValuePair> getParams() {
-		return new QueryBuilder().buildParams(result);
+		return new QueryBuilder().buildParams(criteria);
 	}
 
 

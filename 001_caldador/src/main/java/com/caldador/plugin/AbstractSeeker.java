@@ -28,7 +28,7 @@ public abstract class AbstractSeeker<T,S>{
 	public JPanel panel;
 	public int resultCount = 0;
 	
-	public T result;
+	public T criteria;
 
 	
 	/**
@@ -48,7 +48,7 @@ public abstract class AbstractSeeker<T,S>{
 		});
 		this.panel  = panel;
 		registerCancelListener();
-		result = this.createCriteria();
+		criteria = this.createCriteria();
 		validateInput(this.panel);
 	}
 

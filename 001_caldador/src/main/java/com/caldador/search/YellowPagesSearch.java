@@ -92,8 +92,8 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 	private String buildSearchUrl() throws UnsupportedEncodingException {
 		StringBuilder url = new StringBuilder();
 		url.append(SEARCH_URL);
-		url.append("&search_terms=" + URLEncoder.encode(result.getSearchTerms(), "UTF-8"));
-		url.append("&geo_location_terms=" + URLEncoder.encode(result.getGeoLocation(), "UTF-8"));
+		url.append("&search_terms=" + URLEncoder.encode(criteria.getSearchTerms(), "UTF-8"));
+		url.append("&geo_location_terms=" + URLEncoder.encode(criteria.getGeoLocation(), "UTF-8"));
 		return url.toString();
 	}
 
@@ -293,7 +293,7 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 	@Override
 	public List<NameValuePair> getParams() {
 		SearchParamsBuilder paramsBuilder = new SearchParamsBuilder();
-		List<NameValuePair> params = paramsBuilder.buildRequestParams(result);
+		List<NameValuePair> params = paramsBuilder.buildRequestParams(criteria);
 		return params;
 	}
 

@@ -76,15 +76,15 @@ public class PagesJaunesSeeker extends StepSeeker<PagesJaunesCriteria, BusinessL
 	protected void scanRecords() {
 		logger.debug("Lancement de la recherche Pages Jaunes");
 		try {
-			String[] departments = result.getDepartmentRegion().split(";");
+			String[] departments = criteria.getDepartmentRegion().split(";");
 			for (int i = 0; i < departments.length && !cancelled; i++) {
 				// A form with several départements gives one search each; an empty field gives one
 				// search with no département.
 				if (departments[i].trim().length() == 0 && departments.length > 1) {
 					continue;
 				}
-				result.setDepartmentRegion(departments[i].trim());
-				logger.debug("Recherche pour le département : " + result.getDepartmentRegion());
+				criteria.setDepartmentRegion(departments[i].trim());
+				logger.debug("Recherche pour le département : " + criteria.getDepartmentRegion());
 				if (validate()) {
 					readResults();
 				}
@@ -112,14 +112,14 @@ public class PagesJaunesSeeker extends StepSeeker<PagesJaunesCriteria, BusinessL
 			final Map<String, String> activities = readChoices(page, "choixActivites");
 
 			if (localities != null || departments != null) {
-				result.setLocalityChoices(localities);
-				result.setDepartmentChoices(departments);
+				criteria.setLocalityChoices(localities);
+				criteria.setDepartmentChoices(departments);
 				localityPending = true;
 				SwingUtilities.invokeAndWait(new Runnable() {
 					@Override
 					public void run() {
 						Launcher.getMainFrame().getProgressPanel().stop();
-						new LocaliteChooserDialog(result, PagesJaunesSeeker.this);
+						new LocaliteChooserDialog(criteria, PagesJaunesSeeker.this);
 					}
 				});
 				if (localityPending) {
@@ -127,22 +127,22 @@ public class PagesJaunesSeeker extends StepSeeker<PagesJaunesCriteria, BusinessL
 				}
 				// The chooser stores the chosen label; its place id goes with it.
 				if (localities != null) {
-					result.setLieuId(localities.get(result.getLocality()));
+					criteria.setLieuId(localities.get(criteria.getLocality()));
 				}
 			} else if (activities != null) {
 				final List<String> activityNames = new ArrayList<String>();
 				for (Map.Entry<String, String> activity : activities.entrySet()) {
 					activityNames.add(activity.getValue() + "##" + activity.getKey());
 				}
-				result.setRubriques(null);
+				criteria.setRubriques(null);
 				SwingUtilities.invokeAndWait(new Runnable() {
 					@Override
 					public void run() {
 						Launcher.getMainFrame().getProgressPanel().stop();
-						new ActivityChooseDialog(result, activityNames, PagesJaunesSeeker.this);
+						new ActivityChooseDialog(criteria, activityNames, PagesJaunesSeeker.this);
 					}
 				});
-				if (result.getRubriques() == null) {
+				if (criteria.getRubriques() == null) {
 					return false;
 				}
 			} else {
@@ -202,7 +202,7 @@ public class PagesJaunesSeeker extends StepSeeker<PagesJaunesCriteria, BusinessL
 			listing.setAddress(readText(row, "span", "rue"));
 			listing.setZip(readText(row, "span", "cp"));
 			listing.setLocality(readText(row, "span", "ville"));
-			listing.setRegion(result.getDepartmentRegion());
+			listing.setRegion(criteria.getDepartmentRegion());
 			listing.setPhone(readText(row, "p", "tel"));
 			listing.setEmail(readText(row, "a", "mail"));
 			Element site = DomUtils.findElementByClass(row, "a", "site");
@@ -237,8 +237,8 @@ public class PagesJaunesSeeker extends StepSeeker<PagesJaunesCriteria, BusinessL
 	 */
 	@Override
 	public void validateInput(JPanel panel) throws Exception {
-		boolean whatOk = ApplicationUtils.isNonEmpty(result.getActivity()) || ApplicationUtils.isNonEmpty(result.getName());
-		boolean whereOk = ApplicationUtils.isNonEmpty(result.getLocality()) || ApplicationUtils.isNonEmpty(result.getDepartmentRegion());
+		boolean whatOk = ApplicationUtils.isNonEmpty(criteria.getActivity()) || ApplicationUtils.isNonEmpty(criteria.getName());
+		boolean whereOk = ApplicationUtils.isNonEmpty(criteria.getLocality()) || ApplicationUtils.isNonEmpty(criteria.getDepartmentRegion());
 		if (!whatOk || !whereOk) {
 			logger.debug("Les champs obligatoires ne sont pas remplis");
 			throw new Exception(Messages.getString("class.pagesJaunesSeeker.mandatoryFields"));
@@ -247,7 +247,7 @@ public class PagesJaunesSeeker extends StepSeeker<PagesJaunesCriteria, BusinessL
 
 	@Override
 	public List<NameValuePair> getParams() {
-		return new SearchRequestBuilder().buildSearchParams(result, validating);
+		return new SearchRequestBuilder().buildSearchParams(criteria, validating);
 	}
 
 }

@@ -47,11 +47,11 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
             LOG.debug("Extract data for Pages Blanches OR");
             // In search-all mode each province is written into where before its crawl, so getUrl
             // and getParams see that province. A cancel stops before the next province starts.
-            if (result.isSearchAll()) {
+            if (criteria.isSearchAll()) {
                 List<String> provinces = loadProvinces();
                 for (String province : provinces) {
                     if (!cancelled) {
-                        result.setWhere("Province: " + province);
+                        criteria.setWhere("Province: " + province);
                         crawlAllPages();
                     } else
                         break;
@@ -66,7 +66,7 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
         } finally {
             // Cleared on every exit, normal or not. getUrl and getParams therefore need a fresh
             // criteria object before the next run.
-            this.result = null;
+            this.criteria = null;
         }
     }
     
@@ -393,7 +393,7 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
     
     @Override
     public String getUrl() {
-        return result.getWhere();
+        return criteria.getWhere();
     }
     
     @Override
@@ -404,6 +404,6 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
     @Override
     public List<NameValuePair> getParams() {
         SearchParamsBuilder searchParamsBuilder = new SearchParamsBuilder();
-        return searchParamsBuilder.buildQueryParams(result);
+        return searchParamsBuilder.buildQueryParams(criteria);
     }
 }

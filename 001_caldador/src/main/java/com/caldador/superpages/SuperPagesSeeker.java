@@ -269,18 +269,18 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
     StringBuilder builder = new StringBuilder();
     builder.append(BASE_URL);
     
-    builder.append("&C="+URLEncoder.encode(result.getKeyword(),"UTF-8"));
+    builder.append("&C="+URLEncoder.encode(criteria.getKeyword(),"UTF-8"));
     builder.append("&CB=");
     builder.append("&CS=L");
-    builder.append("&E="+URLEncoder.encode(result.getRegion(),"UTF-8"));
-    builder.append("&L="+URLEncoder.encode(result.getLocation(),"UTF-8"));
+    builder.append("&E="+URLEncoder.encode(criteria.getRegion(),"UTF-8"));
+    builder.append("&L="+URLEncoder.encode(criteria.getLocation(),"UTF-8"));
     builder.append("&MCBP=true");
-    builder.append("&N="+URLEncoder.encode(result.getName(),"UTF-8"));
+    builder.append("&N="+URLEncoder.encode(criteria.getName(),"UTF-8"));
     builder.append("&STYPE=AD");
     builder.append("&search=Find+It");
-    if (ApplicationUtils.isNonEmpty(result.getCategory())) {
+    if (ApplicationUtils.isNonEmpty(criteria.getCategory())) {
       builder.append("&R=D");
-      builder.append("&RR="+URLEncoder.encode(result.getCategory(),"UTF-8"));
+      builder.append("&RR="+URLEncoder.encode(criteria.getCategory(),"UTF-8"));
     }
     
     url = builder.toString();
@@ -321,7 +321,7 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
   public List<NameValuePair> getParams() {
     SearchParamsBuilder builder = new SearchParamsBuilder();
 
-    return builder.buildParams(this.result);
+    return builder.buildParams(this.criteria);
     
   }
 

@@ -26,7 +26,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Scrapes the yellowbook.com result pages for the criteria in result. It adds one BusinessEntry
+ * Scrapes the yellowbook.com result pages for the search criteria. It adds one BusinessEntry
  * per listing found.
  */
 public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> {
@@ -207,8 +207,8 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> 
 	private String buildSearchUrl() throws UnsupportedEncodingException {
 		StringBuilder bld = new StringBuilder();
 		bld.append(BASE_URL);
-		bld.append("?what=" + URLEncoder.encode(result.getWhat(), "UTF-8"));
-		bld.append("&where=" + URLEncoder.encode(result.getWhere(), "UTF-8"));
+		bld.append("?what=" + URLEncoder.encode(criteria.getWhat(), "UTF-8"));
+		bld.append("&where=" + URLEncoder.encode(criteria.getWhere(), "UTF-8"));
 		return bld.toString();
 	}
 
@@ -249,7 +249,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> 
 	@Override
 	public List<NameValuePair> getParams() {
 		// Built from the same criteria as the search URL.
-		return new QueryParamsBuilder().buildQueryParams(result);
+		return new QueryParamsBuilder().buildQueryParams(criteria);
 	}
 
 }

@@ -253,13 +253,13 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 
 	/**
 	 * Both terms are form-encoded as UTF-8 and appended to the fixed base query, taken from the
-	 * criteria held in result.
+	 * criteria.
 	 */
 	private String buildSearchUrl() throws UnsupportedEncodingException{
 		StringBuilder url = new StringBuilder();
 		url.append(baseUrl);
-		url.append("&what=" + URLEncoder.encode(result.getWhat(), "UTF-8"));
-		url.append("&where=" + URLEncoder.encode(result.getWhere(), "UTF-8"));
+		url.append("&what=" + URLEncoder.encode(criteria.getWhat(), "UTF-8"));
+		url.append("&where=" + URLEncoder.encode(criteria.getWhere(), "UTF-8"));
 
 		return url.toString();
 	}
@@ -290,7 +290,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, Listing> {
 	@Override
 	public List<NameValuePair> getParams() {
 		SearchParamsBuilder builder = new SearchParamsBuilder();
-		return builder.buildParams(result);
+		return builder.buildParams(criteria);
 	}
 
 }
