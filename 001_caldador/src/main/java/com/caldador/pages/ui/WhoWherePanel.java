@@ -29,27 +29,27 @@ public class WhoWherePanel extends JPanel  {
 	}
 	
 	 /**
-	  * Puts a 10x10 rigid area in row 1 at each column listed in heights, and in column 1 at each
-	  * row listed in widths. This keeps those grid lines from collapsing to zero size.
+	  * Puts a 10x10 rigid area in row 1 at each column listed in columns, and in column 1 at each
+	  * row listed in rows. This keeps those grid lines from collapsing to zero size.
 	  */
-	 void addSpacers(Container c, int[] heights, int[] widths) {
+	 void addSpacers(Container c, int[] columns, int[] rows) {
 		Dimension size = new Dimension(10, 10); // arbitrary value
 		boolean topLeftIsUsed = false;
 		CellConstraints cc = new CellConstraints();
 		// When both arrays start with 1, cell (1,1) is filled once here and then skipped in both
 		// loops, so it is never added twice.
-		if ((heights.length > 0) && (widths.length > 0) && (heights[0] == 1) && (widths[0] == 1)) {
+		if ((columns.length > 0) && (rows.length > 0) && (columns[0] == 1) && (rows[0] == 1)) {
 			c.add(Box.createRigidArea(size), cc.xy(1, 1));
 			topLeftIsUsed = true;
 		}
-		for (int i = 0; i < heights.length; i++) {
-			if ((heights[i] != 1) || (!topLeftIsUsed)){
-				c.add(Box.createRigidArea(size), cc.xy(heights[i], 1));
+		for (int i = 0; i < columns.length; i++) {
+			if ((columns[i] != 1) || (!topLeftIsUsed)){
+				c.add(Box.createRigidArea(size), cc.xy(columns[i], 1));
 			}
 		}
-		for (int i = 0; i < widths.length; i++) {
-			if ((widths[i] != 1) || (!topLeftIsUsed)){
-				c.add(Box.createRigidArea(size), cc.xy(1, widths[i]));
+		for (int i = 0; i < rows.length; i++) {
+			if ((rows[i] != 1) || (!topLeftIsUsed)){
+				c.add(Box.createRigidArea(size), cc.xy(1, rows[i]));
 			}
 		}
 	}
