@@ -68,7 +68,7 @@ public class SearchForm extends JPanel {
 	 */
 	void addSpacers(Container c, int columns[], int rows[]) {
 		Dimension spacerSize = new Dimension(10, 10);
-		boolean needR1C1Spacer = false;
+		boolean r1c1SpacerAdded = false;
 		CellConstraints cc = new CellConstraints();
 
 		// Cell (1,1) is in both the first row and the first column, so it gets its spacer here
@@ -77,17 +77,17 @@ public class SearchForm extends JPanel {
 		if (columns.length > 0 && rows.length > 0 && columns[0] == 1
 				&& rows[0] == 1) {
 			c.add(Box.createRigidArea(spacerSize), cc.xy(1, 1));
-			needR1C1Spacer = true;
+			r1c1SpacerAdded = true;
 		}
 
 		for (int i = 0; i < columns.length; i++) {
-			if (columns[i] != 1 || needR1C1Spacer == false) {
+			if (columns[i] != 1 || r1c1SpacerAdded == false) {
 				c.add(Box.createRigidArea(spacerSize), cc.xy(columns[i], 1));
 			}
 		}
 
 		for (int i = 0; i < rows.length; i++) {
-			if (rows[i] != 1 || needR1C1Spacer == false) {
+			if (rows[i] != 1 || r1c1SpacerAdded == false) {
 				c.add(Box.createRigidArea(spacerSize), cc.xy(1, rows[i]));
 			}
 		}
@@ -165,8 +165,8 @@ public class SearchForm extends JPanel {
 		// leaves a 10px gap between them.
 		mainPanel.add(panelQuoiQui, cc.xy(3, 2));
 
-		JPanel panelOua = createOuPanel();
-		mainPanel.add(panelOua, cc.xy(3, 4));
+		JPanel panelOu = createOuPanel();
+		mainPanel.add(panelOu, cc.xy(3, 4));
 
 		addSpacers(mainPanel, new int[] { 1, 2, 3, 4, 5 }, new int[] { 1, 2, 3,
 				4, 5 });
