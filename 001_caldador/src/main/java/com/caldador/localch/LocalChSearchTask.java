@@ -58,8 +58,8 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 				// In exact-match mode the search runs once per selected item, each used as the
 				// area, and all results accumulate. Every item must be a String and the array must
 				// be set.
-				Object[] inseeCodes = criteria.getQueries();
-				for (int i = 0; i < inseeCodes.length; i++) {
+				Object[] cantons = criteria.getQueries();
+				for (int i = 0; i < cantons.length; i++) {
 					// The reset makes findNextPageUrl take this area's first "next" link as the
 					// new template.
 					pageNumber = 1;
@@ -68,7 +68,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 						break;
 					}
 					// Preparation de la zone de recherche
-					criteria.setArea((String) inseeCodes[i]);
+					criteria.setArea((String) cantons[i]);
 
 					fetchAllPages();
 				}
