@@ -14,7 +14,7 @@ public class ContactTableModel extends com.caldador.plugin.ResultTableModel<Cont
 	private static final long serialVersionUID = 1L;
 	/**
 	 * These must match the order of the addColumnName calls and the slots in getRows and
-	 * getValueAt: 7 is mail, 9 is website. ContactTableModel.configureTable relies on them.
+	 * getValueAt: 7 is mail, 9 is website. LocalChSearchProvider.configureTable relies on them.
 	 */
 	public static final int WEBSITE_COLUMN = 9;
 	public static final int MAIL_COLUMN = 7;
