@@ -270,9 +270,9 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
                         Element a = (Element) as.item(j);
                         String att = a.getAttribute("href");
                         if (att != null && att.contains("http://")) {
-                            String mail = DomUtils.getFirstNonEmptyText(a);
-                            listing.setWeb(mail);
-                            LOG.debug("Web =>" + mail);
+                            String website = DomUtils.getFirstNonEmptyText(a);
+                            listing.setWeb(website);
+                            LOG.debug("Web =>" + website);
                             break;
                         }
                     }
