@@ -78,9 +78,9 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
         ArrayList<String> provinces = new ArrayList<String>();
         InputStream inputStream = this.getClass().getResourceAsStream("provinces.properties");
         try (BufferedReader br = new BufferedReader(new InputStreamReader(inputStream))) {
-            Object str = null;
+            String str = null;
             while ((str = br.readLine()) != null) {
-                provinces.add(str.toString());
+                provinces.add(str);
             }
         }
         return provinces;
