@@ -139,9 +139,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 		}
 		Element topLevelElement = DomUtils.findElementByClass(locationDiv, "ul", "topLevel");
 		if (topLevelElement != null) {
-			NodeList $list = topLevelElement.getElementsByTagName("li");
-			for (int i = 0; i < $list.getLength(); i++) {
-				Element item = (Element) $list.item(i);
+			NodeList listItems = topLevelElement.getElementsByTagName("li");
+			for (int i = 0; i < listItems.getLength(); i++) {
+				Element item = (Element) listItems.item(i);
 				if (item.getAttribute("class").equals("cat")) {
 					Element categorie = (Element)item.getElementsByTagName("a").item(0);
 					String link = categorie.getAttribute("href");
@@ -154,9 +154,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 		}
 		Element moreLocsList = DomUtils.findElementByAttribute(locationDiv, "ul", "id", "moreLocs", true);
 		if (moreLocsList != null) {
-			NodeList $list = moreLocsList.getElementsByTagName("li");
-			for (int i = 0; i < $list.getLength(); i++) {
-				Element item = (Element)$list.item(i) ;
+			NodeList listItems = moreLocsList.getElementsByTagName("li");
+			for (int i = 0; i < listItems.getLength(); i++) {
+				Element item = (Element)listItems.item(i) ;
 				if (item.getAttribute("class").equals("cat")) {
 					Element categorie = (Element)item.getElementsByTagName("a").item(0);
 					String link = categorie.getAttribute("href");
@@ -480,9 +480,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	@Override
 	public SearchCriteria createCriteria() {
 		SearchCriteria params = new SearchCriteria();
-		WhoWherePanel $panel = (WhoWherePanel)panel;
-		params.setWhere($panel.getWhereTextField().getText());
-		params.setWhat($panel.getWhoTextField().getText());
+		WhoWherePanel whoWherePanel = (WhoWherePanel)panel;
+		params.setWhere(whoWherePanel.getWhereTextField().getText());
+		params.setWhat(whoWherePanel.getWhoTextField().getText());
 		return params;
 	}
 
