@@ -301,9 +301,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	}
 
 	private void parseMail(Element customHead, BusinessEntry entry) throws Exception {
-		Element infoDiv = DomUtils.findElementById((Node) customHead, "a", "wt_mailToCompanyA");
-		if (infoDiv != null) {
-			String dataWt = infoDiv.getAttribute("data-wt");
+		Element mailAnchor = DomUtils.findElementById(customHead, "a", "wt_mailToCompanyA");
+		if (mailAnchor != null) {
+			String dataWt = mailAnchor.getAttribute("data-wt");
 			if(dataWt.split(",").length > 1){
 				// The mail address is the second comma-separated field, so "x,y" yields "y".
 				String[] mailString = dataWt.split(",");
