@@ -282,9 +282,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 		}
 		infoDiv = DomUtils.findElementByClassContains(customHead, "div", "icon-fax");
 		if (infoDiv != null) {
-			Element phoneElement = DomUtils.findElementByClass(infoDiv, "span", "tel");
-			if (phoneElement != null) {
-				String fax = DomUtils.getEncodedText(phoneElement);
+			Element faxElement = DomUtils.findElementByClass(infoDiv, "span", "tel");
+			if (faxElement != null) {
+				String fax = DomUtils.getEncodedText(faxElement);
 				entry.setFax(fax);
 				logger.debug("Fax =>" + fax);
 			}
