@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class InfoBelTableModel extends ResultTableModel<SearchResult> {
 	
-	private static final long serialVersionUID5 = 1L;
+	private static final long serialVersionUID = 1L;
 	
 	/**
 	 * Must stay equal to the positions of the fax and website names added in the constructor.

@@ -11,7 +11,7 @@ import java.util.List;
  * the indices used by getRows, getValueAt and the two column constants.
  */
 public class ResultsTableModel extends ResultTableModel<BusinessEntry> {
-	private static final long serialVersionUID2 = 1L;
+	private static final long serialVersionUID = 1L;
 	/**
 	 * Must equal the position of the siteWeb header below. PagesOrModule installs the hyperlink
 	 * renderer on this column.
