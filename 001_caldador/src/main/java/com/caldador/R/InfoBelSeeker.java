@@ -69,7 +69,7 @@ public class InfoBelSeeker extends StepSeeker<SearchCriteria, SearchResult> {
 	@Override
 	public void scanRecords() {
 		logger.debug("Lancement de la recherche infoBel");
-		String r = null;
+		String nextPageUrl = null;
 		try {
 			Document doc = fetch(urlTemplate.replaceAll("#country",
 					getCountryCodes().get(
@@ -81,12 +81,12 @@ public class InfoBelSeeker extends StepSeeker<SearchCriteria, SearchResult> {
 			// which parseResults does on a page without records.
 			do {
 				Thread.sleep(2000);
-				r = findNextPageUrl(doc);
-				if (r != null) {
-					doc = fetchSimple(r);
+				nextPageUrl = findNextPageUrl(doc);
+				if (nextPageUrl != null) {
+					doc = fetchSimple(nextPageUrl);
 					parseResults(doc);
 				}
-			} while ((r != null) && !cancelled);
+			} while ((nextPageUrl != null) && !cancelled);
 		} catch (Exception e) {
 			// Any exception ends the whole scan and is shown to the user. This includes an
 			// InterruptedException from the pause.
