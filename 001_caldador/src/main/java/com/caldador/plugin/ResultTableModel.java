@@ -63,7 +63,7 @@ public abstract class ResultTableModel<T> extends AbstractTableModel implements
 	public String getColumnName(int col) {
 		// With no column names, any index returns an empty string instead of an index error.
 		if(columnNames.size() == 0){
-			return String.valueOf("");
+			return "";
 		}
 		return columnNames.get(col);
 	}
