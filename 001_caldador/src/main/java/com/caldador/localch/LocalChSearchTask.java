@@ -46,7 +46,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 	}
 
 	@Override
-	public void processPage() {
+	public void runSearch() {
 		logger.debug("Lancement de la recherche local ch");
 		try {
 			// Consultation et lancement des pages de resultats

@@ -58,7 +58,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
      * and not rethrown. The finally block always clears criteria, so each run needs new criteria.
      */
     @Override
-    public void processPage() {
+    public void runSearch() {
 
         try {
             // teste s'il s'agit d'une recherche multicommunes ou non
@@ -521,7 +521,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
 
         /** Recherche multiC */
         searchCriteria.setMultiCommune(form.getCommunesCheckBox().isSelected());
-        // Entries come from the form even when the checkbox is unchecked; processPage reads them
+        // Entries come from the form even when the checkbox is unchecked; runSearch reads them
         // only in multi-commune mode.
         searchCriteria.setCommuneEntries(((PagesBlanchesForm) panel).getSelectedItems());
 
@@ -613,7 +613,7 @@ public class PagesBlanchesSeeker extends CountingSeeker<SearchCriteria, Contact>
 
     @Override
     public List<NameValuePair> getParams() {
-        // Rebuilt on every call, so the per-street changes made in processPage reach each request.
+        // Rebuilt on every call, so the per-street changes made in runSearch reach each request.
         return new ParamsBuilder().buildParameters(criteria);
     }
 

@@ -40,7 +40,7 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	}
 
 	@Override
-	public void processPage() {
+	public void runSearch() {
 		try {
 			logger.debug("Extract data for Pages OR");
 			// Exact-match mode runs one full crawl per province read from provinces.properties,

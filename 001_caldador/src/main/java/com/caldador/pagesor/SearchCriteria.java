@@ -16,7 +16,7 @@ public class SearchCriteria {
 	private String type;
 	private String radius;
 	/**
-	 * When true, PagesOrSeeker.processPage crawls once per province instead of once.
+	 * When true, PagesOrSeeker.runSearch crawls once per province instead of once.
 	 */
 	private boolean exactMatch;
 

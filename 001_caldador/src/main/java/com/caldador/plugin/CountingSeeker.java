@@ -17,10 +17,10 @@ public abstract class CountingSeeker<T,S> extends AbstractSeeker<T, S> {
 	}
 
 	public void execute() {
-		processPage();
+		runSearch();
 	}
 	
-	protected abstract void processPage();
+	protected abstract void runSearch();
 
 	/**
 	 * ajoute le compte de la page au total, le remet a zero et efface la table

@@ -42,7 +42,7 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
     }
     
     @Override
-    public void processPage() {
+    public void runSearch() {
         try {
             LOG.debug("Extract data for Pages Blanches OR");
             // In search-all mode each province is written into where before its crawl, so getUrl
