@@ -33,7 +33,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 	private static final String BASE_URL = "http://tel.local.ch/en/q/?ext=1";
 	/**
 	 * Counts the result pages followed for the current area. It starts at 1 and is reset before
-	 * each area in exact-match mode.
+	 * each area in canton mode.
 	 */
 	private int pageNumber = 1;
 	/**
@@ -50,15 +50,15 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 		logger.debug("Lancement de la recherche local ch");
 		try {
 			// Consultation et lancement des pages de resultats
-			if (!criteria.isExactMatch()) {
+			if (!criteria.isSearchByCantons()) {
 				fetchAllPages();
 				showResultStatus();
 			} else {
 
-				// In exact-match mode the search runs once per selected item, each used as the
+				// In canton mode the search runs once per selected item, each used as the
 				// area, and all results accumulate. Every item must be a String and the array must
 				// be set.
-				Object[] cantons = criteria.getQueries();
+				Object[] cantons = criteria.getCantons();
 				for (int i = 0; i < cantons.length; i++) {
 					// The reset makes findNextPageUrl take this area's first "next" link as the
 					// new template.
@@ -331,7 +331,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 
 	/**
 	 * Each field is encoded as UTF-8. None may be null, since URLEncoder.encode throws on null. In
-	 * exact-match mode, area holds the current query item.
+	 * canton mode, area holds the current canton.
 	 */
 	private String buildSearchUrl() throws UnsupportedEncodingException {
 		StringBuilder builder = new StringBuilder();
@@ -360,10 +360,10 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 		critere.setCity(contactPanel.getCityText().getText());
 		critere.setArea(contactPanel.getRegionText().getText());
 		critere.setPhone(contactPanel.getPhoneText().getText());
-		// The canton checkbox switches to exact-match mode, which searches the selected items one
+		// The canton checkbox switches to canton mode, which searches the selected items one
 		// by one.
-		critere.setExactMatch(contactPanel.getCantonCheckBox().isSelected());
-		critere.setQueries(contactPanel.getSelectedItems());
+		critere.setSearchByCantons(contactPanel.getCantonCheckBox().isSelected());
+		critere.setCantons(contactPanel.getSelectedItems());
 
 		return critere;
 	}

@@ -11,30 +11,30 @@ public class SearchCriteria {
 	private String street;
 	private String city;
 	/**
-	 * Overwritten with each query item during an exact-match search.
+	 * Overwritten with each canton during a canton search.
 	 */
 	private String area;
 	private String phone;
-	private boolean exactMatch = false;
+	private boolean searchByCantons = false;
 	/**
-	 * Read only when exactMatch is true. Each entry is used as a String area.
+	 * Read only when searchByCantons is true. Each entry is used as a String area.
 	 */
-	private Object[] queries = null;
+	private Object[] cantons = null;
 
-	public boolean isExactMatch() {
-		return exactMatch;
+	public boolean isSearchByCantons() {
+		return searchByCantons;
 	}
 
-	public void setExactMatch(boolean exactMatch) {
-		this.exactMatch = exactMatch;
+	public void setSearchByCantons(boolean searchByCantons) {
+		this.searchByCantons = searchByCantons;
 	}
 
-	public Object[] getQueries() {
-		return queries;
+	public Object[] getCantons() {
+		return cantons;
 	}
 
-	public void setQueries(Object[] queries) {
-		this.queries = queries;
+	public void setCantons(Object[] cantons) {
+		this.cantons = cantons;
 	}
 
 	public String getName() {
