@@ -372,10 +372,10 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	}
 
 	private void parseRubrique(Element node, BusinessEntry entry) throws Exception {
-		List<Node> spanList = DomUtils.findNodesByClassContains(node, "a", "refinement");
-		if (spanList != null) {
+		List<Node> refinementLinks = DomUtils.findNodesByClassContains(node, "a", "refinement");
+		if (refinementLinks != null) {
 			// The rubrique is the text of the first anchor whose class contains "refinement".
-			String rubrique = DomUtils.getTextWithHighlights((Element)spanList.get(0));
+			String rubrique = DomUtils.getTextWithHighlights((Element)refinementLinks.get(0));
 			logger.debug("rubrique =>" + rubrique);
 			entry.setRubrique(rubrique);
 		}
@@ -399,9 +399,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	}
 
 	private void parseHomepage(Element descDiv, BusinessEntry entry) throws Exception {
-		Element homepageSpan = DomUtils.findElementByClassContains(descDiv, "div", "contact-homepage");
-		if(homepageSpan!=null){
-			NodeList anchorList = homepageSpan.getElementsByTagName("a");
+		Element homepageDiv = DomUtils.findElementByClassContains(descDiv, "div", "contact-homepage");
+		if(homepageDiv!=null){
+			NodeList anchorList = homepageDiv.getElementsByTagName("a");
 			if (anchorList != null && anchorList.getLength() > 0) {
 				String website = DomUtils.getEncodedText((Element)anchorList.item(0));
 				logger.debug("Web =>" + website);
