@@ -52,11 +52,11 @@ public class InfoBelSeeker extends StepSeeker<SearchCriteria, SearchResult> {
 	 */
 	@Override
 	public List<NameValuePair> getParams() {
-		return new SearchParamBuilder().buildParams(result);
+		return new SearchParamBuilder().buildParams(criteria);
 	}
 
 	@Override
-	public SearchCriteria createResult() {
+	public SearchCriteria createCriteria() {
 		logger.debug("Construction du VO InfoBel");
 		SearchForm form = (SearchForm) panel;
 		SearchCriteria criteria = new SearchCriteria();
@@ -69,7 +69,7 @@ public class InfoBelSeeker extends StepSeeker<SearchCriteria, SearchResult> {
 	@Override
 	public void scanRecords() {
 		logger.debug("Lancement de la recherche infoBel");
-		String r = null;
+		String nextPageUrl = null;
 		try {
 			Document doc = fetch(urlTemplate.replaceAll("#country",
 					getCountryCodes().get(
@@ -81,12 +81,12 @@ public class InfoBelSeeker extends StepSeeker<SearchCriteria, SearchResult> {
 			// which parseResults does on a page without records.
 			do {
 				Thread.sleep(2000);
-				r = findNextPageUrl(doc);
-				if (r != null) {
-					doc = fetchSimple(r);
+				nextPageUrl = findNextPageUrl(doc);
+				if (nextPageUrl != null) {
+					doc = fetchSimple(nextPageUrl);
 					parseResults(doc);
 				}
-			} while ((r != null) && !cancelled);
+			} while ((nextPageUrl != null) && !cancelled);
 		} catch (Exception e) {
 			// Any exception ends the whole scan and is shown to the user. This includes an
 			// InterruptedException from the pause.
@@ -384,7 +384,7 @@ public class InfoBelSeeker extends StepSeeker<SearchCriteria, SearchResult> {
 	 * message.
 	 */
 	@Override
-	public void buildView(JPanel panel) throws Exception {
+	public void validateInput(JPanel panel) throws Exception {
 		SearchForm form = (SearchForm) panel;
 		if ((!ApplicationUtils.isFieldFilled(form.getQuoiField()))
 				&& (!ApplicationUtils.isFieldFilled(form.getQuiField()))) {

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class InfoBelTableModel extends ResultTableModel<SearchResult> {
 	
-	private static final long serialVersionUID5 = 1L;
+	private static final long serialVersionUID = 1L;
 	
 	/**
 	 * Must stay equal to the positions of the fax and website names added in the constructor.
@@ -80,12 +80,12 @@ public class InfoBelTableModel extends ResultTableModel<SearchResult> {
 	}
 	
 	@Override
-	public boolean isRowSelectable(int columnIndex) {
+	public boolean isMailColumn(int columnIndex) {
 		return false;
 	}
 	
 	@Override
-	public boolean isRowEditable(int columnIndex) {
+	public boolean isWebsiteColumn(int columnIndex) {
 		if(columnIndex == WEBSITE_COLUMN){
 			return true;
 		}else{

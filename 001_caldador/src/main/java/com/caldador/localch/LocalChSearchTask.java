@@ -33,7 +33,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 	private static final String BASE_URL = "http://tel.local.ch/en/q/?ext=1";
 	/**
 	 * Counts the result pages followed for the current area. It starts at 1 and is reset before
-	 * each area in exact-match mode.
+	 * each area in canton mode.
 	 */
 	private int pageNumber = 1;
 	/**
@@ -46,20 +46,20 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 	}
 
 	@Override
-	public void processPage() {
+	public void runSearch() {
 		logger.debug("Lancement de la recherche local ch");
 		try {
 			// Consultation et lancement des pages de resultats
-			if (!result.isExactMatch()) {
+			if (!criteria.isSearchByCantons()) {
 				fetchAllPages();
 				showResultStatus();
 			} else {
 
-				// In exact-match mode the search runs once per selected item, each used as the
+				// In canton mode the search runs once per selected item, each used as the
 				// area, and all results accumulate. Every item must be a String and the array must
 				// be set.
-				Object[] inseeCodes = result.getQueries();
-				for (int i = 0; i < inseeCodes.length; i++) {
+				Object[] cantons = criteria.getCantons();
+				for (int i = 0; i < cantons.length; i++) {
 					// The reset makes findNextPageUrl take this area's first "next" link as the
 					// new template.
 					pageNumber = 1;
@@ -68,7 +68,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 						break;
 					}
 					// Preparation de la zone de recherche
-					result.setArea((String) inseeCodes[i]);
+					criteria.setArea((String) cantons[i]);
 
 					fetchAllPages();
 				}
@@ -331,17 +331,17 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 
 	/**
 	 * Each field is encoded as UTF-8. None may be null, since URLEncoder.encode throws on null. In
-	 * exact-match mode, area holds the current query item.
+	 * canton mode, area holds the current canton.
 	 */
 	private String buildSearchUrl() throws UnsupportedEncodingException {
 		StringBuilder builder = new StringBuilder();
 		builder.append(BASE_URL);
-		builder.append("&name=" + URLEncoder.encode(result.getName(), "UTF-8"));
-		builder.append("&company=" + URLEncoder.encode(result.getCompany(), "UTF-8"));
-		builder.append("&street=" + URLEncoder.encode(result.getStreet(), "UTF-8"));
-		builder.append("&city=" + URLEncoder.encode(result.getCity(), "UTF-8"));
-		builder.append("&area=" + URLEncoder.encode(result.getArea(), "UTF-8"));
-		builder.append("&phone=" + URLEncoder.encode(result.getPhone(), "UTF-8"));
+		builder.append("&name=" + URLEncoder.encode(criteria.getName(), "UTF-8"));
+		builder.append("&company=" + URLEncoder.encode(criteria.getCompany(), "UTF-8"));
+		builder.append("&street=" + URLEncoder.encode(criteria.getStreet(), "UTF-8"));
+		builder.append("&city=" + URLEncoder.encode(criteria.getCity(), "UTF-8"));
+		builder.append("&area=" + URLEncoder.encode(criteria.getArea(), "UTF-8"));
+		builder.append("&phone=" + URLEncoder.encode(criteria.getPhone(), "UTF-8"));
 		return builder.toString();
 	}
 
@@ -349,7 +349,7 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 	 * Retourne les criteres de recherche construits par la fenetre
 	 */
 	@Override
-	public SearchCriteria createResult() {
+	public SearchCriteria createCriteria() {
 		// The panel must be a LocalContactPanel, or the cast fails.
 		LocalContactPanel contactPanel = (LocalContactPanel) panel;
 
@@ -360,16 +360,16 @@ public class LocalChSearchTask extends CountingSeeker<SearchCriteria, ContactEnt
 		critere.setCity(contactPanel.getCityText().getText());
 		critere.setArea(contactPanel.getRegionText().getText());
 		critere.setPhone(contactPanel.getPhoneText().getText());
-		// The canton checkbox switches to exact-match mode, which searches the selected items one
+		// The canton checkbox switches to canton mode, which searches the selected items one
 		// by one.
-		critere.setExactMatch(contactPanel.getCantonCheckBox().isSelected());
-		critere.setQueries(contactPanel.getSelectedItems());
+		critere.setSearchByCantons(contactPanel.getCantonCheckBox().isSelected());
+		critere.setCantons(contactPanel.getSelectedItems());
 
 		return critere;
 	}
 
 	@Override
-	public void buildView(JPanel jPanel) throws Exception {
+	public void validateInput(JPanel jPanel) throws Exception {
 	}
 
 	@Override

@@ -91,12 +91,12 @@ public class ContactTableModel extends ResultTableModel<Contact> {
     }
 
     @Override
-    public boolean isRowSelectable(int columnIndex) {
+    public boolean isMailColumn(int columnIndex) {
         return columnIndex == MAIL_COLUMN;
     }
 
     @Override
-    public boolean isRowEditable(int columnIndex) {
+    public boolean isWebsiteColumn(int columnIndex) {
         return false;
     }
 }

@@ -40,18 +40,18 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	}
 
 	@Override
-	public void processPage() {
+	public void runSearch() {
 		try {
 			logger.debug("Extract data for Pages OR");
 			// Exact-match mode runs one full crawl per province read from provinces.properties,
 			// with where set to "Province: <name>" for each.
-			if(result.isExactMatch()){
+			if(criteria.isExactMatch()){
 				ArrayList<String> provinces = loadProvinces();
 				for(String province : provinces){
 					if(cancelled){
 						break;
 					}
-					result.setWhere("Province: "+province);
+					criteria.setWhere("Province: "+province);
 					crawlAllPages();
 				}
 			}else{
@@ -63,9 +63,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 			logger.error("StackTrace", e);
 		} finally {
 			// Runs after success, failure and cancellation alike. getLabel, getUrl and getParams
-			// dereference result, so they throw NullPointerException from here until result is set
+			// dereference criteria, so they throw NullPointerException from here until criteria is set
 			// again.
-			result = null;
+			criteria = null;
 		}
 	}
 
@@ -139,9 +139,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 		}
 		Element topLevelElement = DomUtils.findElementByClass(locationDiv, "ul", "topLevel");
 		if (topLevelElement != null) {
-			NodeList $list = topLevelElement.getElementsByTagName("li");
-			for (int i = 0; i < $list.getLength(); i++) {
-				Element item = (Element) $list.item(i);
+			NodeList listItems = topLevelElement.getElementsByTagName("li");
+			for (int i = 0; i < listItems.getLength(); i++) {
+				Element item = (Element) listItems.item(i);
 				if (item.getAttribute("class").equals("cat")) {
 					Element categorie = (Element)item.getElementsByTagName("a").item(0);
 					String link = categorie.getAttribute("href");
@@ -154,9 +154,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 		}
 		Element moreLocsList = DomUtils.findElementByAttribute(locationDiv, "ul", "id", "moreLocs", true);
 		if (moreLocsList != null) {
-			NodeList $list = moreLocsList.getElementsByTagName("li");
-			for (int i = 0; i < $list.getLength(); i++) {
-				Element item = (Element)$list.item(i) ;
+			NodeList listItems = moreLocsList.getElementsByTagName("li");
+			for (int i = 0; i < listItems.getLength(); i++) {
+				Element item = (Element)listItems.item(i) ;
 				if (item.getAttribute("class").equals("cat")) {
 					Element categorie = (Element)item.getElementsByTagName("a").item(0);
 					String link = categorie.getAttribute("href");
@@ -282,9 +282,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 		}
 		infoDiv = DomUtils.findElementByClassContains(customHead, "div", "icon-fax");
 		if (infoDiv != null) {
-			Element phoneElement = DomUtils.findElementByClass(infoDiv, "span", "tel");
-			if (phoneElement != null) {
-				String fax = DomUtils.getEncodedText(phoneElement);
+			Element faxElement = DomUtils.findElementByClass(infoDiv, "span", "tel");
+			if (faxElement != null) {
+				String fax = DomUtils.getEncodedText(faxElement);
 				entry.setFax(fax);
 				logger.debug("Fax =>" + fax);
 			}
@@ -301,9 +301,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	}
 
 	private void parseMail(Element customHead, BusinessEntry entry) throws Exception {
-		Element infoDiv = DomUtils.findElementById((Node) customHead, "a", "wt_mailToCompanyA");
-		if (infoDiv != null) {
-			String dataWt = infoDiv.getAttribute("data-wt");
+		Element mailAnchor = DomUtils.findElementById(customHead, "a", "wt_mailToCompanyA");
+		if (mailAnchor != null) {
+			String dataWt = mailAnchor.getAttribute("data-wt");
 			if(dataWt.split(",").length > 1){
 				// The mail address is the second comma-separated field, so "x,y" yields "y".
 				String[] mailString = dataWt.split(",");
@@ -372,10 +372,10 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	}
 
 	private void parseRubrique(Element node, BusinessEntry entry) throws Exception {
-		List<Node> spanList = DomUtils.findNodesByClassContains(node, "a", "refinement");
-		if (spanList != null) {
+		List<Node> refinementLinks = DomUtils.findNodesByClassContains(node, "a", "refinement");
+		if (refinementLinks != null) {
 			// The rubrique is the text of the first anchor whose class contains "refinement".
-			String rubrique = DomUtils.getTextWithHighlights((Element)spanList.get(0));
+			String rubrique = DomUtils.getTextWithHighlights((Element)refinementLinks.get(0));
 			logger.debug("rubrique =>" + rubrique);
 			entry.setRubrique(rubrique);
 		}
@@ -399,9 +399,9 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	}
 
 	private void parseHomepage(Element descDiv, BusinessEntry entry) throws Exception {
-		Element homepageSpan = DomUtils.findElementByClassContains(descDiv, "div", "contact-homepage");
-		if(homepageSpan!=null){
-			NodeList anchorList = homepageSpan.getElementsByTagName("a");
+		Element homepageDiv = DomUtils.findElementByClassContains(descDiv, "div", "contact-homepage");
+		if(homepageDiv!=null){
+			NodeList anchorList = homepageDiv.getElementsByTagName("a");
 			if (anchorList != null && anchorList.getLength() > 0) {
 				String website = DomUtils.getEncodedText((Element)anchorList.item(0));
 				logger.debug("Web =>" + website);
@@ -478,11 +478,11 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	}
 
 	@Override
-	public SearchCriteria createResult() {
+	public SearchCriteria createCriteria() {
 		SearchCriteria params = new SearchCriteria();
-		WhoWherePanel $panel = (WhoWherePanel)panel;
-		params.setWhere($panel.getWhereTextField().getText());
-		params.setWhat($panel.getWhoTextField().getText());
+		WhoWherePanel whoWherePanel = (WhoWherePanel)panel;
+		params.setWhere(whoWherePanel.getWhereTextField().getText());
+		params.setWhat(whoWherePanel.getWhoTextField().getText());
 		return params;
 	}
 
@@ -491,7 +491,7 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	 * localized message.
 	 */
 	@Override
-	public void buildView(JPanel panel) throws Exception {
+	public void validateInput(JPanel panel) throws Exception {
 		WhoWherePanel wwPanel = (WhoWherePanel)panel;
 		boolean valid = false;
 		if(ApplicationUtils.isFieldFilled(wwPanel.getWhereTextField())){
@@ -510,14 +510,14 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 	public String getLabel() {
 		// Labels the run with the province when one is set and non-empty, otherwise with the what
 		// text.
-		return result.getProvince() == null || result.getProvince().equals("") ? result.getWhat() : result.getProvince();
+		return criteria.getProvince() == null || criteria.getProvince().equals("") ? criteria.getWhat() : criteria.getProvince();
 	}
 
 	@Override
 	public String getUrl() {
 		// In exact-match mode this is the current "Province: <name>" value, not the text the user
 		// typed.
-		return result.getWhere();
+		return criteria.getWhere();
 	}
 
 	@Override
@@ -527,7 +527,7 @@ public class PagesOrSeeker extends CountingSeeker<SearchCriteria, BusinessEntry>
 
 	@Override
 	public List<NameValuePair> getParams() {
-		return new QueryBuilder().buildParams(result);
+		return new QueryBuilder().buildParams(criteria);
 	}
 
 

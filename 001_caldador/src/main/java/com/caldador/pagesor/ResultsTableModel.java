@@ -11,7 +11,7 @@ import java.util.List;
  * the indices used by getRows, getValueAt and the two column constants.
  */
 public class ResultsTableModel extends ResultTableModel<BusinessEntry> {
-	private static final long serialVersionUID2 = 1L;
+	private static final long serialVersionUID = 1L;
 	/**
 	 * Must equal the position of the siteWeb header below. PagesOrModule installs the hyperlink
 	 * renderer on this column.
@@ -86,13 +86,13 @@ public class ResultsTableModel extends ResultTableModel<BusinessEntry> {
 	}
 
 	@Override
-	public boolean isRowSelectable(int rowIndex) {
-		return rowIndex == MAIL_COLUMN;
+	public boolean isMailColumn(int columnIndex) {
+		return columnIndex == MAIL_COLUMN;
 	}
 
 	@Override
-	public boolean isRowEditable(int rowIndex) {
-		return rowIndex == WEBSITE_COLUMN;
+	public boolean isWebsiteColumn(int columnIndex) {
+		return columnIndex == WEBSITE_COLUMN;
 	}
 
 }

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 
 /**
- * T is the object built by createResult; S is the row type added to the main frame's table model.
+ * T is the search criteria built by createCriteria; S is the row type added to the main frame's table model.
  */
 public abstract class AbstractSeeker<T,S>{
 
@@ -28,12 +28,12 @@ public abstract class AbstractSeeker<T,S>{
 	public JPanel panel;
 	public int resultCount = 0;
 	
-	public T result;
+	public T criteria;
 
 	
 	/**
 	 * The table clear is queued on the event thread. The cancel listener is then registered
-	 * synchronously, and only after that do createResult and buildView run. Because invokeAndWait
+	 * synchronously, and only after that do createCriteria and validateInput run. Because invokeAndWait
 	 * is used, this constructor must not run on the event thread.
 	 */
 	public AbstractSeeker(JPanel panel) throws Exception {
@@ -48,8 +48,8 @@ public abstract class AbstractSeeker<T,S>{
 		});
 		this.panel  = panel;
 		registerCancelListener();
-		result = this.createResult();
-		buildView(this.panel);
+		criteria = this.createCriteria();
+		validateInput(this.panel);
 	}
 
 	/**
@@ -110,8 +110,8 @@ public abstract class AbstractSeeker<T,S>{
 	}
 
 	
-	public abstract T createResult();
-	public abstract void buildView(JPanel panel) throws Exception;
+	public abstract T createCriteria();
+	public abstract void validateInput(JPanel panel) throws Exception;
 	
 	/**
 	 * Each new seeker adds another listener to the progress panel and resets the shown count to 0.

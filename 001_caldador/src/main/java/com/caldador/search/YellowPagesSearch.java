@@ -92,8 +92,8 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 	private String buildSearchUrl() throws UnsupportedEncodingException {
 		StringBuilder url = new StringBuilder();
 		url.append(SEARCH_URL);
-		url.append("&search_terms=" + URLEncoder.encode(result.getSearchTerms(), "UTF-8"));
-		url.append("&geo_location_terms=" + URLEncoder.encode(result.getGeoLocation(), "UTF-8"));
+		url.append("&search_terms=" + URLEncoder.encode(criteria.getSearchTerms(), "UTF-8"));
+		url.append("&geo_location_terms=" + URLEncoder.encode(criteria.getGeoLocation(), "UTF-8"));
 		return url.toString();
 	}
 
@@ -268,7 +268,7 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 	}
 
 	@Override
-	public SearchCriteria createResult() {
+	public SearchCriteria createCriteria() {
 		logger.debug("Construction du VO Yellow Pages");
 		SearchPanel form = (SearchPanel) panel;
 		SearchCriteria search = new SearchCriteria();
@@ -278,7 +278,7 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 	}
 
 	@Override
-	public void buildView(JPanel panel) throws Exception {
+	public void validateInput(JPanel panel) throws Exception {
 		SearchPanel content = (SearchPanel) panel;
 		boolean whatOk = ApplicationUtils.isFieldFilled(content.getWhatField());
 		boolean whereOk = ApplicationUtils.isFieldFilled(content.getWhereField());
@@ -292,7 +292,7 @@ public class YellowPagesSearch extends StepSeeker<SearchCriteria, BusinessListin
 
 	@Override
 	public List<NameValuePair> getParams() {
-		return new SearchParamsBuilder().buildRequestParams(result);
+		return new SearchParamsBuilder().buildRequestParams(criteria);
 	}
 
 }

@@ -96,12 +96,12 @@ public class YellowPagesTableModel extends ResultTableModel<BusinessListing> {
 	}
 
 	@Override
-	public boolean isRowSelectable(int columnIndex) {
+	public boolean isMailColumn(int columnIndex) {
 		return columnIndex == COLUMN_EMAIL;
 	}
 
 	@Override
-	public boolean isRowEditable(int columnIndex) {
+	public boolean isWebsiteColumn(int columnIndex) {
 		return columnIndex == COLUMN_WEBSITE;
 	}
 

@@ -42,16 +42,16 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
     }
     
     @Override
-    public void processPage() {
+    public void runSearch() {
         try {
             LOG.debug("Extract data for Pages Blanches OR");
             // In search-all mode each province is written into where before its crawl, so getUrl
             // and getParams see that province. A cancel stops before the next province starts.
-            if (result.isSearchAll()) {
+            if (criteria.isSearchAll()) {
                 List<String> provinces = loadProvinces();
                 for (String province : provinces) {
                     if (!cancelled) {
-                        result.setWhere("Province: " + province);
+                        criteria.setWhere("Province: " + province);
                         crawlAllPages();
                     } else
                         break;
@@ -66,7 +66,7 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
         } finally {
             // Cleared on every exit, normal or not. getUrl and getParams therefore need a fresh
             // criteria object before the next run.
-            this.result = null;
+            this.criteria = null;
         }
     }
     
@@ -78,9 +78,9 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
         ArrayList<String> provinces = new ArrayList<String>();
         InputStream inputStream = this.getClass().getResourceAsStream("provinces.properties");
         try (BufferedReader br = new BufferedReader(new InputStreamReader(inputStream))) {
-            Object str = null;
+            String str = null;
             while ((str = br.readLine()) != null) {
-                provinces.add(str.toString());
+                provinces.add(str);
             }
         }
         return provinces;
@@ -270,9 +270,9 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
                         Element a = (Element) as.item(j);
                         String att = a.getAttribute("href");
                         if (att != null && att.contains("http://")) {
-                            String mail = DomUtils.getFirstNonEmptyText(a);
-                            listing.setWeb(mail);
-                            LOG.debug("Web =>" + mail);
+                            String website = DomUtils.getFirstNonEmptyText(a);
+                            listing.setWeb(website);
+                            LOG.debug("Web =>" + website);
                             break;
                         }
                     }
@@ -366,7 +366,7 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
     }
     
     @Override
-    public SearchCriteria createResult() {
+    public SearchCriteria createCriteria() {
         // searchAll keeps its default of false here.
         SearchCriteria searchCriteria = new SearchCriteria();
         WhoWherePanel whoWherePanel = (WhoWherePanel) panel;
@@ -376,7 +376,7 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
     }
     
     @Override
-    public void buildView(JPanel panel) throws Exception {
+    public void validateInput(JPanel panel) throws Exception {
         WhoWherePanel whoWherePanel = (WhoWherePanel) panel;
         // Fails only when both fields are empty; either one is enough to start a search.
         if (!ApplicationUtils.isFieldFilled(whoWherePanel.getWhoTextField())
@@ -393,7 +393,7 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
     
     @Override
     public String getUrl() {
-        return result.getWhere();
+        return criteria.getWhere();
     }
     
     @Override
@@ -404,6 +404,6 @@ public class PagesBlanchesOrSeeker extends CountingSeeker<SearchCriteria, Listin
     @Override
     public List<NameValuePair> getParams() {
         SearchParamsBuilder searchParamsBuilder = new SearchParamsBuilder();
-        return searchParamsBuilder.buildQueryParams(result);
+        return searchParamsBuilder.buildQueryParams(criteria);
     }
 }

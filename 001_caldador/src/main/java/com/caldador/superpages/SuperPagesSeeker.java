@@ -268,25 +268,25 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
     StringBuilder builder = new StringBuilder();
     builder.append(BASE_URL);
     
-    builder.append("&C="+URLEncoder.encode(result.getKeyword(),"UTF-8"));
+    builder.append("&C="+URLEncoder.encode(criteria.getKeyword(),"UTF-8"));
     builder.append("&CB=");
     builder.append("&CS=L");
-    builder.append("&E="+URLEncoder.encode(result.getAddress(),"UTF-8"));
-    builder.append("&L="+URLEncoder.encode(result.getLocation(),"UTF-8"));
+    builder.append("&E="+URLEncoder.encode(criteria.getAddress(),"UTF-8"));
+    builder.append("&L="+URLEncoder.encode(criteria.getLocation(),"UTF-8"));
     builder.append("&MCBP=true");
-    builder.append("&N="+URLEncoder.encode(result.getName(),"UTF-8"));
+    builder.append("&N="+URLEncoder.encode(criteria.getName(),"UTF-8"));
     builder.append("&STYPE=AD");
     builder.append("&search=Find+It");
-    if (ApplicationUtils.isNonEmpty(result.getRadius())) {
+    if (ApplicationUtils.isNonEmpty(criteria.getRadius())) {
       builder.append("&R=D");
-      builder.append("&RR="+URLEncoder.encode(result.getRadius(),"UTF-8"));
+      builder.append("&RR="+URLEncoder.encode(criteria.getRadius(),"UTF-8"));
     }
     
     return builder.toString();
   }
 
   @Override
-  public SuperPagesFormData createResult() {
+  public SuperPagesFormData createCriteria() {
     SuperPagesFormData data = new SuperPagesFormData();
     SearchFormPanel panel = (SearchFormPanel) this.panel;
     
@@ -303,7 +303,7 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
   }
   
   @Override
-  public void buildView(JPanel searchForm) throws Exception {
+  public void validateInput(JPanel searchForm) throws Exception {
     
     SearchFormPanel form = (SearchFormPanel)searchForm;
     
@@ -318,7 +318,7 @@ public class SuperPagesSeeker extends StepSeeker<SuperPagesFormData, SuperPagesL
   public List<NameValuePair> getParams() {
     SearchParamsBuilder builder = new SearchParamsBuilder();
 
-    return builder.buildParams(this.result);
+    return builder.buildParams(this.criteria);
     
   }
 

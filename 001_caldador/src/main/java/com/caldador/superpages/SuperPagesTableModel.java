@@ -97,12 +97,12 @@ public class SuperPagesTableModel extends ResultTableModel<SuperPagesListing> {
 
   
   @Override
-  public boolean isRowSelectable(int columnIndex) {
+  public boolean isMailColumn(int columnIndex) {
     return columnIndex == MAIL_COLUMN;
   }
   
   @Override
-  public boolean isRowEditable(int columnIndex) {
+  public boolean isWebsiteColumn(int columnIndex) {
    return columnIndex == WEBSITE_COLUMN;
   }
 }

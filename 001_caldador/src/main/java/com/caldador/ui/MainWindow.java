@@ -197,7 +197,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
                 .setText(Messages
                         .getString("class.mainWindow.progressPanel.exportInProgress"));
         Task task = searchers.get((String) siteComboBox.getSelectedItem())
-                .createResultView(resultTable.getModel());
+                .createExporter(resultTable.getModel());
 
         TaskRunnerThread runnerThread = new TaskRunnerThread(progressPanel,
                 task);
@@ -215,7 +215,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
                 .setText(Messages
                         .getString("class.mainWindow.progressPanel.exportInProgress"));
         Task task = searchers.get((String) siteComboBox.getSelectedItem())
-                .createResultView(resultTable.getModel(), format);
+                .createExporter(resultTable.getModel(), format);
 
         TaskRunnerThread runnerThread = new TaskRunnerThread(progressPanel,
                 task);
@@ -797,7 +797,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
                 currentPanel = newPanel;
 
                 // The focus order is built from the new panel before the engine configures it.
-                setFocusTraversalPolicy(factory.createLayout(currentPanel));
+                setFocusTraversalPolicy(factory.createFocusPolicy(currentPanel));
                 factory.configurePanel(currentPanel);
 
                 // Change the result table

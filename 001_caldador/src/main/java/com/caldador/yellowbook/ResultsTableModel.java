@@ -48,13 +48,13 @@ public class ResultsTableModel extends ResultTableModel<BusinessEntry> {
 	}
 
 	@Override
-	public boolean isRowSelectable(int column) {
+	public boolean isMailColumn(int column) {
 		// No column can ever be selected.
 		return false;
 	}
 
 	@Override
-	public boolean isRowEditable(int column) {
+	public boolean isWebsiteColumn(int column) {
 		return column == SITE_COLUMN;
 	}
 

@@ -26,7 +26,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Scrapes the yellowbook.com result pages for the criteria in result. It adds one BusinessEntry
+ * Scrapes the yellowbook.com result pages for the search criteria. It adds one BusinessEntry
  * per listing found.
  */
 public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> {
@@ -205,13 +205,13 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> 
 	private String buildSearchUrl() throws UnsupportedEncodingException {
 		StringBuilder bld = new StringBuilder();
 		bld.append(BASE_URL);
-		bld.append("?what=" + URLEncoder.encode(result.getWhat(), "UTF-8"));
-		bld.append("&where=" + URLEncoder.encode(result.getWhere(), "UTF-8"));
+		bld.append("?what=" + URLEncoder.encode(criteria.getWhat(), "UTF-8"));
+		bld.append("&where=" + URLEncoder.encode(criteria.getWhere(), "UTF-8"));
 		return bld.toString();
 	}
 
 	@Override
-	public SearchCriteria createResult() {
+	public SearchCriteria createCriteria() {
 
 		logger.debug("Construction du VO YellowBook");
 
@@ -226,7 +226,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> 
 	}
 
 	@Override
-	public void buildView(JPanel panel) throws Exception {
+	public void validateInput(JPanel panel) throws Exception {
 
 		SearchPanel pnl = (SearchPanel) panel;
 
@@ -247,7 +247,7 @@ public class YellowBookSeeker extends StepSeeker<SearchCriteria, BusinessEntry> 
 	@Override
 	public List<NameValuePair> getParams() {
 		// Built from the same criteria as the search URL.
-		return new QueryParamsBuilder().buildQueryParams(result);
+		return new QueryParamsBuilder().buildQueryParams(criteria);
 	}
 
 }

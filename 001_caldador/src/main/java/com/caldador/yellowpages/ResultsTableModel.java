@@ -86,12 +86,12 @@ public class ResultsTableModel extends ResultTableModel<Listing> {
 	}
 	
 	@Override
-	public boolean isRowSelectable(int column) {
+	public boolean isMailColumn(int column) {
 		return column == MAIL_COLUMN;
 	}
 	
 	@Override
-	public boolean isRowEditable(int column) {
+	public boolean isWebsiteColumn(int column) {
 		return column == WEBSITE_COLUMN;
 	}
 
