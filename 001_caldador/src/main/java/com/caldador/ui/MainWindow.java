@@ -207,7 +207,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
 
     /**
      * format is one of the ExcelExporter constants, XLS or XLSX, and is passed unchanged to the
-     * searcher's result view.
+     * searcher's exporter.
      */
     public void exportExcel(int format) {
         progressPanel.start();

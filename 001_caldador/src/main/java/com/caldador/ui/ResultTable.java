@@ -181,8 +181,8 @@ public class ResultTable extends JXTable {
 			return;
 		}
 
-		// The hand cursor marks columns the model reports as selectable (mail) or editable
-		// (browse), matching handleClick.
+		// The hand cursor marks the columns the model reports as its mail or website column,
+		// matching handleClick.
 		if (model.isMailColumn(convertColumnIndexToModel(columnPoint)) || model.isWebsiteColumn(convertColumnIndexToModel(columnPoint))) {
 
 			setHandCursor();
