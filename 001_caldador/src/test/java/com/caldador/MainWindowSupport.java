@@ -114,7 +114,7 @@ public final class MainWindowSupport {
 
 	/** Checks those boxes of the duplicate panel (message keys), removes duplicates; returns the message shown. */
 	public static String removeDuplicates(MainWindow window, String... boxes) throws Exception {
-		DuplicatePanel panel = window.getResultsPanel();
+		DuplicatePanel panel = window.getDuplicatePanel();
 		for (String box : boxes) {
 			SwingSupport.edt(() -> {
 				SwingSupport.find(panel, JCheckBox.class, Messages.getString(box)).doClick();

@@ -43,7 +43,7 @@ public abstract class AbstractSeeker<T,S>{
 			@Override
 			public void run() {
 				((ResultTableModel<?>)Launcher.getMainFrame().getResultModel()).clear();
-				Launcher.getMainFrame().setResultsVisible(false);
+				Launcher.getMainFrame().setDuplicatePanelVisible(false);
 			}
 		});
 		this.panel  = panel;
@@ -65,7 +65,7 @@ public abstract class AbstractSeeker<T,S>{
 					Launcher.getMainFrame().showResultCount(resultCount);
 					
 					if(resultCount > 0){
-						Launcher.getMainFrame().setResultsVisible(true);
+						Launcher.getMainFrame().setDuplicatePanelVisible(true);
 					}else{
 						// no result !			
 						if(!cancelled){

@@ -81,7 +81,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
     private InfiniteProgressPanel progressPanel;
     private Map<String, SeekerCallbacks> searchers = new TreeMap<String, SeekerCallbacks>();
     private ResultTable resultTable;
-    private DuplicatePanel resultsPanel;
+    private DuplicatePanel duplicatePanel;
     private JMenu languagesMenu;
     private JCheckBoxMenuItem frenchItem;
     private JCheckBoxMenuItem englishItem;
@@ -615,8 +615,8 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
 
         // Re-adding a component that is already in topPanel moves it to the end. Each call
         // therefore keeps a single duplicate panel, hidden.
-        resultsPanel.setVisible(false);
-        topPanel.add(resultsPanel);
+        duplicatePanel.setVisible(false);
+        topPanel.add(duplicatePanel);
 
         resultsScrollPane.setViewportView(resultTable);
         // The model is set before configureTable, so the engine configures the new model's
@@ -644,7 +644,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
         siteComboBox = new JComboBox();
         searchPanel = new JPanel();
 
-        resultsPanel = new DuplicatePanel();
+        duplicatePanel = new DuplicatePanel();
         searchButtonPanel = new JPanel();
         searchButton = new JButton();
         resultsScrollPane = new JScrollPane();
@@ -783,8 +783,8 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
 
                 // Hide the results panel if visible
 
-                if (resultsPanel.isVisible()) {
-                    setResultsVisible(false);
+                if (duplicatePanel.isVisible()) {
+                    setDuplicatePanelVisible(false);
                 }
 
                 // The old panel is removed first, because the CENTER region is shared by every
@@ -819,7 +819,7 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
         // Filters, duplicate selections and old rows are cleared before a new search, so results
         // from the previous run do not mix in.
         FilterHolder.getFilter().reset();
-        this.resultsPanel.resetSelections();
+        this.duplicatePanel.resetSelections();
 
         // Delete results
         RowSource mainFrameModel = (RowSource) Launcher.getMainFrame()
@@ -847,8 +847,8 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
         return resultTable.getModel();
     }
 
-    public void setResultsVisible(boolean visible) {
-        resultsPanel.setVisible(visible);
+    public void setDuplicatePanelVisible(boolean visible) {
+        duplicatePanel.setVisible(visible);
 
     }
 
@@ -856,8 +856,8 @@ public class MainWindow extends PersistentFrame implements ProgressPanelHolder {
         return siteComboBox;
     }
 
-    public DuplicatePanel getResultsPanel() {
-        return resultsPanel;
+    public DuplicatePanel getDuplicatePanel() {
+        return duplicatePanel;
     }
 
     /**

@@ -114,7 +114,7 @@ class ResultsTest {
 		set(otherPhone, "setPhone", "099");
 		set(otherName, "setName", "another");
 		TableModel model = fill(window, a, sameButAddress, otherPhone, otherName);
-		DuplicatePanel panel = window.getResultsPanel();
+		DuplicatePanel panel = window.getDuplicatePanel();
 		String remove = Messages.getString("class.duplicatePanel.buttonRemove.label");
 
 		SwingSupport.click(panel, remove);
@@ -232,7 +232,7 @@ class ResultsTest {
 				model.addRow(row);
 			}
 			window.showResultCount(rows.length);
-			window.setResultsVisible(true);
+			window.setDuplicatePanelVisible(true);
 			return model;
 		});
 	}
