@@ -690,7 +690,7 @@ public class ApplicationUtils {
 		}
 
 		Mailing mailing = new Mailing();
-		// Each mailing field takes the search parameter of the same name. Any change to this
+		// Each mailing field takes the send option of the same name. Any change to this
 		// pairing must be made on both sides.
 		mailing.setAttachmentFilePath(searchParams.getAttachmentFilePath());
 		mailing.setCharset(searchParams.getCharset());

@@ -49,7 +49,7 @@ public class ResultsTableModel extends ResultTableModel<BusinessEntry> {
 
 	@Override
 	public boolean isMailColumn(int column) {
-		// No column can ever be selected.
+		// The table has no mail column.
 		return false;
 	}
 

@@ -48,8 +48,7 @@ public class HtmlEditorPanel implements MailBodyEditor {
 	 * Retrieves the body content, as unicode unless the default charset is used
 	 */
 	public String getTextContent() {
-		// getCharset returns the charset. The comparison is case-insensitive against
-		// iso-8859-15.
+		// The charset comparison is case-insensitive against iso-8859-15.
 		String cs = getCharset();
 		if (cs.toLowerCase().equals(defaultCharset)) {
 			return htmlEditorPanel.getBodyContent();
