@@ -175,5 +175,6 @@ public final class SwingSupport {
 			}
 			return null;
 		});
+		SwingUtilities.invokeAndWait(() -> { }); // the windows' closed events, which save settings, run first
 	}
 }
